@@ -1,0 +1,14 @@
+// Stand-in for SpongePowered Mixin's @Shadow: a member that stands for the target's own member.
+package org.spongepowered.asm.mixin;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.CLASS)
+@Target({ElementType.METHOD, ElementType.FIELD})
+public @interface Shadow {
+	String prefix() default "shadow$";
+
+	boolean remap() default true;
+
+	String[] aliases() default {};
+}

@@ -1,0 +1,26 @@
+// Stand-in for SpongePowered Mixin's @Inject: a handler called at the points of the target method that its @At names.
+package org.spongepowered.asm.mixin.injection;
+
+import java.lang.annotation.*;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface Inject {
+	String id() default "";
+
+	String[] method() default {};
+
+	Slice[] slice() default {};
+
+	At[] at();
+
+	boolean cancellable() default false;
+
+	boolean remap() default true;
+
+	int require() default -1;
+
+	int expect() default 1;
+
+	int allow() default -1;
+}
