@@ -1,0 +1,28 @@
+// Stand-in for Mojang's GameProfile (com.mojang.authlib.GameProfile): a player's account id and name.
+// (started by MC-WORLD; owner completes)
+package com.mojang.authlib;
+
+import java.util.UUID;
+
+public class GameProfile {
+	private final UUID id;
+	private final String name;
+
+	public GameProfile(UUID id, String name) {
+		this.id = id;
+		this.name = name;
+	}
+
+	public UUID getId() {
+		return this.id;
+	}
+
+	public String getName() {
+		return this.name;
+	}
+
+	@Override
+	public String toString() {
+		return "GameProfile{id=" + this.id + ", name=" + this.name + "}";
+	}
+}

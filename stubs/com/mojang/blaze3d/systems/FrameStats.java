@@ -1,0 +1,48 @@
+// Stand-in helper (no Minecraft counterpart): counts the draws and vertices the renderer stand-ins receive in one frame.
+package com.mojang.blaze3d.systems;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+public final class FrameStats {
+	// key (render type or shader name) -> {draws, vertices}
+	private static final Map<String, int[]> COUNTS = new TreeMap<>();
+
+	private FrameStats() {
+	}
+
+	public static synchronized void draw(String key, int vertices) {
+		int[] count = COUNTS.computeIfAbsent(key, k -> new int[2]);
+		count[0]++;
+		count[1] += vertices;
+	}
+
+	public static synchronized int draws() {
+		return COUNTS.values().stream().mapToInt(c -> c[0]).sum();
+	}
+
+	public static synchronized int vertices() {
+		return COUNTS.values().stream().mapToInt(c -> c[1]).sum();
+	}
+
+	public static synchronized Map<String, int[]> counts() {
+		Map<String, int[]> copy = new TreeMap<>();
+		COUNTS.forEach((k, v) -> copy.put(k, v.clone()));
+		return copy;
+	}
+
+	// one line: "draws=3 vertices=40 [type a: 2/36, shader b: 1/4]"
+	public static synchronized String summary() {
+		StringBuilder builder = new StringBuilder("draws=").append(draws()).append(" vertices=").append(vertices());
+		if (!COUNTS.isEmpty()) {
+			StringBuilder parts = new StringBuilder();
+			COUNTS.forEach((k, v) -> parts.append(parts.length() == 0 ? "" : ", ").append(k).append(": ").append(v[0]).append('/').append(v[1]));
+			builder.append(" [").append(parts).append(']');
+		}
+		return builder.toString();
+	}
+
+	public static synchronized void reset() {
+		COUNTS.clear();
+	}
+}

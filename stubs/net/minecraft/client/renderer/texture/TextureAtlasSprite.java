@@ -1,0 +1,49 @@
+// Stand-in for Minecraft's TextureAtlasSprite (net.minecraft.client.renderer.texture.TextureAtlasSprite): a named area of an atlas.
+package net.minecraft.client.renderer.texture;
+
+public class TextureAtlasSprite {
+	private final String name;
+	private final float u0;
+	private final float u1;
+	private final float v0;
+	private final float v1;
+
+	public TextureAtlasSprite(String name, float u0, float u1, float v0, float v1) {
+		this.name = name;
+		this.u0 = u0;
+		this.u1 = u1;
+		this.v0 = v0;
+		this.v1 = v1;
+	}
+
+	public float m_118409_() {
+		return this.u0;
+	}
+
+	public float m_118410_() {
+		return this.u1;
+	}
+
+	public float m_118411_() {
+		return this.v0;
+	}
+
+	public float m_118412_() {
+		return this.v1;
+	}
+
+	// getU(0..16)
+	public float m_118367_(double u) {
+		return this.u0 + (this.u1 - this.u0) * (float) u / 16.0F;
+	}
+
+	// getV(0..16)
+	public float m_118393_(double v) {
+		return this.v0 + (this.v1 - this.v0) * (float) v / 16.0F;
+	}
+
+	@Override
+	public String toString() {
+		return "TextureAtlasSprite{" + this.name + "}";
+	}
+}

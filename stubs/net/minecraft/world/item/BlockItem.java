@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's BlockItem (net.minecraft.world.item.BlockItem): the item form of a block.
+package net.minecraft.world.item;
+
+import net.minecraft.world.level.block.Block;
+
+public class BlockItem extends Item {
+	private final Block block;
+
+	public BlockItem(Block block, Properties properties) {
+		super(properties);
+		this.block = block;
+		f_41373_.put(block, this);
+	}
+
+	/** getBlock */
+	public Block m_40614_() {
+		return this.block;
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's EnchantmentCategory (net.minecraft.world.item.enchantment.EnchantmentCategory): which items an enchantment fits.
+package net.minecraft.world.item.enchantment;
+
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.SwordItem;
+
+public enum EnchantmentCategory {
+	WEAPON {
+		@Override
+		public boolean m_7454_(Item item) {
+			return item instanceof SwordItem;
+		}
+	};
+
+	/** canEnchant(item) */
+	public abstract boolean m_7454_(Item item);
+}

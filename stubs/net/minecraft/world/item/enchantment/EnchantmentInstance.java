@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's EnchantmentInstance (net.minecraft.world.item.enchantment.EnchantmentInstance): an enchantment at a level.
+package net.minecraft.world.item.enchantment;
+
+public class EnchantmentInstance {
+	/** enchantment, level */
+	public final Enchantment f_44947_;
+	public final int f_44948_;
+
+	public EnchantmentInstance(Enchantment enchantment, int level) {
+		this.f_44947_ = enchantment;
+		this.f_44948_ = level;
+	}
+}

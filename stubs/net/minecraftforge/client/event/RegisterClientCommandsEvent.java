@@ -1,0 +1,26 @@
+// Stand-in for Forge's RegisterClientCommandsEvent (net.minecraftforge.client.event.RegisterClientCommandsEvent): client
+// commands are registered on the client-side dispatcher, tried before the server's.
+package net.minecraftforge.client.event;
+
+import com.mojang.brigadier.CommandDispatcher;
+import net.minecraft.commands.CommandBuildContext;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraftforge.eventbus.api.Event;
+
+public class RegisterClientCommandsEvent extends Event {
+	private final CommandDispatcher<CommandSourceStack> dispatcher;
+	private final CommandBuildContext context;
+
+	public RegisterClientCommandsEvent(CommandDispatcher<CommandSourceStack> dispatcher, CommandBuildContext context) {
+		this.dispatcher = dispatcher;
+		this.context = context;
+	}
+
+	public CommandDispatcher<CommandSourceStack> getDispatcher() {
+		return this.dispatcher;
+	}
+
+	public CommandBuildContext getBuildContext() {
+		return this.context;
+	}
+}

@@ -1,0 +1,15 @@
+// Stand-in for Forge's ICapabilityProvider (net.minecraftforge.common.capabilities.ICapabilityProvider): exposes capabilities.
+package net.minecraftforge.common.capabilities;
+
+import net.minecraft.core.Direction;
+import net.minecraftforge.common.util.LazyOptional;
+
+import javax.annotation.Nullable;
+
+public interface ICapabilityProvider {
+	<T> LazyOptional<T> getCapability(Capability<T> cap, @Nullable Direction side);
+
+	default <T> LazyOptional<T> getCapability(Capability<T> cap) {
+		return this.getCapability(cap, null);
+	}
+}

@@ -1,0 +1,12 @@
+// Stand-in for Forge's RegisterCapabilitiesEvent (net.minecraftforge.common.capabilities.RegisterCapabilitiesEvent):
+// mod-bus event in which capability types are registered.
+package net.minecraftforge.common.capabilities;
+
+import net.minecraftforge.eventbus.api.Event;
+import net.minecraftforge.fml.event.IModBusEvent;
+
+public final class RegisterCapabilitiesEvent extends Event implements IModBusEvent {
+	public <T> void register(Class<T> type) {
+		CapabilityManager.get(type.getName(), true);
+	}
+}

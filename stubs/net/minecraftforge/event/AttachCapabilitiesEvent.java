@@ -1,0 +1,48 @@
+// Stand-in for Forge's AttachCapabilitiesEvent (net.minecraftforge.event.AttachCapabilitiesEvent): posted on the game bus when
+// a capability holder (an Entity here) is built, so listeners can attach capability providers to it.
+package net.minecraftforge.event;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.common.capabilities.ICapabilityProvider;
+import net.minecraftforge.eventbus.api.GenericEvent;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class AttachCapabilitiesEvent<T> extends GenericEvent<T> {
+	private final T obj;
+	private final Map<ResourceLocation, ICapabilityProvider> caps = new LinkedHashMap<>();
+	private final List<Runnable> listeners = new ArrayList<>();
+
+	public AttachCapabilitiesEvent(Class<T> type, T obj) {
+		super(type);
+		this.obj = obj;
+	}
+
+	public T getObject() {
+		return this.obj;
+	}
+
+	public void addCapability(ResourceLocation key, ICapabilityProvider cap) {
+		if (this.caps.containsKey(key)) {
+			throw new IllegalStateException("Duplicate Capability Key: " + key + " " + cap);
+		}
+		this.caps.put(key, cap);
+	}
+
+	public Map<ResourceLocation, ICapabilityProvider> getCapabilities() {
+		return Collections.unmodifiableMap(this.caps);
+	}
+
+	/** A callback run when the holder's capabilities are invalidated. */
+	public void addListener(Runnable listener) {
+		this.listeners.add(listener);
+	}
+
+	public List<Runnable> getListeners() {
+		return Collections.unmodifiableList(this.listeners);
+	}
+}

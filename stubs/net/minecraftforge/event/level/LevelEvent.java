@@ -1,0 +1,29 @@
+// Stand-in for Forge's LevelEvent (net.minecraftforge.event.level.LevelEvent): a level (server or client) was loaded or unloaded.
+package net.minecraftforge.event.level;
+
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraftforge.eventbus.api.Event;
+
+public class LevelEvent extends Event {
+	private final LevelAccessor level;
+
+	public LevelEvent(LevelAccessor level) {
+		this.level = level;
+	}
+
+	public LevelAccessor getLevel() {
+		return this.level;
+	}
+
+	public static class Load extends LevelEvent {
+		public Load(LevelAccessor level) {
+			super(level);
+		}
+	}
+
+	public static class Unload extends LevelEvent {
+		public Unload(LevelAccessor level) {
+			super(level);
+		}
+	}
+}

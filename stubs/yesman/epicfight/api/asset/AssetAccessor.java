@@ -1,0 +1,21 @@
+// Stand-in for Epic Fight's AssetAccessor: a named, lazily resolved handle to an asset (animation, armature, mesh).
+package yesman.epicfight.api.asset;
+
+import java.util.function.Supplier;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface AssetAccessor<O> extends Supplier<O> {
+	@Override
+	O get();
+
+	ResourceLocation registryName();
+
+	default boolean isEmpty() {
+		return this.get() == null;
+	}
+
+	default boolean inRegistry() {
+		return true;
+	}
+}
