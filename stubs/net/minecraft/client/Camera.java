@@ -76,11 +76,6 @@ public class Camera {
 		return this.f_90552_;
 	}
 
-	// getBlockPosition
-	public BlockPos m_90588_() {
-		return this.f_90553_;
-	}
-
 	// getXRot, getYRot
 	public float m_90589_() {
 		return this.f_90557_;
@@ -93,11 +88,6 @@ public class Camera {
 	// rotation
 	public Quaternionf m_253121_() {
 		return this.f_90559_;
-	}
-
-	// getLookVector
-	public Vector3f m_253058_() {
-		return this.f_90554_;
 	}
 
 	// getEntity
@@ -125,10 +115,4 @@ public class Camera {
 		this.f_90557_ = pitch;
 	}
 
-	// reset
-	public void m_90598_() {
-		this.f_90550_ = null;
-		this.f_90551_ = null;
-		this.f_90549_ = false;
-	}
 }

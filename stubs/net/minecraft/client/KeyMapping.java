@@ -16,7 +16,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
 	private static final Map<String, KeyMapping> f_90809_ = new LinkedHashMap<>();
 	private static final Map<InputConstants.Key, List<KeyMapping>> BY_KEY = new HashMap<>();
 	private final String f_90813_;
-	private final InputConstants.Key f_90814_;
 	private final String f_90815_;
 	private InputConstants.Key f_90816_;
 	boolean f_90817_;
@@ -29,7 +28,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
 	public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
 		this.f_90813_ = name;
 		this.f_90816_ = type.m_84895_(keyCode);
-		this.f_90814_ = this.f_90816_;
 		this.f_90815_ = category;
 		f_90809_.put(name, this);
 		BY_KEY.computeIfAbsent(this.f_90816_, k -> new ArrayList<>()).add(this);
@@ -99,32 +97,14 @@ public class KeyMapping implements Comparable<KeyMapping> {
 		this.f_90817_ = down;
 	}
 
-	// getName, getCategory, getDefaultKey
+	// getName
 	public String m_90860_() {
 		return this.f_90813_;
-	}
-
-	public String m_90858_() {
-		return this.f_90815_;
-	}
-
-	public InputConstants.Key m_90861_() {
-		return this.f_90814_;
-	}
-
-	// setKey (call resetMapping after)
-	public void m_90848_(InputConstants.Key key) {
-		this.f_90816_ = key;
 	}
 
 	// same: bound to the same key
 	public boolean m_90850_(KeyMapping other) {
 		return this.f_90816_.equals(other.f_90816_);
-	}
-
-	// isUnbound
-	public boolean m_90862_() {
-		return this.f_90816_.equals(InputConstants.f_84822_);
 	}
 
 	// getTranslatedKeyMessage

@@ -143,14 +143,10 @@ public class Minecraft {
 		return this.connection;
 	}
 
-	// getCameraEntity / setCameraEntity
+	// getCameraEntity
 	@Nullable
 	public Entity m_91288_() {
 		return this.f_91075_;
-	}
-
-	public void m_91118_(Entity entity) {
-		this.f_91075_ = entity;
 	}
 
 	// ---- parts ----

@@ -40,8 +40,14 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 	}
 
 	// A translatable text that shows the given English when the language has no entry for the key.
-	static MutableComponent translatable(String key, String fallback, Object... args) {
+	public static MutableComponent translatable(String key, String fallback, Object... args) {
 		return MutableComponent.m_237204_(new TranslatableContents(key, fallback, args));
+	}
+
+	/** getEntity */
+	@Nullable
+	public Entity m_81373_() {
+		return this.entity;
 	}
 
 	/** hasPermission(level) */

@@ -11,14 +11,20 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.server.commands.DamageCommand;
+import net.minecraft.server.commands.EnchantCommand;
+import net.minecraft.server.commands.SummonCommand;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 
 public class Commands {
 	private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-	// Vanilla's own commands are not part of the stand-in; Forge lets mods add theirs here.
+	// Of vanilla's own commands only those that set up the jobs' input are here; Forge lets mods add theirs after them.
 	public Commands(CommandSelection selection, CommandBuildContext context) {
+		SummonCommand.m_138816_(this.dispatcher);
+		EnchantCommand.m_245722_(this.dispatcher);
+		DamageCommand.m_269551_(this.dispatcher);
 		MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(this.dispatcher, selection, context));
 	}
 

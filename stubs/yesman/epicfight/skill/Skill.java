@@ -111,14 +111,6 @@ public abstract class Skill {
 		return this.category;
 	}
 
-	public ActivateType getActivateType() {
-		return this.activateType;
-	}
-
-	public Resource getResourceType() {
-		return this.resource;
-	}
-
 	public float getConsumption() {
 		return this.consumption;
 	}

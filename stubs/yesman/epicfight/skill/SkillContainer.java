@@ -33,10 +33,6 @@ public class SkillContainer {
 		return this.executor;
 	}
 
-	public ServerPlayerPatch getServerExecutor() {
-		return (ServerPlayerPatch)this.executor;
-	}
-
 	/** Puts a skill in the slot: the old one is removed, the data keys of the new one registered, then it is initiated. */
 	public boolean setSkill(Skill skill) {
 		if (this.containingSkill == skill) {
@@ -161,10 +157,6 @@ public class SkillContainer {
 
 	public boolean isFull() {
 		return this.containingSkill == null || this.stack >= this.containingSkill.getMaxStack();
-	}
-
-	public int getRemainDuration() {
-		return this.duration;
 	}
 
 	public void activate() {

@@ -37,15 +37,6 @@ public final class Window {
 		return this.handle;
 	}
 
-	// getWidth / getHeight (framebuffer size)
-	public int m_85441_() {
-		return this.width;
-	}
-
-	public int m_85442_() {
-		return this.height;
-	}
-
 	// getGuiScaledWidth / getGuiScaledHeight
 	public int m_85445_() {
 		return this.width / this.guiScale;
@@ -53,11 +44,6 @@ public final class Window {
 
 	public int m_85446_() {
 		return this.height / this.guiScale;
-	}
-
-	// getGuiScale
-	public double m_85449_() {
-		return this.guiScale;
 	}
 
 	public void close() {

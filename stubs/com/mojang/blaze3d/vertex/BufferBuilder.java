@@ -69,12 +69,12 @@ public class BufferBuilder implements VertexConsumer {
 		return this;
 	}
 
+	// endVertex: a vertex written while not building is dropped (begin starts an empty buffer)
 	@Override
 	public void m_5752_() {
-		if (!this.building) {
-			throw new IllegalStateException("Not building!");
+		if (this.building) {
+			this.vertices++;
 		}
-		this.vertices++;
 	}
 
 	@Override

@@ -64,11 +64,6 @@ public class PoseStack {
 		return this.poses.getLast();
 	}
 
-	// clear: true when only the base pose is left
-	public boolean m_85851_() {
-		return this.poses.size() == 1;
-	}
-
 	// setIdentity
 	public void m_166856_() {
 		Pose pose = this.poses.getLast();

@@ -29,15 +29,6 @@ public class GuiGraphics {
 		this.bufferSource = bufferSource;
 	}
 
-	// guiWidth / guiHeight
-	public int m_280182_() {
-		return this.minecraft.m_91268_().m_85445_();
-	}
-
-	public int m_280206_() {
-		return this.minecraft.m_91268_().m_85446_();
-	}
-
 	// pose
 	public PoseStack m_280168_() {
 		return this.pose;

@@ -91,10 +91,6 @@ public abstract class Particle {
 		this.f_107225_ = lifetime;
 	}
 
-	public int m_107273_() {
-		return this.f_107225_;
-	}
-
 	// tick: ages, falls by gravity, moves and slows down
 	public void m_5989_() {
 		this.f_107209_ = this.f_107212_;

@@ -53,10 +53,6 @@ public class EffectInstance implements AutoCloseable {
 		this.applied = false;
 	}
 
-	public boolean isApplied() {
-		return this.applied;
-	}
-
 	@Override
 	public void close() {
 		this.uniforms.clear();

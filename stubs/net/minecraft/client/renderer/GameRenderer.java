@@ -23,12 +23,10 @@ public class GameRenderer implements AutoCloseable {
 	// positionColorShader, rendertypeEyesShader
 	public static ShaderInstance f_172580_;
 	public static ShaderInstance f_172627_;
-	private final Minecraft f_109059_;
 	private final Camera f_109054_ = new Camera();
 	private final LightTexture f_109074_ = new LightTexture();
 
 	public GameRenderer(Minecraft minecraft, ResourceProvider resources) {
-		this.f_109059_ = minecraft;
 		this.m_172767_(resources);
 	}
 
@@ -77,11 +75,6 @@ public class GameRenderer implements AutoCloseable {
 	// lightTexture
 	public LightTexture m_109154_() {
 		return this.f_109074_;
-	}
-
-	// getMinecraft
-	public Minecraft m_172797_() {
-		return this.f_109059_;
 	}
 
 	@Override

@@ -43,11 +43,6 @@ public class ShaderInstance implements AutoCloseable {
 		return this.name;
 	}
 
-	// getVertexFormat
-	public VertexFormat m_173364_() {
-		return this.vertexFormat;
-	}
-
 	// getUniform
 	public Uniform m_173356_(String name) {
 		return this.uniforms.computeIfAbsent(name, Uniform::new);

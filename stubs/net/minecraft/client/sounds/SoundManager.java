@@ -65,10 +65,6 @@ public class SoundManager {
 		});
 	}
 
-	public int playingChannels() {
-		return this.channels.size();
-	}
-
 	// destroy
 	public void m_120402_() {
 		this.channels.forEach(Channel::m_83665_);

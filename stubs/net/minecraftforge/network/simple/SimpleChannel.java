@@ -79,7 +79,7 @@ public class SimpleChannel {
 		for (ServerPlayer player : receivers) {
 			NetworkRegistry.queue(target.getDirection(), this, new FriendlyByteBuf(data.copy()), player);
 		}
-		Journal.add("packet", (target.getDirection() == NetworkDirection.PLAY_TO_SERVER ? "C2S " : "S2C ") + message.getClass().getSimpleName()
+		Journal.add("packet", (target.getDirection() == NetworkDirection.PLAY_TO_SERVER ? "C2S " : "S2C ") + this.channelName + " " + message.getClass().getSimpleName()
 				+ " -> " + target + (receivers.isEmpty() ? " (no receiver)" : ""));
 	}
 

@@ -67,6 +67,7 @@ public class AnimationManager {
 			public LinkAnimation get() { return linkAnimation; }
 			public ResourceLocation registryName() { return ResourceLocation.fromNamespaceAndPath("epicfight", "link"); }
 			public int id() { return -1; }
+			public String toString() { return "epicfight:link -> " + linkAnimation.getRegistryName(); }
 		};
 	}
 

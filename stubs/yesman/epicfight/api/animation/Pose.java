@@ -23,10 +23,6 @@ public class Pose {
 		return this.jointTransformData;
 	}
 
-	public boolean hasTransform(String jointName) {
-		return this.jointTransformData.containsKey(jointName);
-	}
-
 	public JointTransform orElseEmpty(String jointName) {
 		return this.jointTransformData.getOrDefault(jointName, JointTransform.empty());
 	}

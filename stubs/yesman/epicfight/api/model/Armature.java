@@ -37,10 +37,6 @@ public class Armature {
 		return this.jointById.get(id);
 	}
 
-	public boolean hasJoint(String name) {
-		return this.jointByName.containsKey(name);
-	}
-
 	public int getJointNumber() {
 		return this.jointById.size();
 	}

@@ -22,10 +22,6 @@ public class AttackResult {
 		return new AttackResult(ResultType.MISSED, damage);
 	}
 
-	public static AttackResult blocked(float damage) {
-		return new AttackResult(ResultType.BLOCKED, damage);
-	}
-
 	public enum ResultType {
 		SUCCESS(true, true), MISSED(false, false), BLOCKED(false, true);
 

@@ -27,19 +27,7 @@ public class EntitySnapshot<T extends LivingEntity> {
 		return this.entity;
 	}
 
-	public Armature getArmature() {
-		return this.armature;
-	}
-
 	public Pose getPose() {
 		return this.pose;
-	}
-
-	public Vec3 getPosition() {
-		return this.position;
-	}
-
-	public float getYRot() {
-		return this.yRot;
 	}
 }

@@ -1,13 +1,10 @@
 // Stand-in for Epic Fight's ExtendableEnumManager: enum classes registered per mod, loaded in mod-id order; constants get ordinals in load order.
 package yesman.epicfight.api.utils;
 
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.NoSuchElementException;
 import java.util.TreeMap;
 
 public class ExtendableEnumManager<T extends ExtendableEnum> {
@@ -48,22 +45,6 @@ public class ExtendableEnumManager<T extends ExtendableEnum> {
 		return ordinal;
 	}
 
-	public T getOrThrow(int id) {
-		T value = this.byOrdinal.get(id);
-		if (value == null) {
-			throw new NoSuchElementException("Enum id " + id + " does not exist in " + this.enumName);
-		}
-		return value;
-	}
-
-	public T getOrThrow(String name) {
-		T value = this.get(name);
-		if (value == null) {
-			throw new NoSuchElementException("Enum name " + name + " does not exist in " + this.enumName);
-		}
-		return value;
-	}
-
 	public T get(int id) {
 		return this.byOrdinal.get(id);
 	}
@@ -74,9 +55,5 @@ public class ExtendableEnumManager<T extends ExtendableEnum> {
 
 	public Collection<T> universalValues() {
 		return this.byOrdinal.values();
-	}
-
-	public List<String> registeredMods() {
-		return new ArrayList<>(this.enums.keySet());
 	}
 }

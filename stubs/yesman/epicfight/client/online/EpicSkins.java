@@ -18,8 +18,4 @@ public final class EpicSkins {
 	public static void initEpicSkins(AbstractClientPlayerPatch<?> playerPatch) {
 		COSMETICS.put(playerPatch.getOriginal().m_20148_(), List.of());
 	}
-
-	public static List<String> getCosmetics(UUID playerId) {
-		return COSMETICS.getOrDefault(playerId, List.of());
-	}
 }

@@ -79,10 +79,6 @@ public class EpicFightDamageSource extends DamageSource {
 		return this;
 	}
 
-	public Vec3 getInitialPosition() {
-		return this.initialPosition;
-	}
-
 	/** Whether the hit came from a basic (combo) attack animation. */
 	public boolean isBasicAttack() {
 		return this.animation != null && this.animation.get() instanceof AttackAnimation attackAnimation && attackAnimation.isBasicAttackAnimation();

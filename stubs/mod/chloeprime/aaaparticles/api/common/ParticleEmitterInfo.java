@@ -62,10 +62,6 @@ public class ParticleEmitterInfo {
 		return new Vec3(this.x, this.y, this.z);
 	}
 
-	public final Vec3 rotation() {
-		return new Vec3(this.rotX, this.rotY, this.rotZ);
-	}
-
 	public final float scale() {
 		return this.scale;
 	}

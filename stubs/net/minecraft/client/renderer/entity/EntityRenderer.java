@@ -35,8 +35,4 @@ public abstract class EntityRenderer<T extends Entity> {
 	// getTextureLocation
 	public abstract ResourceLocation m_5478_(T entity);
 
-	// getDispatcher
-	public EntityRenderDispatcher m_114481_() {
-		return this.f_114476_;
-	}
 }

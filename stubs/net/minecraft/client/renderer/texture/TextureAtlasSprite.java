@@ -32,16 +32,6 @@ public class TextureAtlasSprite {
 		return this.v1;
 	}
 
-	// getU(0..16)
-	public float m_118367_(double u) {
-		return this.u0 + (this.u1 - this.u0) * (float) u / 16.0F;
-	}
-
-	// getV(0..16)
-	public float m_118393_(double v) {
-		return this.v0 + (this.v1 - this.v0) * (float) v / 16.0F;
-	}
-
 	@Override
 	public String toString() {
 		return "TextureAtlasSprite{" + this.name + "}";

@@ -14,11 +14,6 @@ public class TextureManager {
 		return this.byPath.computeIfAbsent(location, SimpleTexture::new);
 	}
 
-	// register
-	public void m_118495_(ResourceLocation location, AbstractTexture texture) {
-		this.byPath.put(location, texture);
-	}
-
 	// bindForSetup
 	public void m_174784_(ResourceLocation location) {
 		this.m_118506_(location).m_117963_();

@@ -61,14 +61,6 @@ public abstract class DynamicAnimation {
 		return this.totalTime;
 	}
 
-	public void setTotalTime(float totalTime) {
-		this.totalTime = totalTime;
-	}
-
-	public float getTransitionTime() {
-		return this.transitionTime;
-	}
-
 	public boolean isRepeat() {
 		return this.isRepeat;
 	}
@@ -114,9 +106,5 @@ public abstract class DynamicAnimation {
 	}
 
 	public void modifyPose(DynamicAnimation animation, Pose pose, LivingEntityPatch<?> entitypatch, float time, float partialTicks) {
-	}
-
-	public boolean doesHeadRotFollowEntityHead() {
-		return false;
 	}
 }

@@ -46,19 +46,12 @@ public class EntityState {
 		return this.stateMap;
 	}
 
-	public boolean turningLocked() { return this.getState(TURNING_LOCKED); }
 	public boolean movementLocked() { return this.getState(MOVEMENT_LOCKED); }
 	public boolean attacking() { return this.getState(ATTACKING); }
 	public boolean canBasicAttack() { return this.getState(CAN_BASIC_ATTACK); }
 	public boolean canUseSkill() { return this.getState(CAN_SKILL_EXECUTION); }
-	public boolean canUseItem() { return this.canSwitchHoldingItem() && this.getState(CAN_USE_ITEM); }
-	public boolean canSwitchHoldingItem() { return !this.inaction() && this.getState(CAN_SWITCH_HAND_ITEM); }
 	public boolean inaction() { return this.getState(INACTION); }
-	public boolean knockDown() { return this.getState(KNOCKDOWN); }
-	public boolean lockonRotate() { return this.getState(LOCKON_ROTATE); }
-	public boolean updateLivingMotion() { return this.getState(UPDATE_LIVING_MOTION); }
 	public boolean hurt() { return this.getState(HURT_LEVEL) > 0; }
-	public int hurtLevel() { return this.getState(HURT_LEVEL); }
 	public int getLevel() { return this.getState(PHASE_LEVEL); }
 
 	public AttackResult.ResultType attackResult(DamageSource damagesource) {

@@ -11,7 +11,6 @@ import java.util.function.Function;
 
 import net.minecraft.resources.ResourceLocation;
 
-import yesman.epicfight.api.animation.AnimationManager;
 import yesman.epicfight.api.animation.AnimationManager.AnimationAccessor;
 import yesman.epicfight.api.animation.AnimationPlayer;
 import yesman.epicfight.api.animation.property.AnimationEvent;
@@ -223,11 +222,6 @@ public class StaticAnimation extends DynamicAnimation {
 		this.getProperty(StaticAnimationProperty.POSE_MODIFIER).ifPresent(modifier -> modifier.modify(animation, pose, entitypatch, time, partialTicks));
 	}
 
-	@Override
-	public boolean doesHeadRotFollowEntityHead() {
-		return !this.getProperty(StaticAnimationProperty.FIXED_HEAD_ROTATION).orElse(false);
-	}
-
 	@SuppressWarnings("unchecked")
 	@Override
 	public <A extends DynamicAnimation> AnimationAccessor<A> getAccessor() {
@@ -241,14 +235,6 @@ public class StaticAnimation extends DynamicAnimation {
 	@Override
 	public AnimationAccessor<? extends StaticAnimation> getRealAnimation() {
 		return this.getAccessor();
-	}
-
-	public ResourceLocation getLocation() {
-		return this.resourceLocation;
-	}
-
-	public AssetAccessor<? extends Armature> getArmature() {
-		return this.armature;
 	}
 
 	@Override

@@ -22,7 +22,6 @@ import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 
 public class ClientAnimator extends Animator {
 	public final Layer.BaseLayer baseLayer = new Layer.BaseLayer();
-	private LivingMotion currentMotion = LivingMotions.IDLE;
 
 	public ClientAnimator(LivingEntityPatch<?> entitypatch) {
 		super(entitypatch);
@@ -75,7 +74,6 @@ public class ClientAnimator extends Animator {
 		AssetAccessor<? extends StaticAnimation> playing = base.getRealAnimation();
 		boolean idle = base.isEmpty() || this.livingAnimations.containsValue(playing) || playing.equals(Animations.BIPED_IDLE) || playing.equals(Animations.BIPED_WALK) || playing.equals(Animations.BIPED_RUN);
 		if (idle && this.baseLayer.getNextAnimation() == null && living != null && !living.equals(playing)) {
-			this.currentMotion = this.entitypatch.currentLivingMotion;
 			this.baseLayer.playAnimation(living, this.entitypatch, 0.0F);
 		}
 		this.entitypatch.updateEntityState();
@@ -88,10 +86,6 @@ public class ClientAnimator extends Animator {
 	/** The animation bound to a living motion (the item's or skill's, else the biped default). */
 	public AssetAccessor<? extends StaticAnimation> getLivingMotion(LivingMotion motion) {
 		return this.livingAnimations.getOrDefault(motion, this.defaultLiving(motion));
-	}
-
-	public LivingMotion currentMotion() {
-		return this.currentMotion;
 	}
 
 	/** The base layer followed by the composite layers, lowest priority first. */

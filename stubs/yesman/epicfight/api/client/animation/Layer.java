@@ -19,7 +19,6 @@ public class Layer {
 	protected final Priority priority;
 	protected AssetAccessor<? extends StaticAnimation> nextAnimation;
 	protected boolean off = true;
-	public boolean paused;
 
 	public Layer(Priority priority) {
 		this.priority = priority;
@@ -30,7 +29,6 @@ public class Layer {
 			this.animationPlayer.getAnimation().get().end(entitypatch, nextAnimation, false);
 		}
 		this.off = false;
-		this.paused = false;
 		nextAnimation.get().begin(entitypatch);
 		this.linkAnimation.setup(nextAnimation, transitionTimeModifier, nextAnimation.get().getPlaySpeed(entitypatch, this.linkAnimation));
 		this.nextAnimation = nextAnimation;
@@ -42,7 +40,6 @@ public class Layer {
 			this.animationPlayer.getAnimation().get().end(entitypatch, nextAnimation, false);
 		}
 		this.off = false;
-		this.paused = false;
 		nextAnimation.get().begin(entitypatch);
 		this.nextAnimation = null;
 		nextAnimation.get().putOnPlayer(this.animationPlayer, entitypatch);
@@ -58,7 +55,7 @@ public class Layer {
 	}
 
 	public void tick(LivingEntityPatch<?> entitypatch) {
-		if (this.paused || this.off) {
+		if (this.off) {
 			return;
 		}
 		this.animationPlayer.tick(entitypatch);
@@ -102,10 +99,6 @@ public class Layer {
 	@Nullable
 	public AssetAccessor<? extends StaticAnimation> getNextAnimation() {
 		return this.nextAnimation;
-	}
-
-	public Priority getPriority() {
-		return this.priority;
 	}
 
 	public static class BaseLayer extends Layer {

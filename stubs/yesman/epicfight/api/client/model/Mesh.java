@@ -9,9 +9,6 @@ import org.joml.Matrix4f;
 import org.joml.Vector3f;
 import org.joml.Vector4f;
 
-import net.minecraft.client.renderer.MultiBufferSource;
-import net.minecraft.client.renderer.RenderType;
-
 public abstract class Mesh {
 	protected final float[] positions;
 	protected final float[] uvs;
@@ -53,10 +50,6 @@ public abstract class Mesh {
 			float v = this.uvs.length > index * 2 + 1 ? this.uvs[index * 2 + 1] : 0.0F;
 			drawingFunction.draw(consumer, position.x, position.y, position.z, normal.x, normal.y, normal.z, packedLight, r, g, b, a, u, v, overlay);
 		}
-	}
-
-	public void draw(PoseStack poseStack, MultiBufferSource buffer, RenderType renderType, int packedLight, float r, float g, float b, float a, int overlay) {
-		this.drawRaw(poseStack, buffer.m_6299_(renderType), DrawingFunction.NEW_ENTITY, packedLight, r, g, b, a, overlay);
 	}
 
 	@FunctionalInterface

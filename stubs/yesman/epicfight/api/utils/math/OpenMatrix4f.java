@@ -87,8 +87,4 @@ public class OpenMatrix4f {
 		this.m32 = 0.0F;
 		return this;
 	}
-
-	public Vec3f toTranslationVector() {
-		return new Vec3f(this.m30, this.m31, this.m32);
-	}
 }

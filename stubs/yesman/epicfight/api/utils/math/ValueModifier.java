@@ -6,10 +6,6 @@ public record ValueModifier(float setter, float adder, float multiplier) {
 		return new ValueModifier(value, 0.0F, 1.0F);
 	}
 
-	public static ValueModifier adder(float value) {
-		return new ValueModifier(Float.NaN, value, 1.0F);
-	}
-
 	public static ValueModifier multiplier(float value) {
 		return new ValueModifier(Float.NaN, 0.0F, value);
 	}

@@ -2,9 +2,7 @@
 package yesman.epicfight.api.utils.math;
 
 public class Vec3f {
-	public static final Vec3f X_AXIS = new Vec3f(1.0F, 0.0F, 0.0F);
 	public static final Vec3f Y_AXIS = new Vec3f(0.0F, 1.0F, 0.0F);
-	public static final Vec3f Z_AXIS = new Vec3f(0.0F, 0.0F, 1.0F);
 
 	public float x;
 	public float y;
@@ -24,10 +22,6 @@ public class Vec3f {
 		this.y = y;
 		this.z = z;
 		return this;
-	}
-
-	public Vec3f copy() {
-		return new Vec3f(this.x, this.y, this.z);
 	}
 
 	@Override

@@ -9,7 +9,6 @@ import yesman.epicfight.world.damagesource.StunType;
 
 public abstract class HurtableEntityPatch<T extends LivingEntity> extends EntityPatch<T> {
 	protected float stunShield;
-	protected float maxStunShield;
 	protected float stunTime;
 	protected StunType stunType = StunType.NONE;
 
@@ -47,14 +46,6 @@ public abstract class HurtableEntityPatch<T extends LivingEntity> extends Entity
 	}
 
 	public void setStunShield(float value) {
-		this.stunShield = Math.max(0.0F, this.maxStunShield > 0.0F ? Math.min(value, this.maxStunShield) : value);
-	}
-
-	public float getMaxStunShield() {
-		return this.maxStunShield;
-	}
-
-	public void setMaxStunShield(float value) {
-		this.maxStunShield = Math.max(0.0F, value);
+		this.stunShield = Math.max(0.0F, value);
 	}
 }

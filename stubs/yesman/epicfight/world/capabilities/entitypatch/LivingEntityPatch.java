@@ -157,11 +157,6 @@ public abstract class LivingEntityPatch<T extends LivingEntity> extends Hurtable
 		this.sendAnimatorPacket(AnimatorPacket.Action.PLAY_INSTANTLY, animation, 0.0F, false);
 	}
 
-	public void reserveAnimation(AssetAccessor<? extends StaticAnimation> animation) {
-		this.animator.reserveAnimation(animation);
-		this.sendAnimatorPacket(AnimatorPacket.Action.RESERVE, animation, 0.0F, false);
-	}
-
 	/** Stops the animation on both sides if it is playing. */
 	public void stopPlaying(AssetAccessor<? extends StaticAnimation> animation) {
 		this.animator.stopPlaying(animation);

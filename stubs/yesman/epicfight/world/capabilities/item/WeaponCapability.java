@@ -85,11 +85,6 @@ public class WeaponCapability extends CapabilityItem {
 		return this.canBePlacedOffhand;
 	}
 
-	/** Extra attack reach in blocks. */
-	public float getReach() {
-		return this.reach;
-	}
-
 	/** The style's living-motion animations, falling back to the COMMON style's. */
 	@Override
 	public Map<LivingMotion, AnimationAccessor<? extends StaticAnimation>> getLivingMotionModifier(LivingEntityPatch<?> entitypatch, InteractionHand hand) {

@@ -1,8 +1,6 @@
 // Stand-in for AAA Particles' ParticleEmitter (mod.chloeprime.aaaparticles.api.client.effekseer): one playing instance of an effect.
 package mod.chloeprime.aaaparticles.api.client.effekseer;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 import net.minecraft.resources.ResourceLocation;
@@ -20,7 +18,6 @@ public class ParticleEmitter {
 	private final int boundEntity;
 	/** Ticks the effect plays before it ends by itself; 0 = until stopped. */
 	private final int lifetime;
-	private final List<Integer> triggers = new ArrayList<>();
 	private Vec3 position;
 	private int age;
 	private boolean stopped;
@@ -44,7 +41,6 @@ public class ParticleEmitter {
 		if (this.stopped) {
 			return;
 		}
-		this.triggers.add(index);
 		Journal.add("vfx", "effek " + this.effek + " trigger " + index);
 	}
 
@@ -53,10 +49,6 @@ public class ParticleEmitter {
 			this.stopped = true;
 			Journal.add("vfx", "effek " + this.effek + " stopped after " + this.age + " ticks");
 		}
-	}
-
-	public ResourceLocation effek() {
-		return this.effek;
 	}
 
 	public ResourceLocation name() {

@@ -68,10 +68,6 @@ public abstract class PlayerPatch<T extends Player> extends LivingEntityPatch<T>
 		return this.isEpicFightMode();
 	}
 
-	public PlayerMode getPlayerMode() {
-		return this.playerMode;
-	}
-
 	/** Switches between mining (vanilla) and battle (Epic Fight) mode on both sides. */
 	public void toggleMode() {
 		this.setMode(this.isEpicFightMode() ? PlayerMode.MINING : PlayerMode.EPICFIGHT, true);
@@ -91,10 +87,6 @@ public abstract class PlayerPatch<T extends Player> extends LivingEntityPatch<T>
 
 	public float getStamina() {
 		return this.stamina;
-	}
-
-	public float getMaxStamina() {
-		return MAX_STAMINA;
 	}
 
 	public void setStamina(float value) {
