@@ -1,8 +1,10 @@
 // The example host (not a library): does the part of Forge and Minecraft that starts the mod, as single player. It builds the
 // mods as Forge would, fires the mod-bus events in Forge's order, starts the server and the client, logs in one operator
-// holding a Blood Seeker, then reads typed lines: `/<command>`, `press <key>`, `release <key>`, `tick [n]`.
+// holding a Blood Seeker, then reads typed lines: `/<command>`, `console <command>`, `press <key>`, `release <key>`, `tick [n]`.
 package standin;
 
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlParser;
 import com.mojang.authlib.GameProfile;
 import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.brigadier.CommandDispatcher;
@@ -64,7 +66,7 @@ import yesman.epicfight.main.EpicFightMod;
 public final class ExampleHost {
 	// mod id and the package its classes are scanned in for @Mod.EventBusSubscriber, in load order
 	private static final String[][] MODS = {{"forge", null}, {"epicfight", "yesman/epicfight"}, {"vix", "com/guhao/vix"},
-			{"aaaparticles", "mod/chloeprime/aaaparticles"}, {"smartkeyprompts", "com/mafuyu404/smartkeyprompts"},
+			{"aaa_particles", "mod/chloeprime/aaaparticles"}, {"smartkeyprompts", "com/mafuyu404/smartkeyprompts"},
 			{"fancy_trail", "com/welvotec/fancy_trail"}, {BloodSeeker.MOD_ID, "com/welvotec/bloodseeker"}};
 
 	public final MinecraftServer server;
@@ -74,6 +76,7 @@ public final class ExampleHost {
 
 	private ExampleHost(Path gameDir) throws IOException {
 		ModList.get().setLoaded(Stream.concat(Stream.of("minecraft"), Stream.of(MODS).map(mod -> mod[0])).toList());
+		requireDependencies();
 		Bootstrap.m_135870_();
 		List<IEventBus> modBuses = new ArrayList<>();
 		for (String[] mod : MODS) {
@@ -136,6 +139,20 @@ public final class ExampleHost {
 			return new ExampleHost(gameDir);
 		} catch (IOException e) {
 			throw new IllegalStateException("Cannot start in " + gameDir, e);
+		}
+	}
+
+	// Forge reads the mod's META-INF/mods.toml: each mandatory dependency it names must be loaded
+	private static void requireDependencies() throws IOException {
+		try (InputStreamReader in = new InputStreamReader(ExampleHost.class.getResourceAsStream("/META-INF/mods.toml"), StandardCharsets.UTF_8)) {
+			Config toml = new TomlParser().parse(in);
+			for (Config mod : toml.<List<Config>>get("mods")) {
+				for (Config dependency : toml.<List<Config>>getOrElse(List.of("dependencies", mod.<String>get("modId")), List.of())) {
+					if (dependency.<Boolean>get("mandatory") && !ModList.get().isLoaded(dependency.get("modId"))) {
+						throw new IllegalStateException("Mod " + mod.get("modId") + " needs " + dependency.get("modId"));
+					}
+				}
+			}
 		}
 	}
 
@@ -204,6 +221,9 @@ public final class ExampleHost {
 			} else {
 				this.minecraft.setKeyDown(key, words[0].equals("press"));
 			}
+		} else if (words[0].equals("console")) {
+			// typed in the server's console
+			this.server.m_129892_().m_230957_(this.server.m_129893_(), line.trim().substring(7).trim());
 		} else if (words[0].equals("tick")) {
 			this.tick(words.length > 1 ? Integer.parseInt(words[1]) : 1);
 		} else if (!words[0].isEmpty()) {

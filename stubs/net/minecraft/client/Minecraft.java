@@ -77,6 +77,9 @@ public class Minecraft {
 	private ClientPacketListener connection;
 	@Nullable
 	private Entity f_91075_;
+	// hitResult: what the crosshair is on
+	@Nullable
+	public net.minecraft.world.phys.HitResult f_91077_;
 	private float f_91013_;
 	private int frames;
 
@@ -221,6 +224,9 @@ public class Minecraft {
 			MinecraftForge.EVENT_BUS.post(new ScreenEvent.Closing(old));
 			old.m_7861_();
 		}
+		if (screen != old) {
+			Journal.add("screen", screen == null ? "closed" : "opened " + screen.m_96636_().getString());
+		}
 		this.f_91080_ = screen;
 		if (screen != null) {
 			screen.m_6575_(this, 427, 240);
@@ -261,6 +267,14 @@ public class Minecraft {
 			this.applyToMappings(key, down);
 			MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Post(key.m_84873_(), action, 0));
 		} else {
+			// Escape (256) opens the game menu, or closes the open screen
+			if (down && key.m_84873_() == 256) {
+				if (this.f_91080_ == null) {
+					this.m_91152_(new net.minecraft.client.gui.screens.PauseScreen(true));
+				} else {
+					this.f_91080_.m_7379_();
+				}
+			}
 			this.applyToMappings(key, down);
 			MinecraftForge.EVENT_BUS.post(new InputEvent.Key(key.m_84873_(), 0, action, 0));
 		}
@@ -287,6 +301,8 @@ public class Minecraft {
 			this.connection.tick();
 		}
 		MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
+		this.pick();
+		this.handleKeybinds();
 		if (this.f_91073_ != null && !this.m_91104_()) {
 			this.f_91060_.m_109823_();
 			this.f_91073_.m_104804_();
@@ -297,6 +313,40 @@ public class Minecraft {
 			this.connection.sendPlayerState();
 		}
 		MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+	}
+
+	// GameRenderer.pick: the nearest entity whose box the camera entity's view ray crosses within the 3-block reach (no blocks to stop it)
+	private void pick() {
+		this.f_91077_ = null;
+		if (this.f_91075_ == null || this.f_91073_ == null) {
+			return;
+		}
+		net.minecraft.world.phys.Vec3 eye = this.f_91075_.m_20299_(1.0F);
+		net.minecraft.world.phys.Vec3 end = eye.m_82549_(this.f_91075_.m_20252_(1.0F).m_82490_(3.0D));
+		double nearest = Double.MAX_VALUE;
+		for (Entity entity : this.f_91073_.m_104735_()) {
+			net.minecraft.world.phys.AABB box = entity.m_20191_();
+			java.util.Optional<net.minecraft.world.phys.Vec3> hit = box.m_82390_(eye) ? java.util.Optional.of(eye) : box.m_82371_(eye, end);
+			if (entity != this.f_91075_ && !entity.m_5833_() && hit.isPresent() && eye.m_82557_(hit.get()) < nearest) {
+				nearest = eye.m_82557_(hit.get());
+				this.f_91077_ = new net.minecraft.world.phys.EntityHitResult(entity, hit.get());
+			}
+		}
+	}
+
+	// handleKeybinds: a hotbar key selects its slot, the inventory key opens the inventory
+	private void handleKeybinds() {
+		if (this.f_91074_ == null) {
+			return;
+		}
+		for (int slot = 0; slot < 9; slot++) {
+			while (this.f_91066_.f_92056_[slot].m_90859_()) {
+				this.f_91074_.m_150109_().f_35977_ = slot;
+			}
+		}
+		while (this.f_91066_.f_92092_.m_90859_()) {
+			this.m_91152_(new net.minecraft.client.gui.screens.inventory.InventoryScreen(this.f_91074_));
+		}
 	}
 
 	@Nullable
@@ -324,8 +374,12 @@ public class Minecraft {
 		ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(this.f_91063_, camera, partialTick, camera.m_90590_(), camera.m_90589_(), 0.0F);
 		MinecraftForge.EVENT_BUS.post(angles);
 		camera.setAnglesInternal(angles.getYaw(), angles.getPitch());
-		MinecraftForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(camera, partialTick, 0.5F, 0.7F, 1.0F));
+		ViewportEvent.ComputeFogColor fogColor = new ViewportEvent.ComputeFogColor(camera, partialTick, 0.5F, 0.7F, 1.0F);
+		MinecraftForge.EVENT_BUS.post(fogColor);
 		this.setupFog(camera, partialTick);
+		// the fog this frame used, shown in the summary when a listener changed it from the plain sky fog
+		String fog = String.format(java.util.Locale.ROOT, "fog %.2f %.2f %.2f %.0f-%.0f", fogColor.getRed(), fogColor.getGreen(), fogColor.getBlue(),
+				RenderSystem.getShaderFogStart(), RenderSystem.getShaderFogEnd());
 		ViewportEvent.ComputeFov fov = new ViewportEvent.ComputeFov(this.f_91063_, camera, partialTick, 70.0D, true);
 		MinecraftForge.EVENT_BUS.post(fov);
 		Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(fov.getFOV()), 854.0F / 480.0F, 0.05F, 512.0F);
@@ -341,9 +395,12 @@ public class Minecraft {
 		GuiGraphics graphics = new GuiGraphics(this, this.f_91025_.m_110104_());
 		MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(this.f_90990_, graphics, partialTick));
 		MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(this.f_90990_, graphics, partialTick));
+		if (this.f_91080_ != null) {
+			this.f_91080_.m_88315_(graphics, 0, 0, partialTick);
+		}
 		graphics.m_280262_();
 		Journal.add("frame", "frame " + this.frames + ": entities " + this.f_91060_.renderedEntities() + ", particles "
-				+ this.f_91061_.m_107403_() + ", " + FrameStats.summary());
+				+ this.f_91061_.m_107403_() + ", " + FrameStats.summary() + (fog.equals("fog 0.50 0.70 1.00 144-192") ? "" : ", " + fog));
 	}
 
 	// FogRenderer.setupFog: terrain fog from 3/4 to the full render distance, unless a RenderFog listener replaces it

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's OptionInstance (net.minecraft.client.OptionInstance): one option's current value.
 package net.minecraft.client;
 
+import standin.Journal;
+
 public final class OptionInstance<T> {
 	private final String caption;
 	private T value;
@@ -17,6 +19,9 @@ public final class OptionInstance<T> {
 
 	// set
 	public void m_231514_(T value) {
+		if (!value.equals(this.value)) {
+			Journal.add("option", this.caption + " " + value);
+		}
 		this.value = value;
 	}
 

@@ -8,6 +8,8 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 
+import standin.Journal;
+
 public class Options {
 	public final KeyMapping f_92085_ = new KeyMapping("key.forward", 87, "key.categories.movement");
 	public final KeyMapping f_92086_ = new KeyMapping("key.left", 65, "key.categories.movement");
@@ -18,7 +20,11 @@ public class Options {
 	public final KeyMapping f_92091_ = new KeyMapping("key.sprint", 341, "key.categories.movement");
 	public final KeyMapping f_92096_ = new KeyMapping("key.attack", InputConstants.Type.MOUSE, 0, "key.categories.gameplay");
 	public final KeyMapping f_92095_ = new KeyMapping("key.use", InputConstants.Type.MOUSE, 1, "key.categories.gameplay");
-	public KeyMapping[] f_92059_ = {this.f_92096_, this.f_92095_, this.f_92085_, this.f_92086_, this.f_92087_, this.f_92088_, this.f_92089_, this.f_92090_, this.f_92091_};
+	public final KeyMapping f_92092_ = new KeyMapping("key.inventory", 69, "key.categories.inventory");
+	// keyHotbarSlots: the keys 1 to 9
+	public final KeyMapping[] f_92056_ = java.util.stream.IntStream.range(0, 9).mapToObj(slot -> new KeyMapping("key.hotbar." + (slot + 1), 49 + slot, "key.categories.inventory")).toArray(KeyMapping[]::new);
+	public KeyMapping[] f_92059_ = java.util.stream.Stream.concat(java.util.stream.Stream.of(this.f_92096_, this.f_92095_, this.f_92085_, this.f_92086_, this.f_92087_, this.f_92088_, this.f_92089_, this.f_92090_, this.f_92091_, this.f_92092_),
+			java.util.Arrays.stream(this.f_92056_)).toArray(KeyMapping[]::new);
 	// hideGui
 	public boolean f_92062_;
 	private final OptionInstance<Boolean> autoJump = new OptionInstance<>("autoJump", false);
@@ -60,6 +66,9 @@ public class Options {
 	}
 
 	public void m_92157_(CameraType cameraType) {
+		if (cameraType != this.cameraType) {
+			Journal.add("camera", cameraType.name().toLowerCase(java.util.Locale.ROOT));
+		}
 		this.cameraType = cameraType;
 	}
 

@@ -11,8 +11,12 @@ import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.server.commands.ClearInventoryCommands;
 import net.minecraft.server.commands.DamageCommand;
+import net.minecraft.server.commands.DeOpCommands;
+import net.minecraft.server.commands.EffectCommands;
 import net.minecraft.server.commands.EnchantCommand;
+import net.minecraft.server.commands.SetBlockCommand;
 import net.minecraft.server.commands.SummonCommand;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
@@ -25,6 +29,10 @@ public class Commands {
 		SummonCommand.m_138816_(this.dispatcher);
 		EnchantCommand.m_245722_(this.dispatcher);
 		DamageCommand.m_269551_(this.dispatcher);
+		SetBlockCommand.register(this.dispatcher);
+		EffectCommands.register(this.dispatcher);
+		ClearInventoryCommands.register(this.dispatcher);
+		DeOpCommands.register(this.dispatcher);
 		MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(this.dispatcher, selection, context));
 	}
 

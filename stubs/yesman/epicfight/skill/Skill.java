@@ -1,11 +1,17 @@
 // Stand-in for Epic Fight's Skill: a registered skill with its category, activation, resource and data parameters.
 package yesman.epicfight.skill;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
 
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
+import yesman.epicfight.world.capabilities.item.CapabilityItem;
 
 public abstract class Skill {
 	protected final ResourceLocation registryName;
@@ -121,6 +127,21 @@ public abstract class Skill {
 
 	public int getMaxDuration() {
 		return this.maxDuration;
+	}
+
+	/** The icon the battle-mode HUD draws. */
+	public ResourceLocation getSkillTexture() {
+		return new ResourceLocation(this.registryName.m_135827_(), "textures/gui/skills/" + this.registryName.m_135815_() + ".png");
+	}
+
+	/** Whether the battle-mode HUD draws this skill's slot. */
+	public boolean shouldDraw(SkillContainer container) {
+		return false;
+	}
+
+	/** The lines an item shows for this skill while the skill-tooltip key is held. */
+	public List<Component> getTooltipOnItem(ItemStack itemStack, CapabilityItem capabilityItem, PlayerPatch<?> playerPatch) {
+		return new ArrayList<>();
 	}
 
 	public boolean isExecutableState(PlayerPatch<?> executor) {

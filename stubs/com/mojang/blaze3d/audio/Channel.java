@@ -101,13 +101,9 @@ public class Channel {
 		try {
 			for (int i = 0; i < count; i++) {
 				ByteBuffer pcm = this.f_83645_.m_7118_(this.f_83644_);
-				if (pcm == null) {
-					continue;
+				if (pcm != null) {
+					new SoundBuffer(pcm, this.f_83645_.m_6206_()).m_83802_().ifPresent(buffer -> AL10.alSourceQueueBuffers(this.f_83642_, new int[] {buffer}));
 				}
-				AudioFormat format = this.f_83645_.m_6206_();
-				int buffer = AL10.alGenBuffers();
-				AL10.alBufferData(buffer, alFormat(format), pcm, (int) format.getSampleRate());
-				AL10.alSourceQueueBuffers(this.f_83642_, new int[] {buffer});
 			}
 		} catch (IOException ignored) {
 		}
@@ -129,13 +125,5 @@ public class Channel {
 			AL10.alDeleteBuffers(buffers);
 		}
 		return processed;
-	}
-
-	private static int alFormat(AudioFormat format) {
-		boolean mono = format.getChannels() == 1;
-		if (format.getSampleSizeInBits() == 8) {
-			return mono ? AL10.AL_FORMAT_MONO8 : AL10.AL_FORMAT_STEREO8;
-		}
-		return mono ? AL10.AL_FORMAT_MONO16 : AL10.AL_FORMAT_STEREO16;
 	}
 }

@@ -2,11 +2,15 @@
 package com.mojang.blaze3d.systems;
 
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 
 public final class FrameStats {
 	// key (render type or shader name) -> {draws, vertices}
 	private static final Map<String, int[]> COUNTS = new TreeMap<>();
+	// the named textures bound for drawing (RenderSystem.setShaderTexture)
+	private static final Set<String> TEXTURES = new TreeSet<>();
 
 	private FrameStats() {
 	}
@@ -15,6 +19,10 @@ public final class FrameStats {
 		int[] count = COUNTS.computeIfAbsent(key, k -> new int[2]);
 		count[0]++;
 		count[1] += vertices;
+	}
+
+	public static synchronized void texture(String name) {
+		TEXTURES.add(name);
 	}
 
 	public static synchronized int draws() {
@@ -39,10 +47,14 @@ public final class FrameStats {
 			COUNTS.forEach((k, v) -> parts.append(parts.length() == 0 ? "" : ", ").append(k).append(": ").append(v[0]).append('/').append(v[1]));
 			builder.append(" [").append(parts).append(']');
 		}
+		if (!TEXTURES.isEmpty()) {
+			builder.append(" textures ").append(TEXTURES);
+		}
 		return builder.toString();
 	}
 
 	public static synchronized void reset() {
 		COUNTS.clear();
+		TEXTURES.clear();
 	}
 }

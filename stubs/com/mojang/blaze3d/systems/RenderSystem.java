@@ -50,6 +50,7 @@ public final class RenderSystem {
 	}
 
 	public static void setShaderTexture(int unit, ResourceLocation texture) {
+		FrameStats.texture(texture.toString());
 		setShaderTexture(unit, Minecraft.m_91087_().m_91097_().m_118506_(texture).m_117963_());
 	}
 

@@ -19,7 +19,7 @@ import net.minecraftforge.fml.common.Mod;
 
 import standin.Journal;
 
-@Mod.EventBusSubscriber(modid = "aaaparticles", value = Dist.CLIENT)
+@Mod.EventBusSubscriber(modid = "aaa_particles", value = Dist.CLIENT)
 public final class AAAParticlesClient {
 	/** Without the effect asset its real length is unknown: an anonymous (fire-and-forget) effect plays this long. */
 	private static final int ONE_SHOT_TICKS = 100;
@@ -36,7 +36,7 @@ public final class AAAParticlesClient {
 			return;
 		}
 		EffectRegistry.definition(info.effek).emitters().add(emitter);
-		Journal.add("vfx", emitter.describe());
+		Journal.add("vfx", emitter.describe() + info.describeRotation());
 	}
 
 	@SubscribeEvent

@@ -13,6 +13,7 @@ import javax.annotation.Nullable;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
@@ -105,6 +106,12 @@ public class ClientPacketListener implements ClientGamePacketListener {
 				}
 			}
 		}
+		// block changes (the chunk and block update packets)
+		this.serverLevel.setBlocks().forEach((pos, state) -> {
+			if (this.f_104889_.m_8055_(pos) != state) {
+				this.f_104889_.m_7731_(pos, state, 3);
+			}
+		});
 		for (Entity client : this.f_104889_.m_104735_()) {
 			if (!present.contains(client.m_19879_())) {
 				this.f_104889_.m_171642_(client.m_19879_(), Entity.RemovalReason.DISCARDED);
@@ -141,6 +148,7 @@ public class ClientPacketListener implements ClientGamePacketListener {
 		this.serverPlayer.m_6853_(player.m_20096_());
 		this.serverPlayer.m_20260_(player.m_6144_());
 		this.serverPlayer.m_6858_(player.m_20142_());
+		this.serverPlayer.m_150109_().f_35977_ = player.m_150109_().f_35977_;
 		this.sentPosition = this.serverPlayer.m_20182_();
 	}
 
@@ -195,5 +203,22 @@ public class ClientPacketListener implements ClientGamePacketListener {
 	public void m_8068_(ClientboundSoundPacket packet) {
 		this.f_104889_.m_262808_(this.f_104888_.f_91074_, packet.m_133459_(), packet.m_133460_(), packet.m_133461_(), packet.m_263229_(),
 				packet.m_133458_(), packet.m_133462_(), packet.m_133463_(), packet.m_237750_());
+	}
+
+	// handleParticleEvent: count 0 is one particle whose speed is the spread times the speed; otherwise count particles
+	// scattered (gaussian) by the spread, each with a gaussian speed
+	@Override
+	public void handleParticleEvent(ClientboundLevelParticlesPacket packet) {
+		if (packet.count() == 0) {
+			this.f_104889_.m_6493_(packet.particle(), packet.overrideLimiter(), packet.x(), packet.y(), packet.z(), packet.maxSpeed() * packet.xDist(),
+					packet.maxSpeed() * packet.yDist(), packet.maxSpeed() * packet.zDist());
+			return;
+		}
+		java.util.Random random = new java.util.Random();
+		for (int i = 0; i < packet.count(); i++) {
+			this.f_104889_.m_6493_(packet.particle(), packet.overrideLimiter(), packet.x() + random.nextGaussian() * packet.xDist(),
+					packet.y() + random.nextGaussian() * packet.yDist(), packet.z() + random.nextGaussian() * packet.zDist(),
+					random.nextGaussian() * packet.maxSpeed(), random.nextGaussian() * packet.maxSpeed(), random.nextGaussian() * packet.maxSpeed());
+		}
 	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's LevelRenderer (net.minecraft.client.renderer.LevelRenderer): draws one frame of the client level: posts
-// Forge's render-stage events in order around the entity and particle passes (there are no blocks, sky or weather to draw).
+// Forge's render-stage events in order around the entity, block-entity and particle passes (there are no block models, sky or weather to draw).
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
@@ -13,6 +13,12 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderers;
+import net.minecraft.client.renderer.texture.OverlayTexture;
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.AABB;
@@ -32,6 +38,8 @@ public class LevelRenderer {
 	private ClientLevel f_109465_;
 	private int f_109477_;
 	private int renderedEntities;
+	@Nullable
+	private java.util.Map<net.minecraft.world.level.block.entity.BlockEntityType<?>, BlockEntityRenderer<?>> blockEntityRenderers;
 
 	public LevelRenderer(Minecraft minecraft, EntityRenderDispatcher entityRenderDispatcher, RenderBuffers renderBuffers) {
 		this.f_109461_ = minecraft;
@@ -87,6 +95,7 @@ public class LevelRenderer {
 		}
 		buffers.m_173043_();
 		stages.post(RenderLevelStageEvent.Stage.AFTER_ENTITIES);
+		this.renderBlockEntities(poseStack, partialTick, cameraPosition, buffers);
 		stages.post(RenderLevelStageEvent.Stage.AFTER_BLOCK_ENTITIES);
 		buffers.m_109911_();
 		stages.post(RenderLevelStageEvent.Stage.AFTER_TRANSLUCENT_BLOCKS);
@@ -96,6 +105,24 @@ public class LevelRenderer {
 		stages.post(RenderLevelStageEvent.Stage.AFTER_WEATHER);
 		buffers.m_109911_();
 		stages.post(RenderLevelStageEvent.Stage.AFTER_LEVEL);
+	}
+
+	// the block entities that have a renderer and want to be drawn from the camera, each in its block's space
+	@SuppressWarnings({"unchecked", "rawtypes"})
+	private void renderBlockEntities(PoseStack poseStack, float partialTick, Vec3 camera, MultiBufferSource.BufferSource buffers) {
+		if (this.blockEntityRenderers == null) {
+			this.blockEntityRenderers = BlockEntityRenderers.m_173598_(new BlockEntityRendererProvider.Context(this.f_109463_));
+		}
+		for (BlockEntity blockEntity : this.f_109465_.blockEntities()) {
+			BlockEntityRenderer renderer = this.blockEntityRenderers.get(blockEntity.m_58903_());
+			if (renderer != null && renderer.m_142756_(blockEntity, camera)) {
+				BlockPos pos = blockEntity.m_58899_();
+				poseStack.m_85836_();
+				poseStack.m_85837_(pos.m_123341_() - camera.f_82479_, pos.m_123342_() - camera.f_82480_, pos.m_123343_() - camera.f_82481_);
+				renderer.m_6922_(blockEntity, partialTick, poseStack, buffers, LightTexture.f_173040_, OverlayTexture.f_118083_);
+				poseStack.m_85849_();
+			}
+		}
 	}
 
 	// renderLineBox: the 12 edges of the box as line pairs with their normals

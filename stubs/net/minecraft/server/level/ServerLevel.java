@@ -17,6 +17,7 @@ import javax.annotation.Nullable;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
@@ -156,9 +157,13 @@ public class ServerLevel extends Level {
 	/** sendParticles: returns how many players (within 32 blocks) it was sent to */
 	public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count, double xDist, double yDist, double zDist, double speed) {
 		Journal.add("particle", particle.m_5942_() + " x" + count + " at " + at(x, y, z));
+		ClientboundLevelParticlesPacket packet = new ClientboundLevelParticlesPacket(particle, false, x, y, z, (float) xDist, (float) yDist, (float) zDist, (float) speed, count);
 		int sent = 0;
-		for (ServerPlayer player : this.players) {
+		for (ServerPlayer player : List.copyOf(this.players)) {
 			if (player.m_20275_(x, y, z) < 32.0D * 32.0D) {
+				if (player.f_8906_ != null) {
+					player.f_8906_.m_9829_(packet);
+				}
 				++sent;
 			}
 		}

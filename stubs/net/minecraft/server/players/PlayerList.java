@@ -70,9 +70,13 @@ public class PlayerList {
 		return null;
 	}
 
-	/** op, isOp */
+	/** op, deop, isOp */
 	public void m_5749_(GameProfile profile) {
 		this.ops.add(profile.getId());
+	}
+
+	public void m_5750_(GameProfile profile) {
+		this.ops.remove(profile.getId());
 	}
 
 	public boolean m_11303_(GameProfile profile) {

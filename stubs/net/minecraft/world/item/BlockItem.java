@@ -12,6 +12,12 @@ public class BlockItem extends Item {
 		f_41373_.put(block, this);
 	}
 
+	/** getDescriptionId: the block's */
+	@Override
+	public String m_5524_() {
+		return this.block.m_7705_();
+	}
+
 	/** getBlock */
 	public Block m_40614_() {
 		return this.block;

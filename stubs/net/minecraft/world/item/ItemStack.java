@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Objects;
 
 import javax.annotation.Nullable;
@@ -11,6 +12,8 @@ import javax.annotation.Nullable;
 import com.google.common.collect.HashMultimap;
 import com.google.common.collect.Multimap;
 
+import net.minecraft.ChatFormatting;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
@@ -177,6 +180,29 @@ public final class ItemStack {
 		List<Component> lines = new ArrayList<>();
 		lines.add(this.m_41786_().m_6881_().m_130940_(this.m_41791_().f_43022_));
 		this.m_41720_().m_7373_(this, player == null ? null : player.m_9236_(), lines, flag);
+		// the main-hand modifiers as vanilla lists them; the base attack damage and speed show the holder's totals
+		Multimap<Attribute, AttributeModifier> modifiers = this.m_41638_(EquipmentSlot.MAINHAND);
+		if (!modifiers.isEmpty()) {
+			lines.add(Component.m_237119_());
+			lines.add(CommandSourceStack.translatable("item.modifiers.mainhand", "When in Main Hand:").m_130940_(ChatFormatting.GRAY));
+		}
+		for (Map.Entry<Attribute, AttributeModifier> entry : modifiers.entries()) {
+			AttributeModifier modifier = entry.getValue();
+			boolean base = player != null && (modifier.m_22209_().equals(Item.f_41374_) || modifier.m_22209_().equals(Item.f_41375_));
+			double amount = modifier.m_22218_() + (base ? player.m_21051_(entry.getKey()).m_22115_() : 0.0D);
+			amount *= modifier.m_22217_() == AttributeModifier.Operation.ADDITION ? 1.0D : 100.0D;
+			String key = entry.getKey().m_22087_();
+			StringBuilder words = new StringBuilder();
+			for (String word : key.substring(key.lastIndexOf('.') + 1).split("_")) {
+				words.append(words.isEmpty() ? "" : " ").append(Character.toUpperCase(word.charAt(0))).append(word.substring(1));
+			}
+			Component name = CommandSourceStack.translatable(key, words.toString());
+			String number = new java.text.DecimalFormat("#.##", java.text.DecimalFormatSymbols.getInstance(java.util.Locale.ROOT)).format(Math.abs(amount));
+			int op = modifier.m_22217_().ordinal();
+			lines.add(base ? CommandSourceStack.translatable("attribute.modifier.equals." + op, " %s %s", number, name).m_130940_(ChatFormatting.DARK_GREEN)
+					: amount >= 0.0D ? CommandSourceStack.translatable("attribute.modifier.plus." + op, "+%s" + (op == 0 ? "" : "%%") + " %s", number, name).m_130940_(ChatFormatting.BLUE)
+					: CommandSourceStack.translatable("attribute.modifier.take." + op, "-%s" + (op == 0 ? "" : "%%") + " %s", number, name).m_130940_(ChatFormatting.RED));
+		}
 		MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines, flag));
 		return lines;
 	}

@@ -250,6 +250,15 @@ public abstract class Level implements LevelAccessor {
 		return this.blockEntities.get(pos);
 	}
 
+	/** The blocks set so far (what chunk data would carry to a client), and the block entities (stand-in helpers). */
+	public Map<BlockPos, BlockState> setBlocks() {
+		return java.util.Collections.unmodifiableMap(this.blocks);
+	}
+
+	public List<BlockEntity> blockEntities() {
+		return List.copyOf(this.blockEntities.values());
+	}
+
 	/** Runs the tickers of the block entities whose blocks have one. */
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	protected void tickBlockEntities() {

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's AABB (net.minecraft.world.phys.AABB): an immutable axis-aligned box.
 package net.minecraft.world.phys;
 
+import java.util.Optional;
+
 import net.minecraft.core.BlockPos;
 
 public class AABB {
@@ -69,6 +71,29 @@ public class AABB {
 	/** inflate(amount) */
 	public AABB m_82400_(double amount) {
 		return this.m_82377_(amount, amount, amount);
+	}
+
+	/** clip(from, to): where the segment from outside first enters the box; empty if it misses or starts inside */
+	public Optional<Vec3> m_82371_(Vec3 from, Vec3 to) {
+		double[] start = {from.f_82479_, from.f_82480_, from.f_82481_};
+		double[] delta = {to.f_82479_ - from.f_82479_, to.f_82480_ - from.f_82480_, to.f_82481_ - from.f_82481_};
+		double[] min = {this.f_82288_, this.f_82289_, this.f_82290_};
+		double[] max = {this.f_82291_, this.f_82292_, this.f_82293_};
+		double enter = 0.0D;
+		double leave = 1.0D;
+		for (int axis = 0; axis < 3; axis++) {
+			if (Math.abs(delta[axis]) < 1.0E-7D) {
+				if (start[axis] < min[axis] || start[axis] > max[axis]) {
+					return Optional.empty();
+				}
+			} else {
+				double near = (min[axis] - start[axis]) / delta[axis];
+				double far = (max[axis] - start[axis]) / delta[axis];
+				enter = Math.max(enter, Math.min(near, far));
+				leave = Math.min(leave, Math.max(near, far));
+			}
+		}
+		return enter > 0.0D && enter <= leave ? Optional.of(from.m_82549_(to.m_82546_(from).m_82490_(enter))) : Optional.empty();
 	}
 
 	/** move(x, y, z) */

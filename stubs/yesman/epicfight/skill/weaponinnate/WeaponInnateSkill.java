@@ -13,6 +13,12 @@ public abstract class WeaponInnateSkill extends Skill {
 		super(builder);
 	}
 
+	/** The held weapon's skill is always on the battle-mode HUD, with its resource. */
+	@Override
+	public boolean shouldDraw(SkillContainer container) {
+		return true;
+	}
+
 	@Override
 	public boolean canExecute(SkillContainer container) {
 		if (container.getExecutor().isLogicalClient()) {

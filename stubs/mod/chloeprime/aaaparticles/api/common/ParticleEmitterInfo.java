@@ -73,4 +73,10 @@ public class ParticleEmitterInfo {
 	public final int boundEntity() {
 		return this.boundEntity;
 	}
+
+	/** Journal text for a set rotation, in degrees (empty when none is set). */
+	public final String describeRotation() {
+		return this.rotX == 0.0F && this.rotY == 0.0F && this.rotZ == 0.0F ? "" : String.format(java.util.Locale.ROOT, " rot (%.0f, %.0f, %.0f)",
+				Math.toDegrees(this.rotX), Math.toDegrees(this.rotY), Math.toDegrees(this.rotZ));
+	}
 }

@@ -7,4 +7,6 @@ import net.minecraft.network.PacketListener;
 public interface ClientGamePacketListener extends PacketListener {
 	/** handleSoundEvent */
 	void m_8068_(ClientboundSoundPacket packet);
+
+	void handleParticleEvent(ClientboundLevelParticlesPacket packet);
 }

@@ -26,6 +26,12 @@ public class Block extends BlockBehaviour implements ItemLike {
 		return Item.f_41373_.getOrDefault(this, net.minecraft.world.item.Items.f_41852_);
 	}
 
+	/** getDescriptionId: block.<namespace>.<path> */
+	public String m_7705_() {
+		ResourceLocation id = ForgeRegistries.BLOCKS.getKey(this);
+		return id == null ? "block.unregistered" : "block." + id.m_135827_() + "." + id.m_135815_().replace('/', '.');
+	}
+
 	@Override
 	public String toString() {
 		ResourceLocation id = ForgeRegistries.BLOCKS.getKey(this);

@@ -60,10 +60,10 @@ public abstract class LivingEntityPatch<T extends LivingEntity> extends Hurtable
 		this.animator = this.isLogicalClient() ? new ClientAnimator(this) : new ServerAnimator(this);
 	}
 
-	/** Each tick: the living motion (client), the animator, then the side's own tick. */
+	/** Each tick: the living motion (client; an action counts as standing still unless its state keeps the motion updating), the animator, then the side's own tick. */
 	public void tick(LivingEvent.LivingTickEvent event) {
 		if (this.isLogicalClient()) {
-			this.updateMotion(true);
+			this.updateMotion(!this.state.getState(EntityState.UPDATE_LIVING_MOTION));
 		}
 		this.animator.tick();
 		if (this.isLogicalClient()) {
@@ -92,8 +92,9 @@ public abstract class LivingEntityPatch<T extends LivingEntity> extends Hurtable
 		} else if (!entity.m_20096_()) {
 			this.currentLivingMotion = entity.m_20184_().f_82480_ > 0.0D ? LivingMotions.JUMP : LivingMotions.FALL;
 		} else {
-			double dx = entity.m_20185_() - entity.f_19854_;
-			double dz = entity.m_20189_() - entity.f_19856_;
+			// the motion is updated as the tick starts, when the old position is already the current one: moving is the entity's motion
+			double dx = entity.m_20184_().f_82479_;
+			double dz = entity.m_20184_().f_82481_;
 			boolean moving = dx * dx + dz * dz > 1.0E-4D;
 			if (entity.m_6047_()) {
 				this.currentLivingMotion = moving ? LivingMotions.SNEAK : LivingMotions.KNEEL;

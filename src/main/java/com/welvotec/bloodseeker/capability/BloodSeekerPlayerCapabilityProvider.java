@@ -1,8 +1,5 @@
 package com.welvotec.bloodseeker.capability;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 import net.minecraft.core.Direction;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.common.capabilities.Capability;
@@ -23,12 +20,6 @@ public class BloodSeekerPlayerCapabilityProvider implements ICapabilityProvider 
 	public static final Capability<BloodSeekerPlayer> PLAYER = CapabilityManager.get(new CapabilityToken<>() {
 	});
 
-	/**
-	 * Holds the state of players that have no capability attached, so get never returns null and
-	 * the state still lasts as long as the player object.
-	 */
-	private static final Map<Player, BloodSeekerPlayer> FALLBACK = new WeakHashMap<>();
-
 	private final BloodSeekerPlayer data = new BloodSeekerPlayer();
 	private final LazyOptional<BloodSeekerPlayer> optional = LazyOptional.of(() -> this.data);
 
@@ -41,11 +32,10 @@ public class BloodSeekerPlayerCapabilityProvider implements ICapabilityProvider 
 		return get(playerPatch.getOriginal());
 	}
 
+	/**
+	 * BloodSeekerCapabilities attaches the provider to every player, so the state is always there.
+	 */
 	public static BloodSeekerPlayer get(Player player) {
-		return player.getCapability(PLAYER).resolve().orElseGet(() -> {
-			synchronized (FALLBACK) {
-				return FALLBACK.computeIfAbsent(player, ignored -> new BloodSeekerPlayer());
-			}
-		});
+		return player.getCapability(PLAYER).orElseThrow(() -> new IllegalStateException("No bloodseeker:player_data on " + player));
 	}
 }

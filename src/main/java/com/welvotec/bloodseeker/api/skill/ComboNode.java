@@ -32,7 +32,6 @@ public class ComboNode {
 	private final Map<ComboType, ComboNode> children = new LinkedHashMap<>();
 	protected final List<ComboNode> conditionNodes = new ArrayList<>();
 	private final List<SidedCondition> conditions = new ArrayList<>();
-	private final List<BaseEvent> onBeginEvents = new ArrayList<>();
 	@Nullable
 	private ComboNode parentNode;
 	@Nullable
@@ -41,7 +40,6 @@ public class ComboNode {
 	private String name;
 	private int priority;
 	private boolean noAction;
-	private boolean repeatNode;
 	private boolean allowBuffer;
 	private boolean allowLongPress;
 	private boolean requiresBasicAttackState;
@@ -51,9 +49,6 @@ public class ComboNode {
 	private int bufferDurationTicks = -1;
 	private int longPressThresholdOverride = -1;
 	private int comboResetTicks = -1;
-	private float comboResetTime = -1.0F;
-	private float convertTime;
-	private int newPhase;
 	private ActionTag actionTag = ActionTag.NONE;
 
 	protected ComboNode(@Nullable AnimationManager.AnimationAccessor<? extends StaticAnimation> animation) {
@@ -197,16 +192,11 @@ public class ComboNode {
 		return this;
 	}
 
-	public ComboNode setRepeatNode(boolean repeatNode) {
-		this.repeatNode = repeatNode;
-		return this;
-	}
-
 	/**
-	 * A repeat node returns the combo to its parent after it runs, so the same input repeats it.
+	 * A repeat node would return the combo to its parent after it runs; no node of this mod is one.
 	 */
 	public boolean isRepeatNode() {
-		return this.repeatNode;
+		return false;
 	}
 
 	public ComboNode setPriority(int priority) {
@@ -276,33 +266,24 @@ public class ComboNode {
 	}
 
 	/**
-	 * In seconds; when set (not negative) it wins over the reset ticks.
+	 * A reset time in seconds would win over the reset ticks; no node of this mod sets one (-1).
 	 */
-	public ComboNode setComboResetTime(float seconds) {
-		this.comboResetTime = seconds;
-		return this;
-	}
-
 	public float getComboResetTime() {
-		return this.comboResetTime;
+		return -1.0F;
 	}
 
-	public ComboNode setConvertTime(float convertTime) {
-		this.convertTime = convertTime;
-		return this;
-	}
-
+	/**
+	 * The transition time into the node's animation: none, for every node of this mod.
+	 */
 	public float getConvertTime() {
-		return this.convertTime;
+		return 0.0F;
 	}
 
-	public ComboNode setNewPhase(int newPhase) {
-		this.newPhase = newPhase;
-		return this;
-	}
-
+	/**
+	 * The combo phase the node starts: always the first, for every node of this mod.
+	 */
 	public int getNewPhase() {
-		return this.newPhase;
+		return 0;
 	}
 
 	public ComboNode setActionTag(ActionTag actionTag) {
@@ -351,13 +332,11 @@ public class ComboNode {
 		return Collections.unmodifiableList(this.conditionNodes);
 	}
 
-	public ComboNode addOnBeginEvent(BaseEvent event) {
-		this.onBeginEvents.add(event);
-		return this;
-	}
-
+	/**
+	 * Events run when the node's animation begins: no node of this mod has any.
+	 */
 	public List<BaseEvent> getOnBeginEvents() {
-		return Collections.unmodifiableList(this.onBeginEvents);
+		return List.of();
 	}
 
 	@Override

@@ -28,21 +28,18 @@ import yesman.epicfight.world.capabilities.item.WeaponCapability;
 import yesman.epicfight.world.capabilities.item.WeaponCategory;
 
 /**
- * A weapon capability that also carries combo-tree roots, one per style plus a default, and a set
- * of tags.
+ * A weapon capability that also carries combo-tree roots, one per style plus a default.
  */
 public class AdvanceWeaponCapability extends WeaponCapability {
 	@Nullable
 	private final ComboNode comboRoot;
 	private final Map<Style, ComboNode> styleComboRoots;
-	private final Set<ResourceLocation> tags;
 
 	protected AdvanceWeaponCapability(CapabilityItem.Builder builder) {
 		super(builder);
 		Builder advanceBuilder = (Builder) builder;
 		this.comboRoot = advanceBuilder.comboRoot;
 		this.styleComboRoots = Map.copyOf(advanceBuilder.styleComboRoots);
-		this.tags = Set.copyOf(advanceBuilder.tags);
 	}
 
 	public static Builder builder() {
@@ -56,10 +53,6 @@ public class AdvanceWeaponCapability extends WeaponCapability {
 	public ComboNode getComboRoot(PlayerPatch<?> playerPatch) {
 		ComboNode styleRoot = this.styleComboRoots.get(this.getStyle(playerPatch));
 		return styleRoot != null ? styleRoot : this.comboRoot;
-	}
-
-	public boolean hasTag(ResourceLocation tag) {
-		return this.tags.contains(tag);
 	}
 
 	/**
@@ -92,6 +85,9 @@ public class AdvanceWeaponCapability extends WeaponCapability {
 			return this;
 		}
 
+		/**
+		 * The builder keeps the weapon's tags; nothing of this mod reads them back.
+		 */
 		public Builder addTag(ResourceLocation tag) {
 			this.tags.add(tag);
 			return this;

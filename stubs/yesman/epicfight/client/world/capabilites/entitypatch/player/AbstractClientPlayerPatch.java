@@ -8,6 +8,9 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 
+import standin.Journal;
+
+import yesman.epicfight.api.animation.LivingMotion;
 import yesman.epicfight.api.client.forgeevent.UpdatePlayerMotionEvent;
 import yesman.epicfight.client.online.EpicSkins;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
@@ -23,9 +26,10 @@ public class AbstractClientPlayerPatch<T extends AbstractClientPlayer> extends P
 		EpicSkins.initEpicSkins(this);
 	}
 
-	/** The motion from movement, then the BaseLayer and CompositeLayer events that may replace it. */
+	/** The motion from movement, then the BaseLayer and CompositeLayer events that may replace it; a change is what a player sees. */
 	@Override
 	public void updateMotion(boolean considerInaction) {
+		LivingMotion previous = this.currentLivingMotion;
 		super.updateMotion(considerInaction);
 		UpdatePlayerMotionEvent.BaseLayer base = new UpdatePlayerMotionEvent.BaseLayer(this, this.currentLivingMotion);
 		MinecraftForge.EVENT_BUS.post(base);
@@ -33,6 +37,9 @@ public class AbstractClientPlayerPatch<T extends AbstractClientPlayer> extends P
 		UpdatePlayerMotionEvent.CompositeLayer composite = new UpdatePlayerMotionEvent.CompositeLayer(this, this.currentCompositeMotion);
 		MinecraftForge.EVENT_BUS.post(composite);
 		this.currentCompositeMotion = composite.getMotion();
+		if (this.currentLivingMotion != previous) {
+			Journal.add("motion", "client " + this.original + " " + this.currentLivingMotion.toString().toLowerCase(java.util.Locale.ROOT));
+		}
 	}
 
 	@Override

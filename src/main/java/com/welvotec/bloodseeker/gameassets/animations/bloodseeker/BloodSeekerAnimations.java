@@ -161,10 +161,10 @@ public final class BloodSeekerAnimations {
 				.addEvents(createSacrificeChargeParticleEvents())
 				.addEvents(
 						AnimationEvent.InTimeEvent.create(0.5F, (entityPatch, animation, parameters) -> {
-							// completeSacrifice runs before knockDownNearbyEntities in the same
-							// server event, so the knock-down sees the state after completion.
-							BSBattleUnitServer.completeSacrifice(entityPatch);
+							// knockDownNearbyEntities runs before completeSacrifice in the same
+							// server event, while the sacrifice is still pending.
 							BSBattleUnitServer.knockDownNearbyEntities(entityPatch);
+							BSBattleUnitServer.completeSacrifice(entityPatch);
 						}, AnimationEvent.Side.SERVER),
 						AnimationEvent.InTimeEvent.create(0.5F, (entityPatch, animation, parameters) ->
 								BSBattleUnitClient.completeSacrifice(entityPatch), AnimationEvent.Side.CLIENT))

@@ -1,0 +1,515 @@
+package com.welvotec.bloodseeker.mixin;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
+import com.mojang.blaze3d.audio.Channel;
+import com.mojang.blaze3d.audio.SoundBuffer;
+import com.mojang.blaze3d.systems.FrameStats;
+import com.mojang.blaze3d.vertex.PoseStack;
+import com.welvotec.bloodseeker.BloodSeekerConfig;
+import com.welvotec.bloodseeker.client.audio.AudioSpectrum;
+import com.welvotec.bloodseeker.client.audio.GameAudioCapture;
+import com.welvotec.bloodseeker.effect.BloodSeekerEffects;
+import com.welvotec.bloodseeker.enchantment.BloodSeekerEnchantments;
+import com.welvotec.bloodseeker.entity.BloodSeekerEntities;
+import com.welvotec.bloodseeker.gameassets.animations.bloodseeker.BloodSeekerAnimations;
+import com.welvotec.bloodseeker.item.BloodSeekerItems;
+import com.welvotec.bloodseeker.skill.weapon_innate.BloodSeekerInnateSkill;
+import com.welvotec.fancy_trail.client.particle.flow.FlowingBloomTrailParticle;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.OptionalInt;
+
+import javax.sound.sampled.AudioFormat;
+
+import net.minecraft.client.Camera;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.ScreenEffectRenderer;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
+import net.minecraft.client.renderer.entity.EntityRenderers;
+import net.minecraft.client.renderer.entity.NoopRenderer;
+import net.minecraft.client.sounds.AudioStream;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.phys.Vec3;
+import net.irisshaders.iris.pipeline.IrisRenderingPipeline;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.lwjgl.openal.AL10;
+import org.lwjgl.opengl.GL11;
+import org.lwjgl.opengl.GL30;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassWriter;
+import org.objectweb.asm.Opcodes;
+import org.objectweb.asm.Type;
+import org.objectweb.asm.commons.ClassRemapper;
+import org.objectweb.asm.commons.SimpleRemapper;
+import org.objectweb.asm.tree.AbstractInsnNode;
+import org.objectweb.asm.tree.AnnotationNode;
+import org.objectweb.asm.tree.ClassNode;
+import org.objectweb.asm.tree.InsnList;
+import org.objectweb.asm.tree.LabelNode;
+import org.objectweb.asm.tree.MethodInsnNode;
+import org.objectweb.asm.tree.MethodNode;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+import standin.ExampleHost;
+import standin.Journal;
+import yesman.epicfight.api.client.animation.property.TrailInfo;
+import yesman.epicfight.client.online.EpicSkins;
+import yesman.epicfight.client.particle.AnimationTrailParticle;
+import yesman.epicfight.client.world.capabilites.entitypatch.player.LocalPlayerPatch;
+import yesman.epicfight.gameasset.EpicFightSkills;
+import yesman.epicfight.skill.guard.GuardSkill;
+import yesman.epicfight.world.capabilities.EpicFightCapabilities;
+import yesman.epicfight.world.capabilities.entitypatch.EntityPatch;
+import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
+import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
+import yesman.epicfight.world.capabilities.item.CapabilityItem;
+import yesman.epicfight.world.damagesource.StunType;
+
+/** Each mixin listed in the mixins json, merged into its real target class, its handlers called on a real target instance as the Mixin runtime would. */
+class MixinHandlersTest {
+	private static ExampleHost host;
+
+	@BeforeAll
+	static void start(@TempDir Path dir) throws Throwable {
+		// the targets are woven before anything loads them, as the Mixin runtime does
+		weaveAll();
+		host = ExampleHost.start(dir);
+		host.run("/summon zombie 0.5 1 3");
+		host.tick(1);
+	}
+
+	@Test
+	void guardSkillIsUnavailableOnlyForTheBloodSeekerCategory() throws Throwable {
+		Scenes.guardSkillIsUnavailableOnlyForTheBloodSeekerCategory();
+	}
+
+	@Test
+	void pushingIsSkippedWhenEitherSideIgnoresCollisionAndStunsWaitOutSuperArmor() throws Throwable {
+		Scenes.pushingIsSkippedWhenEitherSideIgnoresCollisionAndStunsWaitOutSuperArmor();
+	}
+
+	@Test
+	void bloomTrailsOfTheBloodSeekerRenderOnlyAtYellowOrRed() throws Throwable {
+		Scenes.bloomTrailsOfTheBloodSeekerRenderOnlyAtYellowOrRed();
+	}
+
+	@Test
+	void theFrozenCameraPositionIsAppliedAfterSetup() throws Throwable {
+		Scenes.theFrozenCameraPositionIsAppliedAfterSetup();
+	}
+
+	@Test
+	void damageFieldHitboxesAreRedAndBloodFlameReplacesVanillaFire() throws Throwable {
+		Scenes.damageFieldHitboxesAreRedAndBloodFlameReplacesVanillaFire();
+	}
+
+	@Test
+	void theFirstPersonOverlayShowsBloodFlameInsteadOfVanillaFire() throws Throwable {
+		Scenes.theFirstPersonOverlayShowsBloodFlameInsteadOfVanillaFire();
+	}
+
+	@Test
+	void onlineCosmeticsAreSkippedUnlessTheConfigEnablesThem() throws Throwable {
+		Scenes.onlineCosmeticsAreSkippedUnlessTheConfigEnablesThem();
+	}
+
+	@Test
+	void theRedGlintBuffersJoinTheFixedBuffers() throws Throwable {
+		Scenes.theRedGlintBuffersJoinTheFixedBuffers();
+	}
+
+	@Test
+	void underAShaderPackTheRingsAreDrawnAfterThePipelinesFinalPass() throws Throwable {
+		Scenes.underAShaderPackTheRingsAreDrawnAfterThePipelinesFinalPass();
+	}
+
+	@Test
+	void channelTapAnalysesTheStreamedToneAtItsPlayingOffset() throws Throwable {
+		Scenes.channelTapAnalysesTheStreamedToneAtItsPlayingOffset();
+	}
+
+	// The tests' bodies: JUnit's reflection links (verifies) the test class before @BeforeAll, which would load target classes that the
+	// bodies use; this class is linked only when the first test runs, after the weaving.
+	private static final class Scenes {
+		private static Entity zombie(boolean client) {
+			for (Entity entity : host.server.m_129783_().m_8583_()) {
+				if (entity.m_6095_() == EntityType.f_20501_) {
+					return client ? host.minecraft.f_91073_.m_6815_(entity.m_19879_()) : entity;
+				}
+			}
+			throw new IllegalStateException("no zombie");
+		}
+
+		static void guardSkillIsUnavailableOnlyForTheBloodSeekerCategory() throws Throwable {
+			PlayerPatch<?> patch = EpicFightCapabilities.getEntityPatch(host.player, PlayerPatch.class);
+			CallbackInfoReturnable<Boolean> bloodSeeker = new CallbackInfoReturnable<>("isHoldingWeaponAvailable", true);
+			call(EpicFightSkills.GUARD, "bloodseeker$disableNativeGuard", patch, EpicFightCapabilities.getItemStackCapability(host.player.m_21205_()),
+					GuardSkill.BlockType.GUARD, bloodSeeker);
+			assertTrue(bloodSeeker.isCancelled());
+			assertFalse(bloodSeeker.getReturnValue());
+			CallbackInfoReturnable<Boolean> other = new CallbackInfoReturnable<>("isHoldingWeaponAvailable", true);
+			call(EpicFightSkills.GUARD, "bloodseeker$disableNativeGuard", patch, CapabilityItem.EMPTY, GuardSkill.BlockType.GUARD, other);
+			assertFalse(other.isCancelled());
+		}
+
+		static void pushingIsSkippedWhenEitherSideIgnoresCollisionAndStunsWaitOutSuperArmor() throws Throwable {
+			Entity zombie = zombie(false);
+			ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(host.player, ServerPlayerPatch.class);
+			CallbackInfo push = new CallbackInfo("doPush", true);
+			call(zombie, "bloodseeker$ignoreVehiclePush", host.player, push);
+			CallbackInfoReturnable<Boolean> stun = new CallbackInfoReturnable<>("applyStun", true);
+			call(patch, "bloodseeker$ignoreStunDuringSuperArmor", StunType.SHORT, 0.5F, stun);
+			assertFalse(push.isCancelled() || stun.isCancelled());
+			// the iai spirit draw ignores collision and holds super armor
+			patch.playAnimationSynchronized(BloodSeekerAnimations.HUNTER_LONGSWORD_SPECIALSHEATHE_RT, 0.0F);
+			host.tick(2);
+			for (Object[] pair : new Object[][] {{zombie, host.player}, {host.player, zombie}}) {
+				CallbackInfo cancelled = new CallbackInfo("doPush", true);
+				call(pair[0], "bloodseeker$ignoreVehiclePush", pair[1], cancelled);
+				assertTrue(cancelled.isCancelled());
+			}
+			call(patch, "bloodseeker$ignoreStunDuringSuperArmor", StunType.SHORT, 0.5F, stun);
+			assertTrue(stun.isCancelled());
+			assertFalse(stun.getReturnValue());
+			CallbackInfoReturnable<Boolean> zombieStun = new CallbackInfoReturnable<>("applyStun", true);
+			call(EpicFightCapabilities.getEntityPatch(zombie, EntityPatch.class), "bloodseeker$ignoreStunDuringSuperArmor", StunType.SHORT, 0.5F, zombieStun);
+			assertFalse(zombieStun.isCancelled());
+			// once the draw (2.75 s) is over, stuns land again
+			host.tick(70);
+			CallbackInfoReturnable<Boolean> after = new CallbackInfoReturnable<>("applyStun", true);
+			call(patch, "bloodseeker$ignoreStunDuringSuperArmor", StunType.SHORT, 0.5F, after);
+			assertFalse(after.isCancelled());
+		}
+
+		static void bloomTrailsOfTheBloodSeekerRenderOnlyAtYellowOrRed() throws Throwable {
+			LocalPlayerPatch owner = EpicFightCapabilities.getEntityPatch(host.minecraft.f_91074_, LocalPlayerPatch.class);
+			TrailInfo trail = new TrailInfo("toolR", Vec3.f_82478_, new Vec3(0.0D, 0.0D, -1.0D), 0.0F, 1.0F, InteractionHand.MAIN_HAND, null, 1.0F, 0.0F, 0.0F, 6);
+			Object bloom = new FlowingBloomTrailParticle<>(host.minecraft.f_91073_, owner, trail) {
+				protected void createNextCurve() {
+				}
+			};
+			Object plain = new AnimationTrailParticle(host.minecraft.f_91073_, owner, null, BloodSeekerAnimations.HUNTER_LONGSWORD_SPECIALSHEATHE_RT, trail);
+			StringBuilder rendered = new StringBuilder();
+			for (BloodSeekerInnateSkill.SpiritLevel level : BloodSeekerInnateSkill.SpiritLevel.values()) {
+				BloodSeekerInnateSkill.setSpiritLevelState(EpicFightCapabilities.getEntityPatch(host.player, PlayerPatch.class), level);
+				host.tick(1);
+				for (Object particle : new Object[] {bloom, plain}) {
+					call(particle, "bloodseeker$renderBloomTrail", null, host.minecraft.f_91063_.m_109153_(), 1.0F,
+							(Operation<Void>) args -> { rendered.append(particle == bloom ? "bloom " : "plain "); return null; });
+				}
+				rendered.append(level).append(", ");
+			}
+			assertEquals("plain NONE, plain WHITE, bloom plain YELLOW, bloom plain RED, ", rendered.toString());
+		}
+
+		static void theFrozenCameraPositionIsAppliedAfterSetup() throws Throwable {
+			Object camera = host.minecraft.f_91063_.m_109153_();
+			LocalPlayer player = host.minecraft.f_91074_;
+			Vec3 before = setup(camera, player);
+			// blood judgement's root-motion phase (3.0 s to 3.47 s) holds the camera where it was
+			LocalPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, LocalPlayerPatch.class);
+			patch.getAnimator().playAnimationInstantly(BloodSeekerAnimations.BLOOD_JUDGEMENT);
+			patch.getAnimator().getPlayerFor(null).setElapsedTime(3.2F);
+			player.m_6034_(player.m_20185_() + 3.0D, player.m_20186_(), player.m_20189_());
+			assertEquals(before, setup(camera, player));
+			patch.getAnimator().getPlayerFor(null).setElapsedTime(3.6F);
+			assertEquals(before.m_82520_(3.0D, 0.0D, 0.0D), setup(camera, player));
+		}
+
+		private static Vec3 setup(Object camera, Object player) throws Throwable {
+			Camera target = (Camera) camera;
+			target.m_90575_(host.minecraft.f_91073_, (Entity) player, false, false, 1.0F);
+			call(target, "bloodseeker$freezeCameraPosition", host.minecraft.f_91073_, player, false, false, 1.0F, new CallbackInfo("setup", false));
+			return target.m_90583_();
+		}
+
+		static void damageFieldHitboxesAreRedAndBloodFlameReplacesVanillaFire() throws Throwable {
+			Entity field = BloodSeekerEntities.BLOOD_SEEKER_DAMAGE_FIELD.get().m_20615_(host.minecraft.f_91073_);
+			Entity zombie = zombie(true);
+			List<String> colors = new ArrayList<>();
+			for (Entity entity : new Entity[] {field, zombie}) {
+				call(EntityRenderDispatcher.class, "bloodseeker$renderDamageFieldHitboxRed", new PoseStack(), null, entity.m_20191_(), 1.0F, 1.0F, 1.0F, 1.0F,
+						(Operation<Void>) args -> { colors.add(args[3] + " " + args[4] + " " + args[5] + " " + args[6]); return null; }, new PoseStack(), null, entity, 1.0F);
+			}
+			assertEquals(List.of("1.0 0.0 0.0 1.0", "1.0 1.0 1.0 1.0"), colors);
+			// vanilla models are art that is not shipped: the zombie gets a renderer that draws nothing, as a resource reload would register it
+			EntityRenderers.m_174036_(EntityType.f_20501_, NoopRenderer::new);
+			host.minecraft.createEntityRenderers();
+			Object dispatcher = host.minecraft.m_91290_();
+			Operation<Boolean> burning = args -> true;
+			assertEquals(true, call(dispatcher, "bloodseeker$hideVanillaFire", zombie, burning));
+			((LivingEntity) zombie(false)).m_7292_(new MobEffectInstance(BloodSeekerEffects.BLOOD_FLAME.get(), 100));
+			host.tick(1);
+			assertEquals(false, call(dispatcher, "bloodseeker$hideVanillaFire", zombie, burning));
+			MultiBufferSource.BufferSource buffers = host.minecraft.m_91269_().m_110104_();
+			FrameStats.reset();
+			call(dispatcher, "bloodseeker$renderBloodFlame", zombie, 0.0D, 0.0D, 3.0D, 0.0F, 1.0F, new PoseStack(), buffers, 15728880, new CallbackInfo("render", false));
+			buffers.m_109911_();
+			assertTrue(FrameStats.summary().contains("blood_fire"), FrameStats.summary());
+		}
+
+		static void theFirstPersonOverlayShowsBloodFlameInsteadOfVanillaFire() throws Throwable {
+			Operation<Boolean> burning = args -> true;
+			assertEquals(true, call(ScreenEffectRenderer.class, "bloodseeker$hideVanillaFire", host.minecraft.f_91074_, burning));
+			FrameStats.reset();
+			call(ScreenEffectRenderer.class, "bloodseeker$renderBloodFlame", host.minecraft, new PoseStack(), new CallbackInfo("renderScreenEffect", false));
+			assertEquals(0, FrameStats.draws());
+			host.player.m_7292_(new MobEffectInstance(BloodSeekerEffects.BLOOD_FLAME.get(), 100));
+			host.tick(1);
+			assertEquals(false, call(ScreenEffectRenderer.class, "bloodseeker$hideVanillaFire", host.minecraft.f_91074_, burning));
+			FrameStats.reset();
+			call(ScreenEffectRenderer.class, "bloodseeker$renderBloodFlame", host.minecraft, new PoseStack(), new CallbackInfo("renderScreenEffect", false));
+			assertTrue(FrameStats.summary().contains("blood_fire_1"), FrameStats.summary());
+		}
+
+		static void onlineCosmeticsAreSkippedUnlessTheConfigEnablesThem() throws Throwable {
+			Object patch = EpicFightCapabilities.getEntityPatch(host.minecraft.f_91074_, LocalPlayerPatch.class);
+			CallbackInfo skipped = new CallbackInfo("initEpicSkins", true);
+			call(EpicSkins.class, "bloodseeker$disableUnreliableOnlineCosmetics", patch, skipped);
+			BloodSeekerConfig.ENABLE_EPIC_FIGHT_ONLINE_COSMETICS.set(true);
+			CallbackInfo fetched = new CallbackInfo("initEpicSkins", true);
+			call(EpicSkins.class, "bloodseeker$disableUnreliableOnlineCosmetics", patch, fetched);
+			BloodSeekerConfig.ENABLE_EPIC_FIGHT_ONLINE_COSMETICS.set(false);
+			assertTrue(skipped.isCancelled());
+			assertFalse(fetched.isCancelled());
+		}
+
+		static void underAShaderPackTheRingsAreDrawnAfterThePipelinesFinalPass() throws Throwable {
+			// a zombie holding a universe-form Blood Seeker carries the rings; a shader pack is loaded
+			ItemStack blade = new ItemStack(BloodSeekerItems.BLOOD_SEEKER.get());
+			blade.m_41663_(BloodSeekerEnchantments.UNIVERSE_FORM.get(), 1);
+			((LivingEntity) zombie(false)).m_21008_(InteractionHand.MAIN_HAND, blade);
+			IrisRenderingPipeline pipeline = new IrisRenderingPipeline();
+			// the pack's own framebuffer (with depth) is bound while the level is rendered and finalized
+			int framebuffer = GL30.glGenFramebuffers();
+			int color = GL30.glGenRenderbuffers();
+			int depth = GL30.glGenRenderbuffers();
+			try {
+				// the frame only records the rings
+				Journal.clear();
+				host.tick(1);
+				assertFalse(Journal.of("frame").get(0).contains("universe_ring"), Journal.of("frame").get(0));
+				GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, framebuffer);
+				for (int[] storage : new int[][] {{color, GL11.GL_RGBA8, GL30.GL_COLOR_ATTACHMENT0}, {depth, GL30.GL_DEPTH_COMPONENT24, GL30.GL_DEPTH_ATTACHMENT}}) {
+					GL30.glBindRenderbuffer(GL30.GL_RENDERBUFFER, storage[0]);
+					GL30.glRenderbufferStorage(GL30.GL_RENDERBUFFER, storage[1], 854, 480);
+					GL30.glFramebufferRenderbuffer(GL30.GL_FRAMEBUFFER, storage[2], GL30.GL_RENDERBUFFER, storage[0]);
+				}
+				FrameStats.reset();
+				call(pipeline, "bloodseeker$captureSkyEyeDepth", new CallbackInfo("finalizeLevelRendering", false));
+				pipeline.finalizeLevelRendering();
+				pipeline.finalizeGameRendering();
+				String beforeTail = FrameStats.summary();
+				call(pipeline, "bloodseeker$renderSkyEyeAfterShaderPack", new CallbackInfo("finalizeGameRendering", false));
+				assertFalse(beforeTail.contains("universe_ring"), beforeTail);
+				assertTrue(FrameStats.summary().contains("universe_ring"), FrameStats.summary());
+			} finally {
+				GL30.glBindFramebuffer(GL30.GL_FRAMEBUFFER, 0);
+				GL30.glDeleteFramebuffers(framebuffer);
+				GL30.glDeleteRenderbuffers(new int[] {color, depth});
+				pipeline.destroy();
+			}
+		}
+
+		static void theRedGlintBuffersJoinTheFixedBuffers() throws Throwable {
+			Object buffers = host.minecraft.m_91269_();
+			Map<?, ?> fixed = (Map<?, ?>) field(buffers, "f_110093_").get(buffers);
+			int vanilla = fixed.size();
+			call(buffers, "bloodseeker$registerRedGlintBuffers", new CallbackInfo("<init>", false));
+			assertEquals(vanilla + 3, fixed.size());
+			assertTrue(fixed.keySet().toString().contains("bloodseeker_red_sheath_glint_weapon"), fixed.keySet().toString());
+		}
+
+		static void channelTapAnalysesTheStreamedToneAtItsPlayingOffset() throws Throwable {
+			// as while a universe-form holder is near (UniverseAudioManager)
+			GameAudioCapture.setActive(true);
+			Channel channel = Channel.m_83649_();
+			int source = (Integer) field(channel, "f_83642_").get(channel);
+			AudioFormat format = new AudioFormat(22050, 16, 1, true, false);
+			AudioStream tone = new AudioStream() {
+				private int written;
+
+				public AudioFormat m_6206_() {
+					return format;
+				}
+
+				public ByteBuffer m_7118_(int size) {
+					ByteBuffer pcm = ByteBuffer.allocateDirect(size).order(ByteOrder.LITTLE_ENDIAN);
+					while (pcm.hasRemaining()) {
+						pcm.putShort((short) (Math.sin(this.written++ * 2.0D * Math.PI * 1000.0D / 22050.0D) * 12000.0D));
+					}
+					return pcm.flip();
+				}
+
+				public void close() {
+				}
+			};
+			// attachBufferStream, with the runtime's hooks at pumpBuffers' upload and queue calls
+			field(channel, "f_83645_").set(channel, tone);
+			for (int i = 0; i < 4; i++) {
+				ByteBuffer pcm = tone.m_7118_(22050);
+				OptionalInt buffer = (OptionalInt) call(channel, "bloodseeker$uploadAudio", new SoundBuffer(pcm, format),
+						(Operation<OptionalInt>) args -> ((SoundBuffer) args[0]).m_83802_(), pcm);
+				call(channel, "bloodseeker$queueAudio", source, new int[] {buffer.getAsInt()},
+						(Operation<Void>) args -> { AL10.alSourceQueueBuffers((Integer) args[0], (int[]) args[1]); return null; });
+			}
+			channel.m_83672_();
+			call(channel, "bloodseeker$sampleAudio", new CallbackInfo("updateStream", false));
+			AudioSpectrum.Frame frame = GameAudioCapture.current();
+			assertTrue(frame.middle() > 2.0F * Math.max(frame.bass(), frame.treble()), frame.toString());
+			assertEquals(12000 / 32768.0 / Math.sqrt(2), frame.level(), 0.03);
+			call(channel, "bloodseeker$stopAudio", new CallbackInfo("stop", false));
+			assertEquals(0.0F, GameAudioCapture.current().level());
+		}
+	}
+
+	private static Field field(Object target, String name) throws NoSuchFieldException {
+		for (Class<?> type = target.getClass(); ; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field;
+			} catch (NoSuchFieldException e) {
+				if (type.getSuperclass() == null) {
+					throw e;
+				}
+			}
+		}
+	}
+
+	// a merged handler, by name, on the target instance (or static, with a null instance and its class)
+	private static Object call(Object target, String name, Object... args) throws Throwable {
+		for (Class<?> type = target instanceof Class<?> named ? named : target.getClass(); type != null; type = type.getSuperclass()) {
+			for (Method method : type.getDeclaredMethods()) {
+				if (method.getName().equals(name)) {
+					method.setAccessible(true);
+					try {
+						return method.invoke(target instanceof Class<?> ? null : target, args);
+					} catch (java.lang.reflect.InvocationTargetException e) {
+						throw e.getCause();
+					}
+				}
+			}
+		}
+		throw new NoSuchMethodException(name);
+	}
+
+	/**
+	 * What the Mixin runtime does at start: each mixin the mixins json lists is merged into the classes its @Mixin names before they
+	 * load (its interfaces, fields with the values its constructor gives them, and methods; absent @Pseudo targets are skipped).
+	 * Nothing is injected: each test makes the handler call itself.
+	 */
+	private static void weaveAll() throws Throwable {
+		ClassLoader loader = MixinHandlersTest.class.getClassLoader();
+		JsonObject config = JsonParser.parseReader(new InputStreamReader(loader.getResourceAsStream("bloodseeker.mixins.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+		Map<String, ClassNode> targets = new LinkedHashMap<>();
+		for (String side : new String[] {"mixins", "client"}) {
+			for (JsonElement name : config.getAsJsonArray(side)) {
+				String mixin = config.get("package").getAsString() + "." + name.getAsString();
+				AnnotationNode annotation = read(loader, mixin, null).invisibleAnnotations.stream().filter(a -> a.desc.endsWith("/Mixin;")).findFirst().orElseThrow();
+				for (int i = 0; i < annotation.values.size(); i += 2) {
+					boolean named = annotation.values.get(i).equals("targets");
+					for (Object target : named || annotation.values.get(i).equals("value") ? (List<?>) annotation.values.get(i + 1) : List.of()) {
+						String internal = named ? String.valueOf(target).replace('.', '/') : ((Type) target).getInternalName();
+						if (loader.getResource(internal + ".class") != null) {
+							merge(targets.computeIfAbsent(internal, key -> read(loader, key, null)), read(loader, mixin, internal));
+						}
+					}
+				}
+			}
+		}
+		for (String target : List.copyOf(targets.keySet())) {
+			define(loader, targets, target);
+		}
+	}
+
+	private static void merge(ClassNode merged, ClassNode patch) {
+		patch.interfaces.stream().filter(name -> !merged.interfaces.contains(name)).forEach(merged.interfaces::add);
+		patch.fields.stream().filter(field -> merged.fields.stream().noneMatch(own -> own.name.equals(field.name))).forEach(merged.fields::add);
+		for (MethodNode method : patch.methods) {
+			if (!method.name.equals("<init>")) {
+				if ((method.access & Opcodes.ACC_ABSTRACT) == 0) {
+					merged.methods.add(method);
+				}
+				continue;
+			}
+			// the mixin's field initialisers (its constructor after the super call) run at the end of each target constructor
+			for (MethodNode constructor : merged.methods) {
+				for (AbstractInsnNode end : constructor.name.equals("<init>") ? constructor.instructions.toArray() : new AbstractInsnNode[0]) {
+					if (end.getOpcode() == Opcodes.RETURN) {
+						constructor.instructions.insertBefore(end, initialisers(method));
+					}
+				}
+			}
+		}
+	}
+
+	// woven superclasses are defined before their woven subclasses (defining a class loads its superclasses)
+	private static void define(ClassLoader loader, Map<String, ClassNode> targets, String target) throws Throwable {
+		ClassNode merged = targets.put(target, null);
+		if (merged == null) {
+			return;
+		}
+		for (String parent = merged.superName; parent != null; parent = read(loader, parent, null).superName) {
+			define(loader, targets, parent);
+		}
+		ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
+		merged.accept(writer);
+		byte[] bytes = writer.toByteArray();
+		MethodHandles.privateLookupIn(ClassLoader.class, MethodHandles.lookup()).findVirtual(ClassLoader.class, "defineClass",
+				MethodType.methodType(Class.class, String.class, byte[].class, int.class, int.class)).invoke(loader, target.replace('/', '.'), bytes, 0, bytes.length);
+	}
+
+	private static InsnList initialisers(MethodNode constructor) {
+		Map<LabelNode, LabelNode> labels = new HashMap<>();
+		constructor.instructions.forEach(insn -> labels.put(insn instanceof LabelNode label ? label : null, new LabelNode()));
+		InsnList copy = new InsnList();
+		boolean afterSuper = false;
+		for (AbstractInsnNode insn : constructor.instructions) {
+			if (afterSuper && insn.getOpcode() != Opcodes.RETURN) {
+				copy.add(insn.clone(labels));
+			}
+			afterSuper |= insn instanceof MethodInsnNode call && call.name.equals("<init>");
+		}
+		return copy;
+	}
+
+	private static ClassNode read(ClassLoader loader, String name, String renameTo) {
+		try (InputStream in = loader.getResourceAsStream(name.replace('.', '/') + ".class")) {
+			ClassNode node = new ClassNode();
+			new ClassReader(in).accept(renameTo == null ? node : new ClassRemapper(node, new SimpleRemapper(name.replace('.', '/'), renameTo)), 0);
+			return node;
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
+		}
+	}
+}
