@@ -231,9 +231,11 @@ public final class ExampleHost {
 		}
 	}
 
+	/** Leaving the game: the client logs out, the integrated server drops the player and stops. */
 	public void stop() {
-		ServerLifecycleHooks.handleServerStopped(this.server);
 		this.minecraft.close();
+		this.server.m_6846_().m_11286_(this.player);
+		ServerLifecycleHooks.handleServerStopped(this.server);
 	}
 
 	public static void main(String[] args) throws IOException {

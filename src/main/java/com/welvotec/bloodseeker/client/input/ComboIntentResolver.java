@@ -162,9 +162,11 @@ public final class ComboIntentResolver {
         state.pressSequence = event.sequence();
         state.recentPressTick = event.capturedTick();
         state.recentPressSequence = event.sequence();
-        // The interval is measured against the last input on any key; before any input it is
-        // Long.MAX_VALUE. Timestamps going backwards give 0 rather than a negative gap.
-        state.pressIntervalMs = lastAnyInputTimestamp > 0 ? Math.max(0L, event.timestampMs() - lastAnyInputTimestamp) : Long.MAX_VALUE;
+        // The interval is measured against the last input on any key; before any input, or after
+        // more than the 60 s the server accepts, it is Long.MAX_VALUE. Timestamps going backwards
+        // give 0 rather than a negative gap.
+        state.pressIntervalMs = lastAnyInputTimestamp > 0 && event.timestampMs() - lastAnyInputTimestamp <= 60_000L
+                ? Math.max(0L, event.timestampMs() - lastAnyInputTimestamp) : Long.MAX_VALUE;
         state.cycleExecuted = false;
         lastAnyInputTimestamp = Math.max(lastAnyInputTimestamp, event.timestampMs());
 

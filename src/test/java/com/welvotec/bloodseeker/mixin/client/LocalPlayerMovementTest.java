@@ -83,7 +83,6 @@ class LocalPlayerMovementTest {
 			// another item in the main hand: vanilla crouching
 			run(host, "release left.control", "release w", "tick 20", "press 2", "release 2", "press left.shift", "press w", "tick 3");
 			assertEquals(0.3F, player.f_108618_.f_108567_, 1.0E-6F);
-			run(host, "release left.shift", "release w", "press 1", "release 1", "tick 5");
 		}
 
 		private static void run(ExampleHost host, String... lines) {

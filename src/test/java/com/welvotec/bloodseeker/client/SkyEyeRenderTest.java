@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 import standin.ExampleHost;
 import standin.Journal;
 
-class SkyEyeTest {
+class SkyEyeRenderTest {
 	private static final Pattern EYE = Pattern.compile("type bloodseeker_sky_eye_texture: 1/(\\d+)");
 	private static final Pattern FOG = Pattern.compile("fog ([0-9.]+) ([0-9.]+) ([0-9.]+) (\\d+)-(\\d+)$");
 	private static ExampleHost host;
