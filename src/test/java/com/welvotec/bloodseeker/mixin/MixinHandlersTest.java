@@ -1,10 +1,8 @@
 package com.welvotec.bloodseeker.mixin;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static com.welvotec.bloodseeker.mixin.MixinWeaver.*;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.mojang.blaze3d.audio.Channel;
 import com.mojang.blaze3d.audio.SoundBuffer;
@@ -21,19 +19,11 @@ import com.welvotec.bloodseeker.item.BloodSeekerItems;
 import com.welvotec.bloodseeker.skill.weapon_innate.BloodSeekerInnateSkill;
 import com.welvotec.fancy_trail.client.particle.flow.FlowingBloomTrailParticle;
 
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.lang.invoke.MethodHandles;
-import java.lang.invoke.MethodType;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.OptionalInt;
@@ -63,19 +53,6 @@ import org.junit.jupiter.api.io.TempDir;
 import org.lwjgl.openal.AL10;
 import org.lwjgl.opengl.GL11;
 import org.lwjgl.opengl.GL30;
-import org.objectweb.asm.ClassReader;
-import org.objectweb.asm.ClassWriter;
-import org.objectweb.asm.Opcodes;
-import org.objectweb.asm.Type;
-import org.objectweb.asm.commons.ClassRemapper;
-import org.objectweb.asm.commons.SimpleRemapper;
-import org.objectweb.asm.tree.AbstractInsnNode;
-import org.objectweb.asm.tree.AnnotationNode;
-import org.objectweb.asm.tree.ClassNode;
-import org.objectweb.asm.tree.InsnList;
-import org.objectweb.asm.tree.LabelNode;
-import org.objectweb.asm.tree.MethodInsnNode;
-import org.objectweb.asm.tree.MethodNode;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
@@ -403,113 +380,6 @@ class MixinHandlersTest {
 					throw e;
 				}
 			}
-		}
-	}
-
-	// a merged handler, by name, on the target instance (or static, with a null instance and its class)
-	private static Object call(Object target, String name, Object... args) throws Throwable {
-		for (Class<?> type = target instanceof Class<?> named ? named : target.getClass(); type != null; type = type.getSuperclass()) {
-			for (Method method : type.getDeclaredMethods()) {
-				if (method.getName().equals(name)) {
-					method.setAccessible(true);
-					try {
-						return method.invoke(target instanceof Class<?> ? null : target, args);
-					} catch (java.lang.reflect.InvocationTargetException e) {
-						throw e.getCause();
-					}
-				}
-			}
-		}
-		throw new NoSuchMethodException(name);
-	}
-
-	/**
-	 * What the Mixin runtime does at start: each mixin the mixins json lists is merged into the classes its @Mixin names before they
-	 * load (its interfaces, fields with the values its constructor gives them, and methods; absent @Pseudo targets are skipped).
-	 * Nothing is injected: each test makes the handler call itself.
-	 */
-	private static void weaveAll() throws Throwable {
-		ClassLoader loader = MixinHandlersTest.class.getClassLoader();
-		JsonObject config = JsonParser.parseReader(new InputStreamReader(loader.getResourceAsStream("bloodseeker.mixins.json"), StandardCharsets.UTF_8)).getAsJsonObject();
-		Map<String, ClassNode> targets = new LinkedHashMap<>();
-		for (String side : new String[] {"mixins", "client"}) {
-			for (JsonElement name : config.getAsJsonArray(side)) {
-				String mixin = config.get("package").getAsString() + "." + name.getAsString();
-				AnnotationNode annotation = read(loader, mixin, null).invisibleAnnotations.stream().filter(a -> a.desc.endsWith("/Mixin;")).findFirst().orElseThrow();
-				for (int i = 0; i < annotation.values.size(); i += 2) {
-					boolean named = annotation.values.get(i).equals("targets");
-					for (Object target : named || annotation.values.get(i).equals("value") ? (List<?>) annotation.values.get(i + 1) : List.of()) {
-						String internal = named ? String.valueOf(target).replace('.', '/') : ((Type) target).getInternalName();
-						if (loader.getResource(internal + ".class") != null) {
-							merge(targets.computeIfAbsent(internal, key -> read(loader, key, null)), read(loader, mixin, internal));
-						}
-					}
-				}
-			}
-		}
-		for (String target : List.copyOf(targets.keySet())) {
-			define(loader, targets, target);
-		}
-	}
-
-	private static void merge(ClassNode merged, ClassNode patch) {
-		patch.interfaces.stream().filter(name -> !merged.interfaces.contains(name)).forEach(merged.interfaces::add);
-		patch.fields.stream().filter(field -> merged.fields.stream().noneMatch(own -> own.name.equals(field.name))).forEach(merged.fields::add);
-		for (MethodNode method : patch.methods) {
-			if (!method.name.equals("<init>")) {
-				if ((method.access & Opcodes.ACC_ABSTRACT) == 0) {
-					merged.methods.add(method);
-				}
-				continue;
-			}
-			// the mixin's field initialisers (its constructor after the super call) run at the end of each target constructor
-			for (MethodNode constructor : merged.methods) {
-				for (AbstractInsnNode end : constructor.name.equals("<init>") ? constructor.instructions.toArray() : new AbstractInsnNode[0]) {
-					if (end.getOpcode() == Opcodes.RETURN) {
-						constructor.instructions.insertBefore(end, initialisers(method));
-					}
-				}
-			}
-		}
-	}
-
-	// woven superclasses are defined before their woven subclasses (defining a class loads its superclasses)
-	private static void define(ClassLoader loader, Map<String, ClassNode> targets, String target) throws Throwable {
-		ClassNode merged = targets.put(target, null);
-		if (merged == null) {
-			return;
-		}
-		for (String parent = merged.superName; parent != null; parent = read(loader, parent, null).superName) {
-			define(loader, targets, parent);
-		}
-		ClassWriter writer = new ClassWriter(ClassWriter.COMPUTE_MAXS);
-		merged.accept(writer);
-		byte[] bytes = writer.toByteArray();
-		MethodHandles.privateLookupIn(ClassLoader.class, MethodHandles.lookup()).findVirtual(ClassLoader.class, "defineClass",
-				MethodType.methodType(Class.class, String.class, byte[].class, int.class, int.class)).invoke(loader, target.replace('/', '.'), bytes, 0, bytes.length);
-	}
-
-	private static InsnList initialisers(MethodNode constructor) {
-		Map<LabelNode, LabelNode> labels = new HashMap<>();
-		constructor.instructions.forEach(insn -> labels.put(insn instanceof LabelNode label ? label : null, new LabelNode()));
-		InsnList copy = new InsnList();
-		boolean afterSuper = false;
-		for (AbstractInsnNode insn : constructor.instructions) {
-			if (afterSuper && insn.getOpcode() != Opcodes.RETURN) {
-				copy.add(insn.clone(labels));
-			}
-			afterSuper |= insn instanceof MethodInsnNode call && call.name.equals("<init>");
-		}
-		return copy;
-	}
-
-	private static ClassNode read(ClassLoader loader, String name, String renameTo) {
-		try (InputStream in = loader.getResourceAsStream(name.replace('.', '/') + ".class")) {
-			ClassNode node = new ClassNode();
-			new ClassReader(in).accept(renameTo == null ? node : new ClassRemapper(node, new SimpleRemapper(name.replace('.', '/'), renameTo)), 0);
-			return node;
-		} catch (java.io.IOException e) {
-			throw new java.io.UncheckedIOException(e);
 		}
 	}
 }
