@@ -124,7 +124,6 @@ public final class ExampleHost {
 		// the integrated server, and one operator logged in with a Blood Seeker in the main hand
 		this.server = new MinecraftServer();
 		ServerLifecycleHooks.handleServerAboutToStart(this.server);
-		ServerLifecycleHooks.handleServerStarting(this.server);
 		GameProfile profile = new GameProfile(UUID.nameUUIDFromBytes("Dev".getBytes(StandardCharsets.UTF_8)), "Dev");
 		this.server.m_6846_().m_5749_(profile);
 		this.player = new ServerPlayer(this.server, this.server.m_129783_(), profile);

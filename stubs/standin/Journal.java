@@ -1,5 +1,5 @@
 // Part of the stand-in host (not a library): the record of what a player would see or hear. Stand-ins add an entry where the
-// real game would show, play, send or spawn something; the example host prints new entries after each line, tests read them.
+// real game would show, play, send or spawn something; the example host prints new entries after each line.
 package standin;
 
 import java.util.ArrayList;

@@ -17,14 +17,12 @@ public record Config(double scale, int position, List<String> blacklist) {
 		return UNIT.get();
 	}
 
-	/** The config holder (oelib's ConfigUnit in the real mod): the live value and the last saved one. */
+	/** The config holder (oelib's ConfigUnit in the real mod). */
 	public static final class Unit {
 		private Config value;
-		private Config saved;
 
 		private Unit(Config value) {
 			this.value = value;
-			this.saved = value;
 		}
 
 		public Config get() {
@@ -35,9 +33,8 @@ public record Config(double scale, int position, List<String> blacklist) {
 			this.value = value;
 		}
 
-		/** Writes the live value to the config file; here the "file" is the saved copy. */
+		/** Writes the live value to the config file (there is none here). */
 		public void save() {
-			this.saved = this.value;
 		}
 	}
 }

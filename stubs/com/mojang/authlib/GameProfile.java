@@ -1,5 +1,4 @@
 // Stand-in for Mojang's GameProfile (com.mojang.authlib.GameProfile): a player's account id and name.
-// (started by MC-WORLD; owner completes)
 package com.mojang.authlib;
 
 import java.util.UUID;
@@ -19,10 +18,5 @@ public class GameProfile {
 
 	public String getName() {
 		return this.name;
-	}
-
-	@Override
-	public String toString() {
-		return "GameProfile{id=" + this.id + ", name=" + this.name + "}";
 	}
 }

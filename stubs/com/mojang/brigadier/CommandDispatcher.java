@@ -23,15 +23,7 @@ import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
 	public static final char ARGUMENT_SEPARATOR_CHAR = ' ';
-	private final RootCommandNode<S> root;
-
-	public CommandDispatcher(RootCommandNode<S> root) {
-		this.root = root;
-	}
-
-	public CommandDispatcher() {
-		this(new RootCommandNode<>());
-	}
+	private final RootCommandNode<S> root = new RootCommandNode<>();
 
 	public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
 		LiteralCommandNode<S> build = command.build();
@@ -61,7 +53,7 @@ public class CommandDispatcher<S> {
 			}
 			throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownArgument().createWithContext(parse.getReader());
 		}
-		CommandContext<S> context = parse.getContext().build(parse.getReader().getString());
+		CommandContext<S> context = parse.getContext().build();
 		if (context.getCommand() == null) {
 			throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.dispatcherUnknownCommand().createWithContext(parse.getReader());
 		}
@@ -73,7 +65,7 @@ public class CommandDispatcher<S> {
 	}
 
 	public ParseResults<S> parse(StringReader command, S source) {
-		return this.parseNodes(this.root, command, new CommandContextBuilder<>(this, source, this.root, command.getCursor()));
+		return this.parseNodes(this.root, command, new CommandContextBuilder<>(source, this.root, command.getCursor()));
 	}
 
 	private ParseResults<S> parseNodes(CommandNode<S> node, StringReader originalReader, CommandContextBuilder<S> contextSoFar) {
@@ -116,10 +108,6 @@ public class CommandDispatcher<S> {
 		return potentials.get(0);
 	}
 
-	public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-		return this.getCompletionSuggestions(parse, parse.getReader().getTotalLength());
-	}
-
 	public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse, int cursor) {
 		CommandContextBuilder<S> context = parse.getContext();
 		SuggestionContext<S> nodeBeforeCursor = context.findSuggestionContext(cursor);
@@ -131,7 +119,7 @@ public class CommandDispatcher<S> {
 		for (CommandNode<S> node : nodeBeforeCursor.parent.getChildren()) {
 			CompletableFuture<Suggestions> future;
 			try {
-				future = node.listSuggestions(context.build(truncatedInput), new SuggestionsBuilder(truncatedInput, truncatedLowerCase, start));
+				future = node.listSuggestions(context.build(), new SuggestionsBuilder(truncatedInput, truncatedLowerCase, start));
 			} catch (CommandSyntaxException e) {
 				future = Suggestions.empty();
 			}

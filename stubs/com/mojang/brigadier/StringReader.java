@@ -1,13 +1,10 @@
-// Stand-in for Brigadier's StringReader (com.mojang.brigadier.StringReader): a cursor over command text that reads words,
-// numbers, booleans and quoted strings, failing with Brigadier's built-in syntax errors.
+// Stand-in for Brigadier's StringReader (com.mojang.brigadier.StringReader): a cursor over command text that reads words
+// and numbers, failing with Brigadier's built-in syntax errors.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class StringReader implements ImmutableStringReader {
-	private static final char SYNTAX_ESCAPE = '\\';
-	private static final char SYNTAX_DOUBLE_QUOTE = '"';
-	private static final char SYNTAX_SINGLE_QUOTE = '\'';
 	private final String string;
 	private int cursor;
 
@@ -30,31 +27,10 @@ public class StringReader implements ImmutableStringReader {
 	}
 
 	@Override
-	public int getRemainingLength() {
-		return this.string.length() - this.cursor;
-	}
-
-	@Override
-	public int getTotalLength() {
-		return this.string.length();
-	}
-
-	@Override
 	public int getCursor() {
 		return this.cursor;
 	}
 
-	@Override
-	public String getRead() {
-		return this.string.substring(0, this.cursor);
-	}
-
-	@Override
-	public String getRemaining() {
-		return this.string.substring(this.cursor);
-	}
-
-	@Override
 	public boolean canRead(int length) {
 		return this.cursor + length <= this.string.length();
 	}
@@ -64,14 +40,8 @@ public class StringReader implements ImmutableStringReader {
 		return this.canRead(1);
 	}
 
-	@Override
 	public char peek() {
 		return this.string.charAt(this.cursor);
-	}
-
-	@Override
-	public char peek(int offset) {
-		return this.string.charAt(this.cursor + offset);
 	}
 
 	public char read() {
@@ -86,18 +56,8 @@ public class StringReader implements ImmutableStringReader {
 		return c >= '0' && c <= '9' || c == '.' || c == '-';
 	}
 
-	public static boolean isQuotedStringStart(char c) {
-		return c == SYNTAX_DOUBLE_QUOTE || c == SYNTAX_SINGLE_QUOTE;
-	}
-
 	public static boolean isAllowedInUnquotedString(char c) {
 		return c >= '0' && c <= '9' || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z' || c == '_' || c == '-' || c == '.' || c == '+';
-	}
-
-	public void skipWhitespace() {
-		while (this.canRead() && Character.isWhitespace(this.peek())) {
-			this.skip();
-		}
 	}
 
 	private String readNumber() {
@@ -156,69 +116,6 @@ public class StringReader implements ImmutableStringReader {
 			this.skip();
 		}
 		return this.string.substring(start, this.cursor);
-	}
-
-	public String readQuotedString() throws CommandSyntaxException {
-		if (!this.canRead()) {
-			return "";
-		}
-		char next = this.peek();
-		if (!isQuotedStringStart(next)) {
-			throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedStartOfQuote().createWithContext(this);
-		}
-		this.skip();
-		return this.readStringUntil(next);
-	}
-
-	public String readStringUntil(char terminator) throws CommandSyntaxException {
-		StringBuilder result = new StringBuilder();
-		boolean escaped = false;
-		while (this.canRead()) {
-			char c = this.read();
-			if (escaped) {
-				if (c != terminator && c != SYNTAX_ESCAPE) {
-					this.cursor--;
-					throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidEscape().createWithContext(this, String.valueOf(c));
-				}
-				result.append(c);
-				escaped = false;
-			} else if (c == SYNTAX_ESCAPE) {
-				escaped = true;
-			} else if (c == terminator) {
-				return result.toString();
-			} else {
-				result.append(c);
-			}
-		}
-		throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedEndOfQuote().createWithContext(this);
-	}
-
-	public String readString() throws CommandSyntaxException {
-		if (!this.canRead()) {
-			return "";
-		}
-		char next = this.peek();
-		if (isQuotedStringStart(next)) {
-			this.skip();
-			return this.readStringUntil(next);
-		}
-		return this.readUnquotedString();
-	}
-
-	public boolean readBoolean() throws CommandSyntaxException {
-		int start = this.cursor;
-		String value = this.readString();
-		if (value.isEmpty()) {
-			throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerExpectedBool().createWithContext(this);
-		}
-		if (value.equals("true")) {
-			return true;
-		}
-		if (value.equals("false")) {
-			return false;
-		}
-		this.cursor = start;
-		throw CommandSyntaxException.BUILT_IN_EXCEPTIONS.readerInvalidBool().createWithContext(this, value);
 	}
 
 	public void expect(char c) throws CommandSyntaxException {

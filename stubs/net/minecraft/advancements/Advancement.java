@@ -6,7 +6,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import net.minecraft.resources.ResourceLocation;
 
-import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -61,10 +60,5 @@ public class Advancement {
 	/** getRequirements */
 	public String[][] m_138329_() {
 		return this.requirements;
-	}
-
-	@Override
-	public String toString() {
-		return "SimpleAdvancement{id=" + this.id + ", requirements=" + Arrays.deepToString(this.requirements) + "}";
 	}
 }

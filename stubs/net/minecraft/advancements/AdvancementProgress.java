@@ -39,9 +39,4 @@ public class AdvancementProgress {
 	public boolean m_8196_(String criterion) {
 		return this.criteria.contains(criterion) && this.obtained.add(criterion);
 	}
-
-	@Override
-	public String toString() {
-		return "AdvancementProgress{criteria=" + this.criteria + ", obtained=" + this.obtained + "}";
-	}
 }

@@ -14,7 +14,6 @@ import org.joml.Vector3f;
 
 public class Camera {
 	private boolean f_90549_;
-	private BlockGetter f_90550_;
 	private Entity f_90551_;
 	private Vec3 f_90552_ = Vec3.f_82478_;
 	private final BlockPos.MutableBlockPos f_90553_ = new BlockPos.MutableBlockPos();
@@ -27,7 +26,6 @@ public class Camera {
 	// setup: yaw and pitch from the entity, position at its eyes; detached pulls back four blocks (the stand-in level has no blocks to clip)
 	public void m_90575_(BlockGetter level, Entity entity, boolean detached, boolean thirdPersonReverse, float partialTick) {
 		this.f_90549_ = true;
-		this.f_90550_ = level;
 		this.f_90551_ = entity;
 		this.f_90560_ = detached;
 		this.m_90572_(entity.m_5675_(partialTick), entity.m_5686_(partialTick));

@@ -2,23 +2,16 @@
 package net.minecraft.client;
 
 public enum CameraType {
-	FIRST_PERSON(true, false), THIRD_PERSON_BACK(false, false), THIRD_PERSON_FRONT(false, true);
+	FIRST_PERSON(true), THIRD_PERSON_BACK(false);
 
 	private final boolean firstPerson;
-	private final boolean mirrored;
 
-	CameraType(boolean firstPerson, boolean mirrored) {
+	CameraType(boolean firstPerson) {
 		this.firstPerson = firstPerson;
-		this.mirrored = mirrored;
 	}
 
 	// isFirstPerson
 	public boolean m_90612_() {
 		return this.firstPerson;
-	}
-
-	// isMirrored
-	public boolean m_90613_() {
-		return this.mirrored;
 	}
 }

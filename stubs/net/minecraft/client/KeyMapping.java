@@ -12,11 +12,10 @@ import java.util.Map;
 
 import net.minecraft.network.chat.Component;
 
-public class KeyMapping implements Comparable<KeyMapping> {
+public class KeyMapping {
 	private static final Map<String, KeyMapping> f_90809_ = new LinkedHashMap<>();
 	private static final Map<InputConstants.Key, List<KeyMapping>> BY_KEY = new HashMap<>();
 	private final String f_90813_;
-	private final String f_90815_;
 	private InputConstants.Key f_90816_;
 	boolean f_90817_;
 	private int f_90818_;
@@ -28,7 +27,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
 	public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
 		this.f_90813_ = name;
 		this.f_90816_ = type.m_84895_(keyCode);
-		this.f_90815_ = category;
 		f_90809_.put(name, this);
 		BY_KEY.computeIfAbsent(this.f_90816_, k -> new ArrayList<>()).add(this);
 	}
@@ -62,14 +60,6 @@ public class KeyMapping implements Comparable<KeyMapping> {
 	// releaseAll
 	public static void m_90847_() {
 		f_90809_.values().forEach(KeyMapping::m_90866_);
-	}
-
-	// resetMapping
-	public static void m_90854_() {
-		BY_KEY.clear();
-		for (KeyMapping mapping : f_90809_.values()) {
-			BY_KEY.computeIfAbsent(mapping.f_90816_, k -> new ArrayList<>()).add(mapping);
-		}
 	}
 
 	// isDown
@@ -120,15 +110,5 @@ public class KeyMapping implements Comparable<KeyMapping> {
 	// Forge: the key is this mapping's (no conflict contexts or modifiers in the stand-in)
 	public boolean isActiveAndMatches(InputConstants.Key key) {
 		return key != InputConstants.f_84822_ && key.equals(this.f_90816_);
-	}
-
-	@Override
-	public int compareTo(KeyMapping other) {
-		return this.f_90815_.equals(other.f_90815_) ? this.f_90813_.compareTo(other.f_90813_) : this.f_90815_.compareTo(other.f_90815_);
-	}
-
-	@Override
-	public String toString() {
-		return this.f_90813_ + "=" + this.f_90816_;
 	}
 }

@@ -53,7 +53,6 @@ public class Minecraft {
 	// ON_OSX
 	public static final boolean f_91002_ = false;
 	private static Minecraft f_90981_;
-	public final File f_91069_;
 	public final Options f_91066_;
 	@Nullable
 	public ClientLevel f_91073_;
@@ -86,7 +85,6 @@ public class Minecraft {
 	// openWindow: open the hidden GL window (needs a DISPLAY) and the OpenAL device
 	public Minecraft(File gameDirectory, ResourceManager resourceManager, boolean openWindow) {
 		f_90981_ = this;
-		this.f_91069_ = gameDirectory;
 		this.f_91036_ = resourceManager;
 		this.f_91066_ = new Options(this, gameDirectory);
 		this.f_90990_ = new Window(854, 480, 2, openWindow);
@@ -229,7 +227,7 @@ public class Minecraft {
 		}
 		this.f_91080_ = screen;
 		if (screen != null) {
-			screen.m_6575_(this, 427, 240);
+			screen.m_6575_(this, this.f_90990_.m_85445_(), this.f_90990_.m_85446_());
 			KeyMapping.m_90847_();
 		} else {
 			KeyMapping.m_90829_();
@@ -370,7 +368,7 @@ public class Minecraft {
 		this.f_91042_.m_83947_(true);
 		Camera camera = this.f_91063_.m_109153_();
 		CameraType cameraType = this.f_91066_.m_92176_();
-		camera.m_90575_(this.f_91073_, this.f_91075_, !cameraType.m_90612_(), cameraType.m_90613_(), partialTick);
+		camera.m_90575_(this.f_91073_, this.f_91075_, !cameraType.m_90612_(), false, partialTick);
 		ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(this.f_91063_, camera, partialTick, camera.m_90590_(), camera.m_90589_(), 0.0F);
 		MinecraftForge.EVENT_BUS.post(angles);
 		camera.setAnglesInternal(angles.getYaw(), angles.getPitch());

@@ -24,7 +24,7 @@ import net.minecraftforge.event.RegisterCommandsEvent;
 public class Commands {
 	private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
-	// Of vanilla's own commands only those that set up the jobs' input are here; Forge lets mods add theirs after them.
+	// Only a few of vanilla's own commands are here; Forge lets mods add theirs after them.
 	public Commands(CommandSelection selection, CommandBuildContext context) {
 		SummonCommand.m_138816_(this.dispatcher);
 		EnchantCommand.m_245722_(this.dispatcher);
@@ -85,8 +85,6 @@ public class Commands {
 	}
 
 	public enum CommandSelection {
-		ALL,
-		DEDICATED,
 		INTEGRATED
 	}
 }

@@ -67,10 +67,5 @@ public interface Holder<T> {
 		public boolean m_203656_(TagKey<T> tag) {
 			return false;
 		}
-
-		@Override
-		public String toString() {
-			return "Reference{" + this.key + "=" + this.value + "}";
-		}
 	}
 }

@@ -79,9 +79,4 @@ public class MappedRegistry<T> implements Registry<T> {
 	public Iterator<T> iterator() {
 		return this.byValue.keySet().stream().iterator();
 	}
-
-	@Override
-	public String toString() {
-		return "Registry[" + this.key + " (" + this.byLocation.size() + ")]";
-	}
 }

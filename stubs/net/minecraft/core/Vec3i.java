@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's Vec3i (net.minecraft.core.Vec3i): an immutable integer 3-d vector.
 package net.minecraft.core;
 
-public class Vec3i implements Comparable<Vec3i> {
+public class Vec3i {
 	private int x;
 	private int y;
 	private int z;
@@ -49,15 +49,5 @@ public class Vec3i implements Comparable<Vec3i> {
 	@Override
 	public int hashCode() {
 		return (this.y + this.z * 31) * 31 + this.x;
-	}
-
-	@Override
-	public int compareTo(Vec3i o) {
-		return this.y != o.y ? this.y - o.y : this.z != o.z ? this.z - o.z : this.x - o.x;
-	}
-
-	@Override
-	public String toString() {
-		return getClass().getSimpleName() + "{x=" + this.x + ", y=" + this.y + ", z=" + this.z + "}";
 	}
 }

@@ -8,11 +8,6 @@ public class ByteTag extends NumericTag {
 		this.data = data;
 	}
 
-	/** valueOf */
-	public static ByteTag m_128266_(byte data) {
-		return new ByteTag(data);
-	}
-
 	/** valueOf(boolean) */
 	public static ByteTag m_128273_(boolean value) {
 		return new ByteTag((byte) (value ? 1 : 0));
@@ -41,10 +36,5 @@ public class ByteTag extends NumericTag {
 	@Override
 	public Number m_8103_() {
 		return this.data;
-	}
-
-	@Override
-	public String toString() {
-		return this.data + "b";
 	}
 }

@@ -31,11 +31,7 @@ public class CompoundTag implements Tag {
 		return this.tags.put(key, tag);
 	}
 
-	/** putByte, putShort, putInt, putFloat, putDouble, putString, putBoolean */
-	public void m_128344_(String key, byte value) {
-		this.tags.put(key, ByteTag.m_128266_(value));
-	}
-
+	/** putShort, putInt, putFloat, putDouble, putString, putBoolean */
 	public void m_128376_(String key, short value) {
 		this.tags.put(key, ShortTag.m_129258_(value));
 	}
@@ -136,7 +132,7 @@ public class CompoundTag implements Tag {
 
 	/** getString: "" when absent or not a string */
 	public String m_128461_(String key) {
-		return this.m_128425_(key, f_178201_) ? this.tags.get(key).m_7916_() : "";
+		return this.m_128425_(key, f_178201_) ? ((StringTag) this.tags.get(key)).m_7916_() : "";
 	}
 
 	/** getCompound: a new empty tag when absent */
@@ -176,14 +172,5 @@ public class CompoundTag implements Tag {
 	@Override
 	public int hashCode() {
 		return this.tags.hashCode();
-	}
-
-	@Override
-	public String toString() {
-		StringBuilder out = new StringBuilder("{");
-		for (Map.Entry<String, Tag> entry : this.tags.entrySet()) {
-			out.append(out.length() == 1 ? "" : ",").append(entry.getKey()).append(':').append(entry.getValue());
-		}
-		return out.append('}').toString();
 	}
 }

@@ -39,9 +39,4 @@ public class FloatTag extends NumericTag {
 	public Number m_8103_() {
 		return this.data;
 	}
-
-	@Override
-	public String toString() {
-		return this.data + "f";
-	}
 }

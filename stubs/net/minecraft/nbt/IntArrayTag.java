@@ -34,13 +34,4 @@ public class IntArrayTag implements Tag {
 	public int hashCode() {
 		return Arrays.hashCode(this.data);
 	}
-
-	@Override
-	public String toString() {
-		StringBuilder out = new StringBuilder("[I;");
-		for (int i = 0; i < this.data.length; i++) {
-			out.append(i == 0 ? "" : ",").append(this.data[i]);
-		}
-		return out.append(']').toString();
-	}
 }

@@ -37,9 +37,4 @@ public class IntTag extends NumericTag {
 	public Number m_8103_() {
 		return this.data;
 	}
-
-	@Override
-	public String toString() {
-		return this.data + "";
-	}
 }

@@ -51,28 +51,11 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 	}
 
 	@Override
-	public Tag set(int index, Tag tag) {
-		if (!this.accepts(tag)) {
-			throw new UnsupportedOperationException(String.format("Trying to add tag of type %d to list of %d", tag.m_7060_(), this.type));
-		}
-		return this.list.set(index, tag);
-	}
-
-	@Override
 	public void add(int index, Tag tag) {
 		if (!this.accepts(tag)) {
 			throw new UnsupportedOperationException(String.format("Trying to add tag of type %d to list of %d", tag.m_7060_(), this.type));
 		}
 		this.list.add(index, tag);
-	}
-
-	@Override
-	public Tag remove(int index) {
-		Tag old = this.list.remove(index);
-		if (this.list.isEmpty()) {
-			this.type = f_178193_;
-		}
-		return old;
 	}
 
 	/** getDouble(index), getFloat(index) */
@@ -84,11 +67,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 		return index >= 0 && index < this.list.size() && this.list.get(index) instanceof FloatTag f ? f.m_7057_() : 0.0F;
 	}
 
-	/** getString(index) */
-	public String m_128778_(int index) {
-		return index >= 0 && index < this.list.size() && this.list.get(index) instanceof StringTag s ? s.m_7916_() : "";
-	}
-
 	@Override
 	public ListTag m_6426_() {
 		List<Tag> copy = new ArrayList<>(this.list.size());
@@ -96,14 +74,5 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 			copy.add(tag.m_6426_());
 		}
 		return new ListTag(copy, this.type);
-	}
-
-	@Override
-	public String toString() {
-		StringBuilder out = new StringBuilder("[");
-		for (int i = 0; i < this.list.size(); i++) {
-			out.append(i == 0 ? "" : ",").append(this.list.get(i));
-		}
-		return out.append(']').toString();
 	}
 }

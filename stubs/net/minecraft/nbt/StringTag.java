@@ -23,7 +23,7 @@ public class StringTag implements Tag {
 		return this;
 	}
 
-	@Override
+	/** getAsString */
 	public String m_7916_() {
 		return this.data;
 	}
@@ -36,10 +36,5 @@ public class StringTag implements Tag {
 	@Override
 	public int hashCode() {
 		return this.data.hashCode();
-	}
-
-	@Override
-	public String toString() {
-		return "\"" + this.data.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 	}
 }

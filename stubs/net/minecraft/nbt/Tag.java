@@ -2,20 +2,15 @@
 package net.minecraft.nbt;
 
 public interface Tag {
-	/** The type ids: END, BYTE, SHORT, INT, LONG, FLOAT, DOUBLE, BYTE_ARRAY, STRING, LIST, COMPOUND, INT_ARRAY, LONG_ARRAY */
+	/** The type ids: END, BYTE, FLOAT, DOUBLE, STRING, LIST, COMPOUND, INT_ARRAY */
 	byte f_178193_ = 0;
 	byte f_178194_ = 1;
-	byte f_178195_ = 2;
-	byte f_178196_ = 3;
-	byte f_178197_ = 4;
 	byte f_178198_ = 5;
 	byte f_178199_ = 6;
-	byte f_178200_ = 7;
 	byte f_178201_ = 8;
 	byte f_178202_ = 9;
 	byte f_178203_ = 10;
 	byte f_178204_ = 11;
-	byte f_178205_ = 12;
 	/** TAG_ANY_NUMERIC: "any number", as contains(key, 99) takes it */
 	int f_178206_ = 99;
 
@@ -24,9 +19,4 @@ public interface Tag {
 
 	/** copy */
 	Tag m_6426_();
-
-	/** getAsString */
-	default String m_7916_() {
-		return this.toString();
-	}
 }

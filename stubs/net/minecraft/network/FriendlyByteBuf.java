@@ -70,17 +70,13 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
 		return value;
 	}
 
-	/** writeUtf(text), writeUtf(text, maxLength): varint byte length, then UTF-8 */
+	/** writeUtf: varint byte length, then UTF-8 */
 	public FriendlyByteBuf m_130070_(String text) {
-		return this.m_130072_(text, MAX_STRING_LENGTH);
-	}
-
-	public FriendlyByteBuf m_130072_(String text, int maxLength) {
-		if (text.length() > maxLength) {
-			throw new IllegalArgumentException("String too big (was " + text.length() + " characters, max " + maxLength + ")");
+		if (text.length() > MAX_STRING_LENGTH) {
+			throw new IllegalArgumentException("String too big (was " + text.length() + " characters, max " + MAX_STRING_LENGTH + ")");
 		}
 		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-		int maxBytes = maxLength * 3;
+		int maxBytes = MAX_STRING_LENGTH * 3;
 		if (bytes.length > maxBytes) {
 			throw new IllegalArgumentException("String too big (was " + bytes.length + " bytes encoded, max " + maxBytes + ")");
 		}
@@ -89,13 +85,9 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
 		return this;
 	}
 
-	/** readUtf(), readUtf(maxLength) */
+	/** readUtf */
 	public String m_130277_() {
-		return this.m_130136_(MAX_STRING_LENGTH);
-	}
-
-	public String m_130136_(int maxLength) {
-		int maxBytes = maxLength * 3;
+		int maxBytes = MAX_STRING_LENGTH * 3;
 		int length = this.m_130242_();
 		if (length > maxBytes) {
 			throw new IllegalStateException("The received encoded string buffer length is longer than maximum allowed (" + length + " > " + maxBytes + ")");
@@ -105,8 +97,8 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
 		}
 		String text = this.toString(this.readerIndex(), length, StandardCharsets.UTF_8);
 		this.readerIndex(this.readerIndex() + length);
-		if (text.length() > maxLength) {
-			throw new IllegalStateException("The received string length is longer than maximum allowed (" + text.length() + " > " + maxLength + ")");
+		if (text.length() > MAX_STRING_LENGTH) {
+			throw new IllegalStateException("The received string length is longer than maximum allowed (" + text.length() + " > " + MAX_STRING_LENGTH + ")");
 		}
 		return text;
 	}
@@ -117,18 +109,14 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
 	}
 
 	public ResourceLocation m_130281_() {
-		return new ResourceLocation(this.m_130136_(MAX_STRING_LENGTH));
+		return new ResourceLocation(this.m_130277_());
 	}
 
-	/** writeUUID, readUUID: two longs */
+	/** writeUUID: two longs */
 	public FriendlyByteBuf m_130077_(UUID uuid) {
 		this.writeLong(uuid.getMostSignificantBits());
 		this.writeLong(uuid.getLeastSignificantBits());
 		return this;
-	}
-
-	public UUID m_130259_() {
-		return new UUID(this.readLong(), this.readLong());
 	}
 
 	/** writeEnum, readEnum: the ordinal as a varint */

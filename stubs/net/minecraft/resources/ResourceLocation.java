@@ -5,7 +5,7 @@ import net.minecraft.ResourceLocationException;
 
 import javax.annotation.Nullable;
 
-public class ResourceLocation implements Comparable<ResourceLocation> {
+public class ResourceLocation {
 	private static final char NAMESPACE_SEPARATOR = ':';
 	private static final String DEFAULT_NAMESPACE = "minecraft";
 	private final String namespace;
@@ -77,12 +77,6 @@ public class ResourceLocation implements Comparable<ResourceLocation> {
 	@Override
 	public int hashCode() {
 		return 31 * this.namespace.hashCode() + this.path.hashCode();
-	}
-
-	@Override
-	public int compareTo(ResourceLocation other) {
-		int i = this.path.compareTo(other.path);
-		return i != 0 ? i : this.namespace.compareTo(other.namespace);
 	}
 
 	private static boolean isValidPath(String path) {

@@ -5,8 +5,6 @@ package net.minecraft.server;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import javax.annotation.Nullable;
-
 import com.mojang.authlib.GameProfile;
 import com.mojang.logging.LogUtils;
 
@@ -16,7 +14,6 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -35,7 +32,7 @@ public class MinecraftServer implements CommandSource {
 
 	public MinecraftServer() {
 		this.overworld = new ServerLevel(this, Level.f_46428_);
-		this.playerList = new PlayerList(this);
+		this.playerList = new PlayerList();
 	}
 
 	/** registryAccess */
@@ -46,12 +43,6 @@ public class MinecraftServer implements CommandSource {
 	/** overworld */
 	public ServerLevel m_129783_() {
 		return this.overworld;
-	}
-
-	/** getLevel(dimension) */
-	@Nullable
-	public ServerLevel m_129880_(ResourceKey<Level> dimension) {
-		return dimension == Level.f_46428_ ? this.overworld : null;
 	}
 
 	/** getAllLevels */

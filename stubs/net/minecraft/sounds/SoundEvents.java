@@ -42,7 +42,7 @@ public class SoundEvents {
 	public static final SoundEvent f_215764_ = register("entity.warden.listening");
 	public static final SoundEvent f_215774_ = register("entity.warden.tendril_clicks");
 	public static final SoundEvent f_215778_ = register("entity.warden.attack_impact");
-	/** ITEM_PICKUP (added by FORGE for ItemHandlerHelper) */
+	/** ITEM_PICKUP */
 	public static final SoundEvent f_12019_ = register("entity.item.pickup");
 
 	private static SoundEvent register(String name) {

@@ -3,15 +3,11 @@ package net.minecraft.sounds;
 
 public enum SoundSource {
 	MASTER("master"),
-	MUSIC("music"),
-	RECORDS("record"),
 	WEATHER("weather"),
-	BLOCKS("block"),
 	HOSTILE("hostile"),
 	NEUTRAL("neutral"),
 	PLAYERS("player"),
-	AMBIENT("ambient"),
-	VOICE("voice");
+	AMBIENT("ambient");
 
 	private final String name;
 

@@ -23,9 +23,4 @@ public final class TagKey<T> {
 	public static <T> TagKey<T> m_203882_(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
 		return (TagKey<T>) VALUES.computeIfAbsent(registry.m_135782_() + " / " + location, k -> new TagKey<>(registry, location));
 	}
-
-	@Override
-	public String toString() {
-		return "TagKey[" + this.registry.m_135782_() + " / " + this.location + "]";
-	}
 }

@@ -35,10 +35,6 @@ public class ForgeConfigSpec {
 		}
 	}
 
-	public boolean isLoaded() {
-		return this.childConfig != null;
-	}
-
 	/** Binds the spec to a config, correcting (and saving, for a file) whatever does not fit the spec. */
 	public void setConfig(CommentedConfig config) {
 		this.childConfig = config;
@@ -229,10 +225,6 @@ public class ForgeConfigSpec {
 			parent.values.add(this);
 		}
 
-		public List<String> getPath() {
-			return this.path;
-		}
-
 		@Override
 		public T get() {
 			Objects.requireNonNull(this.spec, "Cannot get config value before spec is built");
@@ -250,18 +242,6 @@ public class ForgeConfigSpec {
 
 		protected T getRaw(Config config, List<String> path, Supplier<T> defaultSupplier) {
 			return config.getOrElse(path, defaultSupplier);
-		}
-
-		public T getDefault() {
-			return this.defaultSupplier.get();
-		}
-
-		public void save() {
-			Objects.requireNonNull(this.spec, "Cannot save config value before spec is built");
-			if (this.spec.childConfig == null) {
-				throw new IllegalStateException("Cannot save config value without assigned Config object present");
-			}
-			this.spec.save();
 		}
 
 		public void set(T value) {

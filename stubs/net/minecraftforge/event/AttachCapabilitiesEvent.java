@@ -6,16 +6,13 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.common.capabilities.ICapabilityProvider;
 import net.minecraftforge.eventbus.api.GenericEvent;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 public class AttachCapabilitiesEvent<T> extends GenericEvent<T> {
 	private final T obj;
 	private final Map<ResourceLocation, ICapabilityProvider> caps = new LinkedHashMap<>();
-	private final List<Runnable> listeners = new ArrayList<>();
 
 	public AttachCapabilitiesEvent(Class<T> type, T obj) {
 		super(type);
@@ -35,14 +32,5 @@ public class AttachCapabilitiesEvent<T> extends GenericEvent<T> {
 
 	public Map<ResourceLocation, ICapabilityProvider> getCapabilities() {
 		return Collections.unmodifiableMap(this.caps);
-	}
-
-	/** A callback run when the holder's capabilities are invalidated. */
-	public void addListener(Runnable listener) {
-		this.listeners.add(listener);
-	}
-
-	public List<Runnable> getListeners() {
-		return Collections.unmodifiableList(this.listeners);
 	}
 }

@@ -3,7 +3,6 @@ package net.minecraftforge.event;
 
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.CapabilityDispatcher;
-import net.minecraftforge.common.capabilities.ICapabilityProvider;
 
 import javax.annotation.Nullable;
 
@@ -12,10 +11,10 @@ public final class ForgeEventFactory {
 	}
 
 	@Nullable
-	public static <T> CapabilityDispatcher gatherCapabilities(Class<? extends T> type, T provider, @Nullable ICapabilityProvider parent) {
+	public static <T> CapabilityDispatcher gatherCapabilities(Class<? extends T> type, T provider) {
 		@SuppressWarnings("unchecked")
 		AttachCapabilitiesEvent<T> event = new AttachCapabilitiesEvent<>((Class<T>) type, provider);
 		MinecraftForge.EVENT_BUS.post(event);
-		return !event.getCapabilities().isEmpty() || parent != null ? new CapabilityDispatcher(event.getCapabilities(), event.getListeners(), parent) : null;
+		return event.getCapabilities().isEmpty() ? null : new CapabilityDispatcher(event.getCapabilities());
 	}
 }

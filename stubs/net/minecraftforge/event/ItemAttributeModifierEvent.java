@@ -1,5 +1,5 @@
 // Stand-in for Forge's ItemAttributeModifierEvent (net.minecraftforge.event.ItemAttributeModifierEvent): posted when an item
-// stack's attribute modifiers for an equipment slot are read; listeners may add or remove modifiers.
+// stack's attribute modifiers for an equipment slot are read; listeners may add modifiers.
 package net.minecraftforge.event;
 
 import com.google.common.collect.HashMultimap;
@@ -10,8 +10,6 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.eventbus.api.Event;
-
-import java.util.Collection;
 
 public class ItemAttributeModifierEvent extends Event {
 	private final ItemStack stack;
@@ -30,10 +28,6 @@ public class ItemAttributeModifierEvent extends Event {
 		return Multimaps.unmodifiableMultimap(this.modifiableModifiers == null ? this.originalModifiers : this.modifiableModifiers);
 	}
 
-	public Multimap<Attribute, AttributeModifier> getOriginalModifiers() {
-		return this.originalModifiers;
-	}
-
 	private Multimap<Attribute, AttributeModifier> modifiable() {
 		if (this.modifiableModifiers == null) {
 			this.modifiableModifiers = HashMultimap.create(this.originalModifiers);
@@ -43,14 +37,6 @@ public class ItemAttributeModifierEvent extends Event {
 
 	public boolean addModifier(Attribute attribute, AttributeModifier modifier) {
 		return this.modifiable().put(attribute, modifier);
-	}
-
-	public boolean removeModifier(Attribute attribute, AttributeModifier modifier) {
-		return this.modifiable().remove(attribute, modifier);
-	}
-
-	public Collection<AttributeModifier> removeAttribute(Attribute attribute) {
-		return this.modifiable().removeAll(attribute);
 	}
 
 	public EquipmentSlot getSlotType() {

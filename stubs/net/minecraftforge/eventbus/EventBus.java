@@ -29,7 +29,6 @@ public class EventBus implements IEventBus {
 	private static final Pattern CAST_TARGET = Pattern.compile("cannot be cast to class (\\S+)");
 
 	private static final class Listener {
-		final Object owner;
 		final EventPriority priority;
 		final boolean receiveCanceled;
 		final Type filter;
@@ -38,8 +37,7 @@ public class EventBus implements IEventBus {
 		// null while unknown: a plain lambda listener's event type is learnt from the first event it cannot take
 		Class<?> type;
 
-		Listener(Object owner, Class<?> type, EventPriority priority, boolean receiveCanceled, Type filter, Consumer<Event> action, long order) {
-			this.owner = owner;
+		Listener(Class<?> type, EventPriority priority, boolean receiveCanceled, Type filter, Consumer<Event> action, long order) {
 			this.type = type;
 			this.priority = priority;
 			this.receiveCanceled = receiveCanceled;
@@ -91,7 +89,7 @@ public class EventBus implements IEventBus {
 			}
 			SubscribeEvent subscribe = isClass ? method.getAnnotation(SubscribeEvent.class) : findSubscription(type, method);
 			if (subscribe != null) {
-				this.addMethod(target, isClass ? null : target, method, subscribe);
+				this.addMethod(isClass ? null : target, method, subscribe);
 			}
 		}
 	}
@@ -115,7 +113,7 @@ public class EventBus implements IEventBus {
 		return found;
 	}
 
-	private void addMethod(Object owner, Object instance, Method method, SubscribeEvent subscribe) {
+	private void addMethod(Object instance, Method method, SubscribeEvent subscribe) {
 		Class<?>[] params = method.getParameterTypes();
 		if (params.length != 1) {
 			throw new IllegalArgumentException("Method " + method + " has @SubscribeEvent annotation. It has " + params.length
@@ -149,7 +147,7 @@ public class EventBus implements IEventBus {
 			handle = handle.bindTo(instance);
 		}
 		MethodHandle call = handle.asType(MethodType.methodType(void.class, Event.class));
-		this.add(new Listener(owner, params[0], subscribe.priority(), subscribe.receiveCanceled(), filter, event -> {
+		this.add(new Listener(params[0], subscribe.priority(), subscribe.receiveCanceled(), filter, event -> {
 			try {
 				call.invokeExact(event);
 			} catch (Throwable t) {
@@ -164,11 +162,11 @@ public class EventBus implements IEventBus {
 	}
 
 	@SuppressWarnings("unchecked")
-	private synchronized <T extends Event> void add(Object owner, Class<?> type, EventPriority priority, boolean receiveCanceled, Type filter, Consumer<T> consumer) {
+	private synchronized <T extends Event> void add(Class<?> type, EventPriority priority, boolean receiveCanceled, Type filter, Consumer<T> consumer) {
 		if (type != null && !this.baseType.isAssignableFrom(type)) {
 			throw new IllegalArgumentException("Listener for event " + type + " takes an argument that is not a subtype of the base type " + this.baseType);
 		}
-		this.add(new Listener(owner, type, priority, receiveCanceled, filter, (Consumer<Event>) consumer, this.counter++));
+		this.add(new Listener(type, priority, receiveCanceled, filter, (Consumer<Event>) consumer, this.counter++));
 	}
 
 	private synchronized void add(Listener listener) {
@@ -178,40 +176,17 @@ public class EventBus implements IEventBus {
 
 	@Override
 	public <T extends Event> void addListener(Consumer<T> consumer) {
-		this.addListener(EventPriority.NORMAL, false, consumer);
-	}
-
-	@Override
-	public <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer) {
-		this.addListener(priority, false, consumer);
-	}
-
-	@Override
-	public <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Consumer<T> consumer) {
-		this.add(consumer, null, priority, receiveCancelled, null, consumer);
+		this.add(null, EventPriority.NORMAL, false, null, consumer);
 	}
 
 	@Override
 	public <T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer) {
-		this.add(consumer, eventType, priority, receiveCancelled, null, consumer);
-	}
-
-	@Override
-	public <T extends GenericEvent<? extends F>, F> void addGenericListener(Class<F> genericClassFilter, Consumer<T> consumer) {
-		this.add(consumer, null, EventPriority.NORMAL, false, genericClassFilter, consumer);
+		this.add(eventType, priority, receiveCancelled, null, consumer);
 	}
 
 	@Override
 	public <T extends GenericEvent<? extends F>, F> void addGenericListener(Class<F> genericClassFilter, EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer) {
-		this.add(consumer, eventType, priority, receiveCancelled, genericClassFilter, consumer);
-	}
-
-	@Override
-	public synchronized void unregister(Object target) {
-		this.registered.remove(target);
-		if (this.listeners.removeIf(l -> l.owner == target)) {
-			this.dispatch.clear();
-		}
+		this.add(eventType, priority, receiveCancelled, genericClassFilter, consumer);
 	}
 
 	private synchronized Listener[] listenersFor(Class<?> eventType) {

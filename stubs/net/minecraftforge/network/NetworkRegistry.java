@@ -44,8 +44,8 @@ public class NetworkRegistry {
 		PACKETS.computeIfAbsent(direction, d -> new ArrayDeque<>()).add(new Pending(channel, data, player));
 	}
 
-	/** Host: decodes and handles every packet waiting in that direction; returns how many were delivered. */
-	public static int deliverPending(NetworkDirection direction) {
+	/** Host: decodes and handles every packet waiting in that direction. */
+	public static void deliverPending(NetworkDirection direction) {
 		List<Pending> batch;
 		synchronized (NetworkRegistry.class) {
 			Queue<Pending> queue = PACKETS.computeIfAbsent(direction, d -> new ArrayDeque<>());
@@ -55,7 +55,6 @@ public class NetworkRegistry {
 		for (Pending packet : batch) {
 			packet.channel.receive(direction, packet.data, direction == NetworkDirection.PLAY_TO_SERVER ? packet.player : null);
 		}
-		return batch.size();
 	}
 
 	static synchronized CompletableFuture<Void> enqueue(LogicalSide side, Runnable work) {

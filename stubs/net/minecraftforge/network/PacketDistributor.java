@@ -2,12 +2,10 @@
 // against the integrated server's players (the one local client sits behind every ServerPlayer).
 package net.minecraftforge.network;
 
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.level.Level;
 import net.minecraftforge.server.ServerLifecycleHooks;
 
 import java.util.ArrayList;
@@ -17,15 +15,9 @@ import java.util.function.Supplier;
 
 public class PacketDistributor<T> {
 	public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>("player", player -> List.of(player.get()), NetworkDirection.PLAY_TO_CLIENT);
-	public static final PacketDistributor<ResourceKey<Level>> DIMENSION = new PacketDistributor<>("dimension", dimension -> allPlayers().stream()
-			.filter(p -> p.m_9236_().m_46472_() == dimension.get()).toList(), NetworkDirection.PLAY_TO_CLIENT);
-	public static final PacketDistributor<TargetPoint> NEAR = new PacketDistributor<>("near", point -> near(point.get()), NetworkDirection.PLAY_TO_CLIENT);
-	public static final PacketDistributor<Void> ALL = new PacketDistributor<>("all", none -> allPlayers(), NetworkDirection.PLAY_TO_CLIENT);
 	public static final PacketDistributor<Void> SERVER = new PacketDistributor<>("server", none -> serverSide(), NetworkDirection.PLAY_TO_SERVER);
-	public static final PacketDistributor<Entity> TRACKING_ENTITY = new PacketDistributor<>("tracking_entity", entity -> tracking(entity.get(), false),
-			NetworkDirection.PLAY_TO_CLIENT);
 	public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF = new PacketDistributor<>("tracking_entity_and_self",
-			entity -> tracking(entity.get(), true), NetworkDirection.PLAY_TO_CLIENT);
+			entity -> trackingAndSelf(entity.get()), NetworkDirection.PLAY_TO_CLIENT);
 
 	private final String name;
 	private final Function<Supplier<T>, List<ServerPlayer>> resolver;
@@ -45,21 +37,18 @@ public class PacketDistributor<T> {
 		return new PacketTarget(this, () -> null);
 	}
 
-	private static List<ServerPlayer> allPlayers() {
-		MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
-		return server == null ? List.of() : server.m_6846_().m_11314_();
-	}
-
 	// To the server: the packet comes from the local client, whose player on the server is the (first) ServerPlayer.
 	private static List<ServerPlayer> serverSide() {
-		List<ServerPlayer> players = allPlayers();
+		MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+		List<ServerPlayer> players = server == null ? List.of() : server.m_6846_().m_11314_();
 		return players.isEmpty() ? List.of() : List.of(players.get(0));
 	}
 
-	// Minecraft's entity tracking: players in the entity's level within its type's client tracking range (blocks) horizontally.
-	private static List<ServerPlayer> tracking(Entity entity, boolean andSelf) {
+	// The entity itself if a player, and Minecraft's entity tracking: players in the entity's level within its type's client
+	// tracking range (blocks) horizontally.
+	private static List<ServerPlayer> trackingAndSelf(Entity entity) {
 		List<ServerPlayer> players = new ArrayList<>();
-		if (entity instanceof ServerPlayer self && andSelf) {
+		if (entity instanceof ServerPlayer self) {
 			players.add(self);
 		}
 		if (entity.m_9236_() instanceof ServerLevel level) {
@@ -73,37 +62,6 @@ public class PacketDistributor<T> {
 			}
 		}
 		return players;
-	}
-
-	private static List<ServerPlayer> near(TargetPoint point) {
-		return allPlayers().stream().filter(p -> p != point.excluded && p.m_9236_().m_46472_() == point.dim
-				&& square(p.m_20185_() - point.x) + square(p.m_20186_() - point.y) + square(p.m_20189_() - point.z) < point.r2).toList();
-	}
-
-	private static double square(double d) {
-		return d * d;
-	}
-
-	public static final class TargetPoint {
-		private final ServerPlayer excluded;
-		private final double x;
-		private final double y;
-		private final double z;
-		private final double r2;
-		private final ResourceKey<Level> dim;
-
-		public TargetPoint(ServerPlayer excluded, double x, double y, double z, double r2, ResourceKey<Level> dim) {
-			this.excluded = excluded;
-			this.x = x;
-			this.y = y;
-			this.z = z;
-			this.r2 = r2;
-			this.dim = dim;
-		}
-
-		public TargetPoint(double x, double y, double z, double r2, ResourceKey<Level> dim) {
-			this(null, x, y, z, r2, dim);
-		}
 	}
 
 	public static class PacketTarget {

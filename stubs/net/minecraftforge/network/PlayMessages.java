@@ -19,10 +19,6 @@ public class PlayMessages {
 			this.entity = entity;
 		}
 
-		public Entity getEntity() {
-			return this.entity;
-		}
-
 		@Override
 		public void m_5779_(FriendlyByteBuf buf) {
 			buf.m_130085_(ForgeRegistries.ENTITY_TYPES.getKey(this.entity.m_6095_()));

@@ -8,8 +8,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.eventbus.api.IEventBus;
 
-import java.util.Collection;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -19,7 +17,6 @@ public class DeferredRegister<T> {
 	private final ResourceKey<? extends Registry<T>> registryKey;
 	private final String modid;
 	private final Map<RegistryObject<T>, Supplier<? extends T>> entries = new LinkedHashMap<>();
-	private Supplier<RegistryBuilder<T>> registryFactory;
 	private boolean seenRegisterEvent;
 	private boolean registeredEventBus;
 
@@ -54,24 +51,12 @@ public class DeferredRegister<T> {
 		return object;
 	}
 
-	/** Makes this register create its registry (named by its registry key) during NewRegistryEvent. */
-	public Supplier<IForgeRegistry<T>> makeRegistry(Supplier<RegistryBuilder<T>> sup) {
-		if (this.registryFactory != null) {
-			throw new IllegalStateException("Cannot create a registry for a type that already has one");
-		}
-		this.registryFactory = () -> sup.get().setName(this.registryKey.m_135782_());
-		return () -> RegistryManager.ACTIVE.getRegistry(this.registryKey);
-	}
-
 	public void register(IEventBus bus) {
 		if (this.registeredEventBus) {
 			throw new IllegalStateException("Cannot register DeferredRegister to more than one event bus.");
 		}
 		this.registeredEventBus = true;
 		bus.addListener(EventPriority.NORMAL, false, RegisterEvent.class, this::addEntries);
-		if (this.registryFactory != null) {
-			bus.addListener(EventPriority.NORMAL, false, NewRegistryEvent.class, event -> event.create(this.registryFactory.get()));
-		}
 	}
 
 	private void addEntries(RegisterEvent event) {
@@ -81,17 +66,5 @@ public class DeferredRegister<T> {
 				event.register(this.registryKey, entry.getKey().getId(), () -> entry.getValue().get());
 			}
 		}
-	}
-
-	public Collection<RegistryObject<T>> getEntries() {
-		return Collections.unmodifiableSet(this.entries.keySet());
-	}
-
-	public ResourceKey<? extends Registry<T>> getRegistryKey() {
-		return this.registryKey;
-	}
-
-	public ResourceLocation getRegistryName() {
-		return this.registryKey.m_135782_();
 	}
 }

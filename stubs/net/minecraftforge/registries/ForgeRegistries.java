@@ -24,7 +24,6 @@ public class ForgeRegistries {
 	public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = RegistryManager.ACTIVE.getOrCreate(Keys.ENTITY_TYPES);
 	public static final IForgeRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPES = RegistryManager.ACTIVE.getOrCreate(Keys.BLOCK_ENTITY_TYPES);
 	public static final IForgeRegistry<ParticleType<?>> PARTICLE_TYPES = RegistryManager.ACTIVE.getOrCreate(Keys.PARTICLE_TYPES);
-	public static final IForgeRegistry<Attribute> ATTRIBUTES = RegistryManager.ACTIVE.getOrCreate(Keys.ATTRIBUTES);
 
 	public static final class Keys {
 		public static final ResourceKey<Registry<Block>> BLOCKS = key("block");

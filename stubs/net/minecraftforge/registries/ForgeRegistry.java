@@ -7,17 +7,10 @@ import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
-import java.util.AbstractMap;
-import java.util.ArrayList;
-import java.util.Collection;
-import java.util.LinkedHashSet;
-import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 
 public class ForgeRegistry<V> extends MappedRegistry<V> implements IForgeRegistry<V> {
 	private final ResourceKey<Registry<V>> key;
-	private final Set<ResourceLocation> order = new LinkedHashSet<>();
 
 	ForgeRegistry(ResourceKey<Registry<V>> key) {
 		super(key);
@@ -29,7 +22,6 @@ public class ForgeRegistry<V> extends MappedRegistry<V> implements IForgeRegistr
 		return this.key;
 	}
 
-	@Override
 	public ResourceLocation getRegistryName() {
 		return this.key.m_135782_();
 	}
@@ -39,25 +31,13 @@ public class ForgeRegistry<V> extends MappedRegistry<V> implements IForgeRegistr
 		this.register(new ResourceLocation(key), value);
 	}
 
-	@Override
 	public void register(ResourceLocation key, V value) {
 		this.register(ResourceKey.m_135785_(this.key, key), value);
-		this.order.add(key);
 	}
 
 	@Override
 	public boolean containsKey(ResourceLocation key) {
 		return this.m_7804_(key);
-	}
-
-	@Override
-	public boolean containsValue(V value) {
-		return this.m_7981_(value) != null;
-	}
-
-	@Override
-	public boolean isEmpty() {
-		return this.order.isEmpty();
 	}
 
 	@Override
@@ -70,27 +50,7 @@ public class ForgeRegistry<V> extends MappedRegistry<V> implements IForgeRegistr
 		return this.m_7981_(value);
 	}
 
-	@Override
-	public Optional<ResourceKey<V>> getResourceKey(V value) {
-		return this.m_7854_(value);
-	}
-
-	@Override
 	public Set<ResourceLocation> getKeys() {
 		return this.m_6566_();
-	}
-
-	@Override
-	public Collection<V> getValues() {
-		Collection<V> values = new ArrayList<>();
-		this.m_6566_().forEach(k -> values.add(this.m_7745_(k)));
-		return values;
-	}
-
-	@Override
-	public Set<Map.Entry<ResourceKey<V>, V>> getEntries() {
-		Set<Map.Entry<ResourceKey<V>, V>> entries = new LinkedHashSet<>();
-		this.m_6566_().forEach(k -> entries.add(new AbstractMap.SimpleImmutableEntry<>(ResourceKey.m_135785_(this.key, k), this.m_7745_(k))));
-		return entries;
 	}
 }

@@ -8,24 +8,14 @@ import net.minecraftforge.fml.event.IModBusEvent;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 public class NewRegistryEvent extends Event implements IModBusEvent {
 	private final List<Runnable> pending = new ArrayList<>();
 
 	public <V> Supplier<IForgeRegistry<V>> create(RegistryBuilder<V> builder) {
-		return this.create(builder, null);
-	}
-
-	public <V> Supplier<IForgeRegistry<V>> create(RegistryBuilder<V> builder, Consumer<IForgeRegistry<V>> onFill) {
 		ResourceKey<net.minecraft.core.Registry<V>> key = ResourceKey.m_135788_(builder.getName());
-		this.pending.add(() -> {
-			ForgeRegistry<V> registry = RegistryManager.ACTIVE.getOrCreate(key);
-			if (onFill != null) {
-				onFill.accept(registry);
-			}
-		});
+		this.pending.add(() -> RegistryManager.ACTIVE.getOrCreate(key));
 		return () -> RegistryManager.ACTIVE.getRegistry(key);
 	}
 

@@ -23,11 +23,6 @@ public class RegisterEvent extends Event implements IModBusEvent {
 		return this.registryKey;
 	}
 
-	@SuppressWarnings("unchecked")
-	public <T> IForgeRegistry<T> getForgeRegistry() {
-		return (IForgeRegistry<T>) this.forgeRegistry;
-	}
-
 	/** Registers the supplied value if registryKey is the registry this event is for; otherwise does nothing. */
 	@SuppressWarnings("unchecked")
 	public <T> void register(ResourceKey<? extends Registry<T>> registryKey, ResourceLocation name, Supplier<T> valueSupplier) {

@@ -4,7 +4,6 @@ package net.minecraftforge.server;
 
 import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.common.MinecraftForge;
-import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 
 public class ServerLifecycleHooks {
@@ -19,12 +18,8 @@ public class ServerLifecycleHooks {
 		return true;
 	}
 
-	public static void handleServerStarting(MinecraftServer server) {
-		MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
-	}
-
 	public static void handleServerStopped(MinecraftServer server) {
-		MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+		MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent());
 		currentServer = null;
 	}
 }

@@ -16,6 +16,6 @@ public final class ClientConfig {
 
 	/** When the third-person battle camera is used. */
 	public enum TPSType {
-		NEVER, BATTLE_MODE, ALWAYS
+		NEVER, ALWAYS
 	}
 }

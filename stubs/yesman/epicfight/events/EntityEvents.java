@@ -21,7 +21,6 @@ import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.EntityPatch;
-import yesman.epicfight.world.capabilities.entitypatch.GlobalMobPatch;
 import yesman.epicfight.world.capabilities.entitypatch.HurtableEntityPatch;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
@@ -73,8 +72,6 @@ public final class EntityEvents {
 		EntityPatch<?> patch = EpicFightCapabilities.getEntityPatch(event.getEntity(), EntityPatch.class);
 		if (patch instanceof LivingEntityPatch<?> livingpatch && patch.getOriginal() != null) {
 			livingpatch.tick(event);
-		} else if (patch instanceof GlobalMobPatch mobpatch && !event.getEntity().m_9236_().f_46443_) {
-			mobpatch.tick();
 		}
 	}
 

@@ -36,18 +36,19 @@ public final class Animations {
 		BIPED_RUN = builder.nextAccessor("biped/living/run", accessor -> new MovementAnimation(0.08F, true, accessor, Armatures.BIPED));
 		BIPED_HOLD_TACHI = builder.nextAccessor("biped/living/hold_tachi", accessor -> new StaticAnimation(true, accessor, Armatures.BIPED));
 		LONGSWORD_GUARD = builder.nextAccessor("biped/skill/guard_longsword", accessor -> new StaticAnimation(0.25F, true, accessor, Armatures.BIPED));
-		BIPED_HIT_SHORT = builder.nextAccessor("biped/combat/hit_short", accessor -> hit(accessor, 0.4F, 1));
-		BIPED_HIT_LONG = builder.nextAccessor("biped/combat/hit_long", accessor -> hit(accessor, 0.8F, 2));
+		BIPED_HIT_SHORT = builder.nextAccessor("biped/combat/hit_short", accessor -> hit(accessor, 0.05F, 1));
+		BIPED_HIT_LONG = builder.nextAccessor("biped/combat/hit_long", accessor -> hit(accessor, 0.08F, 2));
 		BIPED_KNOCKDOWN = builder.nextAccessor("biped/combat/knockdown", accessor -> {
-			ActionAnimation animation = hit(accessor, 2.0F, 3);
+			ActionAnimation animation = hit(accessor, 0.08F, 3);
 			animation.addState(EntityState.KNOCKDOWN, true);
 			return animation;
 		});
 	}
 
-	private static ActionAnimation hit(AnimationAccessor<ActionAnimation> accessor, float length, int hurtLevel) {
-		ActionAnimation animation = new ActionAnimation(0.05F, accessor, Armatures.BIPED);
-		animation.newTimePair(0.0F, length);
+	/** A stagger: hurt for as long as it plays (it names no time, so it lasts the untimed length). */
+	private static ActionAnimation hit(AnimationAccessor<ActionAnimation> accessor, float transitionTime, int hurtLevel) {
+		ActionAnimation animation = new ActionAnimation(transitionTime, accessor, Armatures.BIPED);
+		animation.newTimePair(0.0F, Float.MAX_VALUE);
 		animation.addState(EntityState.HURT_LEVEL, hurtLevel);
 		return animation;
 	}

@@ -1,5 +1,5 @@
 // Stand-in for Epic Fight's mod class (yesman.epicfight.main.EpicFightMod): registers Epic Fight's registries, capabilities,
-// enums, skills and Forge listeners. The host builds it like any mod; see the class notes for the events the host fires.
+// enums, skills and Forge listeners.
 package yesman.epicfight.main;
 
 import net.minecraft.resources.ResourceLocation;
@@ -43,9 +43,9 @@ import yesman.epicfight.world.capabilities.item.WeaponCategory;
 import yesman.epicfight.world.item.EpicFightCreativeTabs;
 
 /**
- * Host order (as Forge and Epic Fight do it): build this mod before the others; registry events; then post
- * AnimationRegistryEvent to every mod bus and call AnimationManager.registerAnimations(event); then SkillBuildEvent
- * (skills register themselves into SkillManager); then WeaponCapabilityPresetRegistryEvent; then common setup.
+ * Load order, as Forge and Epic Fight run it: this mod is built before the others; registry events; AnimationRegistryEvent
+ * on every mod bus, then AnimationManager.registerAnimations(event); SkillBuildEvent (skills register themselves into
+ * SkillManager); WeaponCapabilityPresetRegistryEvent; common setup.
  */
 @Mod(EpicFightMod.MODID)
 public class EpicFightMod {

@@ -46,7 +46,6 @@ public record AnimatorPacket(int entityId, Action action, int animationId, float
 			switch (packet.action) {
 				case PLAY -> patch.getAnimator().playAnimation(animation, packet.transitionTimeModifier);
 				case PLAY_INSTANTLY -> patch.getAnimator().playAnimationInstantly(animation);
-				case RESERVE -> patch.getAnimator().reserveAnimation(animation);
 				case STOP -> patch.getAnimator().stopPlaying(animation);
 			}
 		});
@@ -54,6 +53,6 @@ public record AnimatorPacket(int entityId, Action action, int animationId, float
 	}
 
 	public enum Action {
-		PLAY, PLAY_INSTANTLY, RESERVE, STOP
+		PLAY, PLAY_INSTANTLY, STOP
 	}
 }

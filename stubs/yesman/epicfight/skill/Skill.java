@@ -16,8 +16,6 @@ import yesman.epicfight.world.capabilities.item.CapabilityItem;
 public abstract class Skill {
 	protected final ResourceLocation registryName;
 	protected final SkillCategory category;
-	protected final ActivateType activateType;
-	protected final Resource resource;
 	protected float consumption;
 	protected int maxDuration;
 	protected int maxStackSize = 1;
@@ -25,8 +23,6 @@ public abstract class Skill {
 	public Skill(SkillBuilder<? extends Skill> builder) {
 		this.registryName = builder.registryName;
 		this.category = builder.category;
-		this.activateType = builder.activateType;
-		this.resource = builder.resource;
 	}
 
 	public static SkillBuilder<Skill> createBuilder() {
@@ -44,14 +40,8 @@ public abstract class Skill {
 		return true;
 	}
 
-	/** Runs on the server once a cast is accepted: spends the resource, then activates the container. */
+	/** Runs on the server once a cast is accepted: activates the container (no skill here spends a resource on casting). */
 	public void executeOnServer(SkillContainer container, FriendlyByteBuf args) {
-		switch (this.resource) {
-			case WEAPON_CHARGE, COOLDOWN -> setSkillStackSynchronize(container, container.getStack() - 1);
-			case STAMINA -> container.getExecutor().setStamina(container.getExecutor().getStamina() - this.consumption);
-			default -> {
-			}
-		}
 		container.activate();
 	}
 
@@ -61,19 +51,11 @@ public abstract class Skill {
 	public void onRemoved(SkillContainer container) {
 	}
 
-	/** Each tick: cooldown regeneration and the activation's duration. */
+	/** Each tick: a one-shot activation ends once its duration is out. */
 	public void updateContainer(SkillContainer container) {
 		container.prevResource = container.resource;
-		if (this.resource == Resource.COOLDOWN && container.getStack() < this.maxStackSize) {
-			container.setResource(container.getResource() + 0.05F);
-		}
-		if (container.isActivated()) {
-			if (this.activateType == ActivateType.DURATION) {
-				container.duration--;
-			}
-			if (this.activateType != ActivateType.TOGGLE && this.activateType != ActivateType.DURATION_INFINITE && container.duration <= 0) {
-				container.deactivate();
-			}
+		if (container.isActivated() && container.duration <= 0) {
+			container.deactivate();
 		}
 	}
 
@@ -98,11 +80,6 @@ public abstract class Skill {
 	public static void setSkillMaxResourceSynchronize(SkillContainer container, float amount) {
 		container.setMaxResource(amount);
 		container.sendValue(SkillContainer.Value.MAX_RESOURCE, amount);
-	}
-
-	public static void setSkillStackSynchronize(SkillContainer container, int amount) {
-		container.setStack(amount);
-		container.sendValue(SkillContainer.Value.STACK, container.getStack());
 	}
 
 	public ResourceLocation getRegistryName() {
@@ -144,20 +121,16 @@ public abstract class Skill {
 		return new ArrayList<>();
 	}
 
-	public boolean isExecutableState(PlayerPatch<?> executor) {
-		return !executor.getOriginal().m_5833_() && executor.getEntityState().canUseSkill();
-	}
-
 	@Override
 	public String toString() {
 		return String.valueOf(this.registryName);
 	}
 
 	public enum ActivateType {
-		ONE_SHOT, DURATION, DURATION_INFINITE, TOGGLE, CHARGING, HELD
+		ONE_SHOT
 	}
 
 	public enum Resource {
-		NONE, WEAPON_CHARGE, COOLDOWN, STAMINA, HEALTH
+		NONE
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Epic Fight's SkillBuilder: the registry name, category, activation and resource a skill is built with.
+// Stand-in for Epic Fight's SkillBuilder: the registry name and category a skill is built with.
 package yesman.epicfight.skill;
 
 import net.minecraft.resources.ResourceLocation;
@@ -6,8 +6,6 @@ import net.minecraft.resources.ResourceLocation;
 public class SkillBuilder<T extends Skill> {
 	protected ResourceLocation registryName;
 	protected SkillCategory category;
-	protected Skill.ActivateType activateType = Skill.ActivateType.ONE_SHOT;
-	protected Skill.Resource resource = Skill.Resource.NONE;
 
 	public SkillBuilder<T> setRegistryName(ResourceLocation registryName) {
 		this.registryName = registryName;
@@ -19,13 +17,12 @@ public class SkillBuilder<T extends Skill> {
 		return this;
 	}
 
+	/** Every skill here is one-shot and spends no resource, so these two keep nothing. */
 	public SkillBuilder<T> setActivateType(Skill.ActivateType activateType) {
-		this.activateType = activateType;
 		return this;
 	}
 
 	public SkillBuilder<T> setResource(Skill.Resource resource) {
-		this.resource = resource;
 		return this;
 	}
 }

@@ -2,8 +2,7 @@
 package yesman.epicfight.skill;
 
 public enum SkillCategories implements SkillCategory {
-	BASIC_ATTACK(false, false, false), DODGE(true, true, true), PASSIVE(true, true, true), WEAPON_PASSIVE(false, false, false),
-	WEAPON_INNATE(false, true, false), GUARD(true, true, true), IDENTITY(true, true, true), MOVER(true, true, true);
+	BASIC_ATTACK(false, false, false), WEAPON_PASSIVE(false, false, false), WEAPON_INNATE(false, true, false), GUARD(true, true, true);
 
 	private final boolean shouldSave;
 	private final boolean shouldSynchronize;

@@ -1,14 +1,9 @@
 // Stand-in for Epic Fight's SkillContainer: one slot of a player patch; the skill in it, its resource, stacks, duration and data.
 package yesman.epicfight.skill;
 
-import net.minecraft.network.FriendlyByteBuf;
-
 import yesman.epicfight.network.EpicFightNetworkManager;
 import yesman.epicfight.network.SkillDataPacket;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
-import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
-import yesman.epicfight.world.entity.eventlistener.PlayerEventListener;
-import yesman.epicfight.world.entity.eventlistener.SkillCastEvent;
 
 public class SkillContainer {
 	protected Skill containingSkill;
@@ -74,22 +69,7 @@ public class SkillContainer {
 		switch (value) {
 			case RESOURCE -> this.setResource(amount);
 			case MAX_RESOURCE -> this.setMaxResource(amount);
-			case STACK -> this.setStack((int)amount);
 		}
-	}
-
-	/** Server: a cast request; SKILL_CAST_EVENT listeners may cancel it. */
-	public boolean requestExecute(ServerPlayerPatch executor, FriendlyByteBuf args) {
-		if (this.containingSkill == null) {
-			return false;
-		}
-		SkillCastEvent event = new SkillCastEvent(executor, this);
-		executor.getEventListener().triggerEvents(PlayerEventListener.EventType.SKILL_CAST_EVENT, event);
-		if (!event.isCanceled() && this.containingSkill.canExecute(this) && this.containingSkill.isExecutableState(executor)) {
-			this.containingSkill.executeOnServer(this, args);
-			return true;
-		}
-		return false;
 	}
 
 	public void update() {
@@ -176,6 +156,6 @@ public class SkillContainer {
 	}
 
 	public enum Value {
-		RESOURCE, MAX_RESOURCE, STACK
+		RESOURCE, MAX_RESOURCE
 	}
 }

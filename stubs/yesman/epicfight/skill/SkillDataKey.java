@@ -11,14 +11,12 @@ public class SkillDataKey<T> {
 
 	private final PacketBufferCodec<T> codec;
 	private final T defaultValue;
-	private final boolean syncronizeTrackingPlayers;
 	private final Class<?>[] owners;
 	private final int id;
 
-	private SkillDataKey(PacketBufferCodec<T> codec, T defaultValue, boolean syncronizeTrackingPlayers, Class<?>[] owners) {
+	private SkillDataKey(PacketBufferCodec<T> codec, T defaultValue, Class<?>[] owners) {
 		this.codec = codec;
 		this.defaultValue = defaultValue;
-		this.syncronizeTrackingPlayers = syncronizeTrackingPlayers;
 		this.owners = owners;
 		synchronized (KEYS) {
 			this.id = KEYS.size();
@@ -26,8 +24,9 @@ public class SkillDataKey<T> {
 		}
 	}
 
+	/** syncronizeTrackingPlayers (send to the players who see the owner too) changes nothing here: the only client is the owner's. */
 	public static <T> SkillDataKey<T> createSkillDataKey(PacketBufferCodec<T> codec, T defaultValue, boolean syncronizeTrackingPlayers, Class<?>... skillClasses) {
-		return new SkillDataKey<>(codec, defaultValue, syncronizeTrackingPlayers, skillClasses);
+		return new SkillDataKey<>(codec, defaultValue, skillClasses);
 	}
 
 	public static SkillDataKey<?> byId(int id) {
@@ -58,9 +57,5 @@ public class SkillDataKey<T> {
 
 	public PacketBufferCodec<T> getPacketBufferCodec() {
 		return this.codec;
-	}
-
-	public boolean syncronizeTrackingPlayers() {
-		return this.syncronizeTrackingPlayers;
 	}
 }

@@ -25,10 +25,6 @@ public class SkillDataManager {
 		this.data.clear();
 	}
 
-	public boolean hasData(SkillDataKey<?> key) {
-		return this.data.containsKey(key);
-	}
-
 	@SuppressWarnings("unchecked")
 	public <T> T getDataValue(SkillDataKey<T> key) {
 		if (!this.data.containsKey(key)) {

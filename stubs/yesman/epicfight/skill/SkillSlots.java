@@ -2,9 +2,7 @@
 package yesman.epicfight.skill;
 
 public enum SkillSlots implements SkillSlot {
-	BASIC_ATTACK(SkillCategories.BASIC_ATTACK), DODGE(SkillCategories.DODGE), PASSIVE1(SkillCategories.PASSIVE), PASSIVE2(SkillCategories.PASSIVE),
-	PASSIVE3(SkillCategories.PASSIVE), WEAPON_PASSIVE(SkillCategories.WEAPON_PASSIVE), WEAPON_INNATE(SkillCategories.WEAPON_INNATE),
-	GUARD(SkillCategories.GUARD), IDENTITY(SkillCategories.IDENTITY), MOVER(SkillCategories.MOVER);
+	WEAPON_PASSIVE(SkillCategories.WEAPON_PASSIVE), WEAPON_INNATE(SkillCategories.WEAPON_INNATE), GUARD(SkillCategories.GUARD);
 
 	private final SkillCategory category;
 	private final int id;

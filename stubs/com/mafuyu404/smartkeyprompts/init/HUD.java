@@ -46,9 +46,4 @@ public final class HUD {
 			Journal.add("prompt", "key prompts (position " + Config.get().position() + "): " + String.join(", ", shown));
 		}
 	}
-
-	/** The prompts on the HUD now, as group:desc/key. */
-	public static List<String> shown() {
-		return shown;
-	}
 }

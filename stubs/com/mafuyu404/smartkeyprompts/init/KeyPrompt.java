@@ -5,13 +5,11 @@ public class KeyPrompt {
 	public String key;
 	public String desc;
 	public String group;
-	public boolean isCustom;
 
-	public KeyPrompt(String group, String key, String desc, boolean isCustom) {
+	public KeyPrompt(String group, String key, String desc) {
 		this.group = group;
 		this.key = key;
 		this.desc = desc;
-		this.isCustom = isCustom;
 	}
 
 	public KeyPrompt forKey(String key) {
@@ -19,9 +17,8 @@ public class KeyPrompt {
 		return this;
 	}
 
-	/** Custom prompts show the given key name as it is instead of looking up a key mapping. */
+	/** Custom prompts show the given key name as it is instead of looking up a key mapping (as every prompt does here). */
 	public KeyPrompt withCustom(boolean isCustom) {
-		this.isCustom = isCustom;
 		return this;
 	}
 

@@ -9,6 +9,6 @@ public final class PromptUtils {
 
 	/** The key is set later with forKey (no key mapping is looked up by description here). */
 	public static KeyPrompt addDesc(String desc) {
-		return new KeyPrompt("", "", desc, false);
+		return new KeyPrompt("", "", desc);
 	}
 }

@@ -53,13 +53,6 @@ public class Channel {
 		AL10.alSourcePlay(this.f_83642_);
 	}
 
-	// stop
-	public void m_83679_() {
-		if (this.f_83643_.get()) {
-			AL10.alSourceStop(this.f_83642_);
-		}
-	}
-
 	// stopped
 	public boolean m_83680_() {
 		return !this.f_83643_.get() || AL10.alGetSourcei(this.f_83642_, AL10.AL_SOURCE_STATE) == AL10.AL_STOPPED;

@@ -13,7 +13,6 @@ public abstract class RenderTarget {
 	public int f_83920_ = -1;
 	protected int f_83923_ = -1;
 	protected int f_83924_ = -1;
-	public int f_83922_;
 
 	protected RenderTarget(boolean useDepth) {
 		this.f_83919_ = useDepth;
@@ -45,7 +44,6 @@ public abstract class RenderTarget {
 
 	// setFilterMode (GL_LINEAR / GL_NEAREST)
 	public void m_83936_(int filter) {
-		this.f_83922_ = filter;
 	}
 
 	// bindWrite: binds this framebuffer for drawing, optionally setting the viewport

@@ -37,11 +37,6 @@ public class InputConstants {
 		return key == null ? f_84822_ : key;
 	}
 
-	// getKey(keyCode, scanCode)
-	public static Key m_84827_(int keyCode, int scanCode) {
-		return keyCode == -1 ? Type.SCANCODE.m_84895_(scanCode) : Type.KEYSYM.m_84895_(keyCode);
-	}
-
 	// isKeyDown(window, keyCode): the stand-in keyboard's state
 	public static boolean m_84830_(long window, int keyCode) {
 		return DOWN.contains(Type.KEYSYM.m_84895_(keyCode));
@@ -104,7 +99,6 @@ public class InputConstants {
 
 	public enum Type {
 		KEYSYM(InputConstants::keyboardName),
-		SCANCODE(code -> "scancode." + code),
 		MOUSE(InputConstants::mouseName);
 
 		private final Map<Integer, Key> map = new ConcurrentHashMap<>();
@@ -160,11 +154,6 @@ public class InputConstants {
 			String suffix = this.name.substring(this.name.lastIndexOf('.') + 1);
 			return this.type == Type.KEYSYM && suffix.length() == 1
 					? Component.m_237113_(suffix.toUpperCase(Locale.ROOT)) : Component.m_237115_(this.name);
-		}
-
-		@Override
-		public String toString() {
-			return this.name;
 		}
 	}
 }

@@ -13,9 +13,6 @@ public class AbstractUniform {
 	public void m_5889_(float x, float y, float z) {
 	}
 
-	public void m_5805_(float x, float y, float z, float w) {
-	}
-
 	public void m_142617_(int x) {
 	}
 

@@ -1,4 +1,4 @@
-// Stand-in helper (no Minecraft counterpart): counts the draws and vertices the renderer stand-ins receive in one frame.
+// Part of the renderer stand-in (no Minecraft counterpart): counts the draws and vertices the renderer stand-ins receive in one frame.
 package com.mojang.blaze3d.systems;
 
 import java.util.Map;
@@ -11,9 +11,6 @@ public final class FrameStats {
 	private static final Map<String, int[]> COUNTS = new TreeMap<>();
 	// the named textures bound for drawing (RenderSystem.setShaderTexture)
 	private static final Set<String> TEXTURES = new TreeSet<>();
-
-	private FrameStats() {
-	}
 
 	public static synchronized void draw(String key, int vertices) {
 		int[] count = COUNTS.computeIfAbsent(key, k -> new int[2]);
@@ -31,12 +28,6 @@ public final class FrameStats {
 
 	public static synchronized int vertices() {
 		return COUNTS.values().stream().mapToInt(c -> c[1]).sum();
-	}
-
-	public static synchronized Map<String, int[]> counts() {
-		Map<String, int[]> copy = new TreeMap<>();
-		COUNTS.forEach((k, v) -> copy.put(k, v.clone()));
-		return copy;
 	}
 
 	// one line: "draws=3 vertices=40 [type a: 2/36, shader b: 1/4]"

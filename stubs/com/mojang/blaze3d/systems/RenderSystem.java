@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RenderSystem (com.mojang.blaze3d.systems.RenderSystem): keeps the render state the calls set; issues no GL.
+// Stand-in for Minecraft's RenderSystem (com.mojang.blaze3d.systems.RenderSystem): keeps the shader state the calls set; issues no GL.
 package com.mojang.blaze3d.systems;
 
 import com.mojang.blaze3d.platform.GlStateManager;
@@ -17,17 +17,11 @@ public final class RenderSystem {
 	private static final float[] SHADER_COLOR = {1.0F, 1.0F, 1.0F, 1.0F};
 	private static final int[] SHADER_TEXTURES = new int[12];
 	private static final PoseStack MODEL_VIEW_STACK = new PoseStack();
-	private static final Matrix4f MODEL_VIEW_MATRIX = new Matrix4f();
-	private static Matrix4f projectionMatrix = new Matrix4f();
-	private static Matrix4f savedProjectionMatrix = new Matrix4f();
 	private static VertexSorting vertexSorting = VertexSorting.f_276450_;
 	private static VertexSorting savedVertexSorting = VertexSorting.f_276450_;
 	private static ShaderInstance shader;
 	private static float fogStart;
 	private static float fogEnd = 1.0F;
-
-	private RenderSystem() {
-	}
 
 	public static void setShader(Supplier<ShaderInstance> supplier) {
 		shader = supplier.get();
@@ -81,12 +75,7 @@ public final class RenderSystem {
 	}
 
 	public static void setProjectionMatrix(Matrix4f matrix, VertexSorting sorting) {
-		projectionMatrix = new Matrix4f(matrix);
 		vertexSorting = sorting;
-	}
-
-	public static Matrix4f getProjectionMatrix() {
-		return projectionMatrix;
 	}
 
 	public static VertexSorting getVertexSorting() {
@@ -94,12 +83,10 @@ public final class RenderSystem {
 	}
 
 	public static void backupProjectionMatrix() {
-		savedProjectionMatrix = projectionMatrix;
 		savedVertexSorting = vertexSorting;
 	}
 
 	public static void restoreProjectionMatrix() {
-		projectionMatrix = savedProjectionMatrix;
 		vertexSorting = savedVertexSorting;
 	}
 
@@ -107,72 +94,52 @@ public final class RenderSystem {
 		return MODEL_VIEW_STACK;
 	}
 
-	// copies the model-view stack's top into the model-view matrix shaders read
+	// the GL state calls: the stand-in keeps no GL state
 	public static void applyModelViewMatrix() {
-		MODEL_VIEW_MATRIX.set(MODEL_VIEW_STACK.m_85850_().m_252922_());
-	}
-
-	public static Matrix4f getModelViewMatrix() {
-		return MODEL_VIEW_MATRIX;
 	}
 
 	public static void enableBlend() {
-		GlStateManager._enableBlend();
 	}
 
 	public static void disableBlend() {
-		GlStateManager._disableBlend();
 	}
 
 	public static void defaultBlendFunc() {
-		blendFuncSeparate(GlStateManager.SourceFactor.SRC_ALPHA, GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA, GlStateManager.SourceFactor.ONE, GlStateManager.DestFactor.ZERO);
 	}
 
 	public static void blendFunc(GlStateManager.SourceFactor source, GlStateManager.DestFactor dest) {
-		GlStateManager._blendFuncSeparate(source.value, dest.value, source.value, dest.value);
 	}
 
 	public static void blendFuncSeparate(GlStateManager.SourceFactor sourceRgb, GlStateManager.DestFactor destRgb, GlStateManager.SourceFactor sourceAlpha, GlStateManager.DestFactor destAlpha) {
-		GlStateManager._blendFuncSeparate(sourceRgb.value, destRgb.value, sourceAlpha.value, destAlpha.value);
 	}
 
 	public static void blendFuncSeparate(int sourceRgb, int destRgb, int sourceAlpha, int destAlpha) {
-		GlStateManager._blendFuncSeparate(sourceRgb, destRgb, sourceAlpha, destAlpha);
 	}
 
 	public static void blendEquation(int mode) {
-		GlStateManager._blendEquation(mode);
 	}
 
 	public static void enableDepthTest() {
-		GlStateManager._enableDepthTest();
 	}
 
 	public static void disableDepthTest() {
-		GlStateManager._disableDepthTest();
 	}
 
 	public static void depthFunc(int function) {
-		GlStateManager._depthFunc(function);
 	}
 
 	public static void depthMask(boolean write) {
-		GlStateManager._depthMask(write);
 	}
 
 	public static void enableCull() {
-		GlStateManager._enableCull();
 	}
 
 	public static void disableCull() {
-		GlStateManager._disableCull();
 	}
 
 	public static void colorMask(boolean red, boolean green, boolean blue, boolean alpha) {
-		GlStateManager._colorMask(red, green, blue, alpha);
 	}
 
 	public static void viewport(int x, int y, int width, int height) {
-		GlStateManager._viewport(x, y, width, height);
 	}
 }

@@ -2,8 +2,6 @@
 package com.mojang.blaze3d.vertex;
 
 public class BufferBuilder implements VertexConsumer {
-	private VertexFormat.Mode mode;
-	private VertexFormat format;
 	private boolean building;
 	private int vertices;
 
@@ -16,8 +14,6 @@ public class BufferBuilder implements VertexConsumer {
 			throw new IllegalStateException("Already building!");
 		}
 		this.building = true;
-		this.mode = mode;
-		this.format = format;
 		this.vertices = 0;
 	}
 
@@ -32,11 +28,7 @@ public class BufferBuilder implements VertexConsumer {
 			throw new IllegalStateException("Not building!");
 		}
 		this.building = false;
-		return new RenderedBuffer(this.mode, this.format, this.vertices);
-	}
-
-	public int vertexCount() {
-		return this.vertices;
+		return new RenderedBuffer(this.vertices);
 	}
 
 	@Override
@@ -87,13 +79,9 @@ public class BufferBuilder implements VertexConsumer {
 
 	// The finished vertices of one begin/end pair.
 	public static class RenderedBuffer {
-		public final VertexFormat.Mode mode;
-		public final VertexFormat format;
 		public final int vertexCount;
 
-		RenderedBuffer(VertexFormat.Mode mode, VertexFormat format, int vertexCount) {
-			this.mode = mode;
-			this.format = format;
+		RenderedBuffer(int vertexCount) {
 			this.vertexCount = vertexCount;
 		}
 	}

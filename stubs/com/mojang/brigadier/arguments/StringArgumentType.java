@@ -1,28 +1,15 @@
-// Stand-in for Brigadier's StringArgumentType (com.mojang.brigadier.arguments.StringArgumentType): a word, a possibly
-// quoted string, or the rest of the input.
+// Stand-in for Brigadier's StringArgumentType (com.mojang.brigadier.arguments.StringArgumentType): a single word.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 public class StringArgumentType implements ArgumentType<String> {
-	private final StringType type;
-
-	private StringArgumentType(StringType type) {
-		this.type = type;
+	private StringArgumentType() {
 	}
 
 	public static StringArgumentType word() {
-		return new StringArgumentType(StringType.SINGLE_WORD);
-	}
-
-	public static StringArgumentType string() {
-		return new StringArgumentType(StringType.QUOTABLE_PHRASE);
-	}
-
-	public static StringArgumentType greedyString() {
-		return new StringArgumentType(StringType.GREEDY_PHRASE);
+		return new StringArgumentType();
 	}
 
 	public static String getString(CommandContext<?> context, String name) {
@@ -30,16 +17,7 @@ public class StringArgumentType implements ArgumentType<String> {
 	}
 
 	@Override
-	public String parse(StringReader reader) throws CommandSyntaxException {
-		if (this.type == StringType.GREEDY_PHRASE) {
-			String text = reader.getRemaining();
-			reader.setCursor(reader.getTotalLength());
-			return text;
-		}
-		return this.type == StringType.SINGLE_WORD ? reader.readUnquotedString() : reader.readString();
-	}
-
-	public enum StringType {
-		SINGLE_WORD, QUOTABLE_PHRASE, GREEDY_PHRASE
+	public String parse(StringReader reader) {
+		return reader.readUnquotedString();
 	}
 }

@@ -21,11 +21,6 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
 		return this.getThis();
 	}
 
-	public T then(CommandNode<S> argument) {
-		this.arguments.addChild(argument);
-		return this.getThis();
-	}
-
 	public Collection<CommandNode<S>> getArguments() {
 		return this.arguments.getChildren();
 	}

@@ -25,21 +25,9 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
 		return this.getThis();
 	}
 
-	public SuggestionProvider<S> getSuggestionsProvider() {
-		return this.suggestionsProvider;
-	}
-
 	@Override
 	protected RequiredArgumentBuilder<S, T> getThis() {
 		return this;
-	}
-
-	public ArgumentType<T> getType() {
-		return this.type;
-	}
-
-	public String getName() {
-		return this.name;
 	}
 
 	@Override

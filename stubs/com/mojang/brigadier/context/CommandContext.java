@@ -1,11 +1,9 @@
 // Stand-in for Brigadier's CommandContext (com.mojang.brigadier.context.CommandContext): what a command runs with: the
-// source, the parsed arguments by name, the matched nodes and the input.
+// source and the parsed arguments by name.
 package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.Command;
-import com.mojang.brigadier.tree.CommandNode;
 
-import java.util.List;
 import java.util.Map;
 
 public class CommandContext<S> {
@@ -13,22 +11,13 @@ public class CommandContext<S> {
 			short.class, Short.class, char.class, Character.class, int.class, Integer.class, long.class, Long.class,
 			float.class, Float.class, double.class, Double.class);
 	private final S source;
-	private final String input;
 	private final Map<String, ParsedArgument<S, ?>> arguments;
 	private final Command<S> command;
-	private final CommandNode<S> rootNode;
-	private final List<ParsedCommandNode<S>> nodes;
-	private final StringRange range;
 
-	public CommandContext(S source, String input, Map<String, ParsedArgument<S, ?>> arguments, Command<S> command, CommandNode<S> rootNode,
-			List<ParsedCommandNode<S>> nodes, StringRange range) {
+	public CommandContext(S source, Map<String, ParsedArgument<S, ?>> arguments, Command<S> command) {
 		this.source = source;
-		this.input = input;
 		this.arguments = arguments;
 		this.command = command;
-		this.rootNode = rootNode;
-		this.nodes = nodes;
-		this.range = range;
 	}
 
 	public S getSource() {
@@ -50,21 +39,5 @@ public class CommandContext<S> {
 
 	public Command<S> getCommand() {
 		return this.command;
-	}
-
-	public CommandNode<S> getRootNode() {
-		return this.rootNode;
-	}
-
-	public List<ParsedCommandNode<S>> getNodes() {
-		return this.nodes;
-	}
-
-	public StringRange getRange() {
-		return this.range;
-	}
-
-	public String getInput() {
-		return this.input;
 	}
 }

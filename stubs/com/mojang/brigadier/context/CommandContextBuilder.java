@@ -3,7 +3,6 @@
 package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.Command;
-import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.tree.CommandNode;
 
 import java.util.ArrayList;
@@ -15,14 +14,12 @@ public class CommandContextBuilder<S> {
 	private final Map<String, ParsedArgument<S, ?>> arguments = new LinkedHashMap<>();
 	private final CommandNode<S> rootNode;
 	private final List<ParsedCommandNode<S>> nodes = new ArrayList<>();
-	private final CommandDispatcher<S> dispatcher;
 	private final S source;
 	private Command<S> command;
 	private StringRange range;
 
-	public CommandContextBuilder(CommandDispatcher<S> dispatcher, S source, CommandNode<S> rootNode, int start) {
+	public CommandContextBuilder(S source, CommandNode<S> rootNode, int start) {
 		this.rootNode = rootNode;
-		this.dispatcher = dispatcher;
 		this.source = source;
 		this.range = StringRange.at(start);
 	}
@@ -31,17 +28,9 @@ public class CommandContextBuilder<S> {
 		return this.source;
 	}
 
-	public CommandNode<S> getRootNode() {
-		return this.rootNode;
-	}
-
 	public CommandContextBuilder<S> withArgument(String name, ParsedArgument<S, ?> argument) {
 		this.arguments.put(name, argument);
 		return this;
-	}
-
-	public Map<String, ParsedArgument<S, ?>> getArguments() {
-		return this.arguments;
 	}
 
 	public CommandContextBuilder<S> withCommand(Command<S> command) {
@@ -56,7 +45,7 @@ public class CommandContextBuilder<S> {
 	}
 
 	public CommandContextBuilder<S> copy() {
-		CommandContextBuilder<S> copy = new CommandContextBuilder<>(this.dispatcher, this.source, this.rootNode, this.range.getStart());
+		CommandContextBuilder<S> copy = new CommandContextBuilder<>(this.source, this.rootNode, this.range.getStart());
 		copy.command = this.command;
 		copy.arguments.putAll(this.arguments);
 		copy.nodes.addAll(this.nodes);
@@ -64,24 +53,12 @@ public class CommandContextBuilder<S> {
 		return copy;
 	}
 
-	public List<ParsedCommandNode<S>> getNodes() {
-		return this.nodes;
-	}
-
-	public Command<S> getCommand() {
-		return this.command;
-	}
-
 	public StringRange getRange() {
 		return this.range;
 	}
 
-	public CommandDispatcher<S> getDispatcher() {
-		return this.dispatcher;
-	}
-
-	public CommandContext<S> build(String input) {
-		return new CommandContext<>(this.source, input, this.arguments, this.command, this.rootNode, this.nodes, this.range);
+	public CommandContext<S> build() {
+		return new CommandContext<>(this.source, this.arguments, this.command);
 	}
 
 	/** The node whose children complete the input at cursor (the last node ending before it, or the root). */

@@ -13,14 +13,6 @@ public interface BuiltInExceptionProvider {
 
 	DynamicCommandExceptionType literalIncorrect();
 
-	SimpleCommandExceptionType readerExpectedStartOfQuote();
-
-	SimpleCommandExceptionType readerExpectedEndOfQuote();
-
-	DynamicCommandExceptionType readerInvalidEscape();
-
-	DynamicCommandExceptionType readerInvalidBool();
-
 	DynamicCommandExceptionType readerInvalidInt();
 
 	SimpleCommandExceptionType readerExpectedInt();
@@ -32,8 +24,6 @@ public interface BuiltInExceptionProvider {
 	DynamicCommandExceptionType readerInvalidFloat();
 
 	SimpleCommandExceptionType readerExpectedFloat();
-
-	SimpleCommandExceptionType readerExpectedBool();
 
 	DynamicCommandExceptionType readerExpectedSymbol();
 

@@ -13,18 +13,12 @@ public class BuiltInExceptions implements BuiltInExceptionProvider {
 			new Dynamic2CommandExceptionType((found, bound) -> new LiteralMessage("Integer must not be less than " + bound + ", found " + found));
 	private static final Dynamic2CommandExceptionType INTEGERTOOHIGH =
 			new Dynamic2CommandExceptionType((found, bound) -> new LiteralMessage("Integer must not be more than " + bound + ", found " + found));
-	private static final SimpleCommandExceptionType READEREXPECTEDSTARTOFQUOTE =
-			new SimpleCommandExceptionType(new LiteralMessage("Expected quote to start a string"));
-	private static final SimpleCommandExceptionType READEREXPECTEDENDOFQUOTE =
-			new SimpleCommandExceptionType(new LiteralMessage("Unclosed quoted string"));
 	private static final SimpleCommandExceptionType READEREXPECTEDINT =
 			new SimpleCommandExceptionType(new LiteralMessage("Expected integer"));
 	private static final SimpleCommandExceptionType READEREXPECTEDDOUBLE =
 			new SimpleCommandExceptionType(new LiteralMessage("Expected double"));
 	private static final SimpleCommandExceptionType READEREXPECTEDFLOAT =
 			new SimpleCommandExceptionType(new LiteralMessage("Expected float"));
-	private static final SimpleCommandExceptionType READEREXPECTEDBOOL =
-			new SimpleCommandExceptionType(new LiteralMessage("Expected bool"));
 	private static final SimpleCommandExceptionType DISPATCHERUNKNOWNCOMMAND =
 			new SimpleCommandExceptionType(new LiteralMessage("Unknown command"));
 	private static final SimpleCommandExceptionType DISPATCHERUNKNOWNARGUMENT =
@@ -33,10 +27,6 @@ public class BuiltInExceptions implements BuiltInExceptionProvider {
 			new SimpleCommandExceptionType(new LiteralMessage("Expected whitespace to end one argument, but found trailing data"));
 	private static final DynamicCommandExceptionType LITERALINCORRECT =
 			new DynamicCommandExceptionType(v -> new LiteralMessage("Expected literal " + v));
-	private static final DynamicCommandExceptionType READERINVALIDESCAPE =
-			new DynamicCommandExceptionType(v -> new LiteralMessage("Invalid escape sequence '\\" + v + "' in quoted string"));
-	private static final DynamicCommandExceptionType READERINVALIDBOOL =
-			new DynamicCommandExceptionType(v -> new LiteralMessage("Invalid bool, expected true or false but found '" + v + "'"));
 	private static final DynamicCommandExceptionType READERINVALIDINT =
 			new DynamicCommandExceptionType(v -> new LiteralMessage("Invalid integer '" + v + "'"));
 	private static final DynamicCommandExceptionType READERINVALIDDOUBLE =
@@ -69,16 +59,6 @@ public class BuiltInExceptions implements BuiltInExceptionProvider {
 	}
 
 	@Override
-	public SimpleCommandExceptionType readerExpectedStartOfQuote() {
-		return READEREXPECTEDSTARTOFQUOTE;
-	}
-
-	@Override
-	public SimpleCommandExceptionType readerExpectedEndOfQuote() {
-		return READEREXPECTEDENDOFQUOTE;
-	}
-
-	@Override
 	public SimpleCommandExceptionType readerExpectedInt() {
 		return READEREXPECTEDINT;
 	}
@@ -91,11 +71,6 @@ public class BuiltInExceptions implements BuiltInExceptionProvider {
 	@Override
 	public SimpleCommandExceptionType readerExpectedFloat() {
 		return READEREXPECTEDFLOAT;
-	}
-
-	@Override
-	public SimpleCommandExceptionType readerExpectedBool() {
-		return READEREXPECTEDBOOL;
 	}
 
 	@Override
@@ -116,16 +91,6 @@ public class BuiltInExceptions implements BuiltInExceptionProvider {
 	@Override
 	public DynamicCommandExceptionType literalIncorrect() {
 		return LITERALINCORRECT;
-	}
-
-	@Override
-	public DynamicCommandExceptionType readerInvalidEscape() {
-		return READERINVALIDESCAPE;
-	}
-
-	@Override
-	public DynamicCommandExceptionType readerInvalidBool() {
-		return READERINVALIDBOOL;
 	}
 
 	@Override

@@ -7,18 +7,16 @@ import com.mojang.brigadier.Message;
 public class CommandSyntaxException extends Exception {
 	public static final int CONTEXT_AMOUNT = 10;
 	public static final BuiltInExceptionProvider BUILT_IN_EXCEPTIONS = new BuiltInExceptions();
-	private final CommandExceptionType type;
 	private final Message message;
 	private final String input;
 	private final int cursor;
 
-	public CommandSyntaxException(CommandExceptionType type, Message message) {
-		this(type, message, null, -1);
+	public CommandSyntaxException(Message message) {
+		this(message, null, -1);
 	}
 
-	public CommandSyntaxException(CommandExceptionType type, Message message, String input, int cursor) {
+	public CommandSyntaxException(Message message, String input, int cursor) {
 		super(message.getString(), null, false, false);
-		this.type = type;
 		this.message = message;
 		this.input = input;
 		this.cursor = cursor;
@@ -42,10 +40,6 @@ public class CommandSyntaxException extends Exception {
 		}
 		int end = Math.min(this.input.length(), this.cursor);
 		return (end > CONTEXT_AMOUNT ? "..." : "") + this.input.substring(Math.max(0, end - CONTEXT_AMOUNT), end) + "<--[HERE]";
-	}
-
-	public CommandExceptionType getType() {
-		return this.type;
 	}
 
 	public String getInput() {

@@ -5,7 +5,7 @@ package com.mojang.brigadier.exceptions;
 import com.mojang.brigadier.ImmutableStringReader;
 import com.mojang.brigadier.Message;
 
-public class SimpleCommandExceptionType implements CommandExceptionType {
+public class SimpleCommandExceptionType {
 	private final Message message;
 
 	public SimpleCommandExceptionType(Message message) {
@@ -13,11 +13,11 @@ public class SimpleCommandExceptionType implements CommandExceptionType {
 	}
 
 	public CommandSyntaxException create() {
-		return new CommandSyntaxException(this, this.message);
+		return new CommandSyntaxException(this.message);
 	}
 
 	public CommandSyntaxException createWithContext(ImmutableStringReader reader) {
-		return new CommandSyntaxException(this, this.message, reader.getString(), reader.getCursor());
+		return new CommandSyntaxException(this.message, reader.getString(), reader.getCursor());
 	}
 
 	@Override

@@ -1,22 +1,15 @@
 // Stand-in for Brigadier's Suggestion (com.mojang.brigadier.suggestion.Suggestion): a text to put over a range of the input.
 package com.mojang.brigadier.suggestion;
 
-import com.mojang.brigadier.Message;
 import com.mojang.brigadier.context.StringRange;
 
 public class Suggestion implements Comparable<Suggestion> {
 	private final StringRange range;
 	private final String text;
-	private final Message tooltip;
 
 	public Suggestion(StringRange range, String text) {
-		this(range, text, null);
-	}
-
-	public Suggestion(StringRange range, String text, Message tooltip) {
 		this.range = range;
 		this.text = text;
-		this.tooltip = tooltip;
 	}
 
 	public StringRange getRange() {
@@ -27,17 +20,13 @@ public class Suggestion implements Comparable<Suggestion> {
 		return this.text;
 	}
 
-	public Message getTooltip() {
-		return this.tooltip;
-	}
-
 	/** This suggestion widened to cover range, filling in the command text around it. */
 	public Suggestion expand(String command, StringRange range) {
 		if (range.equals(this.range)) {
 			return this;
 		}
 		String expanded = command.substring(range.getStart(), this.range.getStart()) + this.text + command.substring(this.range.getEnd(), range.getEnd());
-		return new Suggestion(range, expanded, this.tooltip);
+		return new Suggestion(range, expanded);
 	}
 
 	@Override

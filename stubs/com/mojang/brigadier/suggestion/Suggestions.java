@@ -11,25 +11,15 @@ import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 
 public class Suggestions {
-	private static final Suggestions EMPTY = new Suggestions(StringRange.at(0), List.of());
-	private final StringRange range;
+	private static final Suggestions EMPTY = new Suggestions(List.of());
 	private final List<Suggestion> suggestions;
 
-	public Suggestions(StringRange range, List<Suggestion> suggestions) {
-		this.range = range;
+	public Suggestions(List<Suggestion> suggestions) {
 		this.suggestions = suggestions;
-	}
-
-	public StringRange getRange() {
-		return this.range;
 	}
 
 	public List<Suggestion> getList() {
 		return this.suggestions;
-	}
-
-	public boolean isEmpty() {
-		return this.suggestions.isEmpty();
 	}
 
 	public static CompletableFuture<Suggestions> empty() {
@@ -58,6 +48,6 @@ public class Suggestions {
 		suggestions.forEach(s -> texts.add(s.expand(command, range)));
 		List<Suggestion> sorted = new ArrayList<>(texts);
 		sorted.sort((a, b) -> a.getText().compareToIgnoreCase(b.getText()));
-		return new Suggestions(range, sorted);
+		return new Suggestions(sorted);
 	}
 }

@@ -2,17 +2,14 @@
 // the input from a start position.
 package com.mojang.brigadier.suggestion;
 
-import com.mojang.brigadier.Message;
 import com.mojang.brigadier.context.StringRange;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 
 public class SuggestionsBuilder {
 	private final String input;
-	private final String inputLowerCase;
 	private final int start;
 	private final String remaining;
 	private final String remainingLowerCase;
@@ -20,22 +17,9 @@ public class SuggestionsBuilder {
 
 	public SuggestionsBuilder(String input, String inputLowerCase, int start) {
 		this.input = input;
-		this.inputLowerCase = inputLowerCase;
 		this.start = start;
 		this.remaining = input.substring(start);
 		this.remainingLowerCase = inputLowerCase.substring(start);
-	}
-
-	public SuggestionsBuilder(String input, int start) {
-		this(input, input.toLowerCase(Locale.ROOT), start);
-	}
-
-	public String getInput() {
-		return this.input;
-	}
-
-	public int getStart() {
-		return this.start;
 	}
 
 	public String getRemaining() {
@@ -57,13 +41,6 @@ public class SuggestionsBuilder {
 	public SuggestionsBuilder suggest(String text) {
 		if (!text.equals(this.remaining)) {
 			this.result.add(new Suggestion(StringRange.between(this.start, this.input.length()), text));
-		}
-		return this;
-	}
-
-	public SuggestionsBuilder suggest(String text, Message tooltip) {
-		if (!text.equals(this.remaining)) {
-			this.result.add(new Suggestion(StringRange.between(this.start, this.input.length()), text, tooltip));
 		}
 		return this;
 	}

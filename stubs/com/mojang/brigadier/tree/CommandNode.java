@@ -46,10 +46,6 @@ public abstract class CommandNode<S> implements Comparable<CommandNode<S>> {
 		return this.requirement.test(source);
 	}
 
-	public Predicate<S> getRequirement() {
-		return this.requirement;
-	}
-
 	/** Adds a child; a child of the same name is merged into the existing one (its command and children). */
 	public void addChild(CommandNode<S> node) {
 		if (node instanceof RootCommandNode) {
@@ -91,8 +87,6 @@ public abstract class CommandNode<S> implements Comparable<CommandNode<S>> {
 	}
 
 	public abstract String getName();
-
-	public abstract String getUsageText();
 
 	public abstract void parse(StringReader reader, CommandContextBuilder<S> contextBuilder) throws CommandSyntaxException;
 

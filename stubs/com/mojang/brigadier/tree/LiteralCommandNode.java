@@ -24,10 +24,6 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
 		this.literalLowerCase = literal.toLowerCase(Locale.ROOT);
 	}
 
-	public String getLiteral() {
-		return this.literal;
-	}
-
 	@Override
 	public String getName() {
 		return this.literal;
@@ -51,11 +47,6 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
 	@Override
 	public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
 		return this.literalLowerCase.startsWith(builder.getRemainingLowerCase()) ? builder.suggest(this.literal).buildFuture() : Suggestions.empty();
-	}
-
-	@Override
-	public String getUsageText() {
-		return this.literal;
 	}
 
 	@Override

@@ -1,8 +1,6 @@
 // Stand-in for DataFixerUpper's Pair (com.mojang.datafixers.util.Pair): an immutable pair.
 package com.mojang.datafixers.util;
 
-import java.util.Objects;
-
 public class Pair<F, S> {
 	private final F first;
 	private final S second;
@@ -22,20 +20,5 @@ public class Pair<F, S> {
 
 	public S getSecond() {
 		return this.second;
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		return this == o || o instanceof Pair<?, ?> p && Objects.equals(p.first, this.first) && Objects.equals(p.second, this.second);
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hash(this.first, this.second);
-	}
-
-	@Override
-	public String toString() {
-		return "(" + this.first + ", " + this.second + ")";
 	}
 }

@@ -19,13 +19,11 @@ import net.minecraft.resources.ResourceLocation;
 import org.joml.Matrix4f;
 
 public class GuiGraphics {
-	private final Minecraft minecraft;
 	private final PoseStack pose = new PoseStack();
 	private final MultiBufferSource.BufferSource bufferSource;
 	private boolean managed;
 
 	public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) {
-		this.minecraft = minecraft;
 		this.bufferSource = bufferSource;
 	}
 

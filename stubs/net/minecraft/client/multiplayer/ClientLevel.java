@@ -24,20 +24,17 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 
 public class ClientLevel extends Level {
-	private final ClientPacketListener f_104561_;
 	private final Minecraft f_104565_ = Minecraft.m_91087_();
 	private final List<AbstractClientPlayer> f_104566_ = new ArrayList<>();
 
 	public ClientLevel(ClientPacketListener connection, ResourceKey<Level> dimension, RegistryAccess registryAccess) {
 		super(dimension, registryAccess, true);
-		this.f_104561_ = connection;
 	}
 
 	// entitiesForRendering
 	public Iterable<Entity> m_104735_() {
 		return this.m_142646_().m_142273_();
 	}
-
 
 	// addEntity(id, entity): replaces an entity with that id; Forge's EntityJoinLevelEvent may refuse it
 	public void m_104627_(int id, Entity entity) {
@@ -110,15 +107,5 @@ public class ClientLevel extends Level {
 			return;
 		}
 		this.f_104565_.f_91061_.m_107370_(particle, x, y, z, xSpeed, ySpeed, zSpeed);
-	}
-
-	@Override
-	public void m_7107_(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
-		this.m_6493_(particle, true, x, y, z, xSpeed, ySpeed, zSpeed);
-	}
-
-	@Override
-	public String toString() {
-		return "ClientLevel";
 	}
 }

@@ -21,7 +21,6 @@ public abstract class Particle {
 	protected double f_107216_;
 	protected double f_107217_;
 	private AABB f_107207_ = INITIAL_AABB;
-	protected boolean f_107218_;
 	protected boolean f_107219_ = true;
 	protected boolean f_107220_;
 	protected float f_107221_ = 0.6F;
@@ -171,10 +170,5 @@ public abstract class Particle {
 
 	public boolean shouldCull() {
 		return true;
-	}
-
-	@Override
-	public String toString() {
-		return this.getClass().getSimpleName() + ", Pos (" + this.f_107212_ + "," + this.f_107213_ + "," + this.f_107214_ + "), Age " + this.f_107224_;
 	}
 }

@@ -23,7 +23,6 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.RandomSource;
 import net.minecraftforge.registries.ForgeRegistries;
 
 import standin.Journal;
@@ -48,15 +47,10 @@ public class ParticleEngine {
 
 	// register(type, registration): the provider gets the type's sprite set (one placeholder sprite: sprite art is not shipped)
 	public <T extends ParticleOptions> void m_107378_(ParticleType<T> type, SpriteParticleRegistration<T> registration) {
-		TextureAtlasSprite sprite = new TextureAtlasSprite(idOf(type), 0.0F, 1.0F, 0.0F, 1.0F);
+		TextureAtlasSprite sprite = new TextureAtlasSprite(0.0F, 1.0F, 0.0F, 1.0F);
 		this.providers.put(type, registration.m_107419_(new SpriteSet() {
 			@Override
 			public TextureAtlasSprite m_5819_(int age, int lifetime) {
-				return sprite;
-			}
-
-			@Override
-			public TextureAtlasSprite m_213979_(RandomSource random) {
 				return sprite;
 			}
 		}));
@@ -86,7 +80,7 @@ public class ParticleEngine {
 		String id = idOf(options.m_6012_());
 		if (provider == null && id.startsWith("minecraft:")) {
 			// vanilla types get a plain sprite particle (Minecraft's own providers are not part of the stand-in)
-			TextureAtlasSprite sprite = new TextureAtlasSprite(id, 0.0F, 1.0F, 0.0F, 1.0F);
+			TextureAtlasSprite sprite = new TextureAtlasSprite(0.0F, 1.0F, 0.0F, 1.0F);
 			provider = (type, level, px, py, pz, vx, vy, vz) -> new PlainParticle(level, px, py, pz, vx, vy, vz, sprite);
 		}
 		if (provider == null || this.f_107287_ == null) {

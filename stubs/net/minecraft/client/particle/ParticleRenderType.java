@@ -12,24 +12,9 @@ import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.resources.ResourceLocation;
 
 public interface ParticleRenderType {
-	// PARTICLE_SHEET_OPAQUE, PARTICLE_SHEET_TRANSLUCENT, CUSTOM, NO_RENDER
-	ParticleRenderType f_107430_ = sheet("PARTICLE_SHEET_OPAQUE", false);
-	ParticleRenderType f_107431_ = sheet("PARTICLE_SHEET_TRANSLUCENT", true);
-	ParticleRenderType f_107433_ = new ParticleRenderType() {
-		@Override
-		public void m_6505_(BufferBuilder builder, TextureManager textureManager) {
-			RenderSystem.depthMask(true);
-		}
-
-		@Override
-		public void m_6294_(Tesselator tesselator) {
-		}
-
-		@Override
-		public String toString() {
-			return "CUSTOM";
-		}
-	};
+	// PARTICLE_SHEET_OPAQUE, PARTICLE_SHEET_TRANSLUCENT, NO_RENDER
+	ParticleRenderType f_107430_ = sheet(false);
+	ParticleRenderType f_107431_ = sheet(true);
 	ParticleRenderType f_107434_ = new ParticleRenderType() {
 		@Override
 		public void m_6505_(BufferBuilder builder, TextureManager textureManager) {
@@ -38,14 +23,9 @@ public interface ParticleRenderType {
 		@Override
 		public void m_6294_(Tesselator tesselator) {
 		}
-
-		@Override
-		public String toString() {
-			return "NO_RENDER";
-		}
 	};
 
-	private static ParticleRenderType sheet(String name, boolean translucent) {
+	private static ParticleRenderType sheet(boolean translucent) {
 		return new ParticleRenderType() {
 			@Override
 			public void m_6505_(BufferBuilder builder, TextureManager textureManager) {
@@ -65,11 +45,6 @@ public interface ParticleRenderType {
 			public void m_6294_(Tesselator tesselator) {
 				tesselator.m_85914_();
 			}
-
-			@Override
-			public String toString() {
-				return name;
-			}
 		};
 	}
 
@@ -78,8 +53,4 @@ public interface ParticleRenderType {
 
 	// end
 	void m_6294_(Tesselator tesselator);
-
-	default boolean isTranslucent() {
-		return true;
-	}
 }

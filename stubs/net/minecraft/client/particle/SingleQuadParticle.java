@@ -18,10 +18,6 @@ public abstract class SingleQuadParticle extends Particle {
 		super(level, x, y, z);
 	}
 
-	protected SingleQuadParticle(ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
-		super(level, x, y, z, xSpeed, ySpeed, zSpeed);
-	}
-
 	// render: four corners around the interpolated position, turned to face the camera
 	@Override
 	public void m_5744_(VertexConsumer buffer, Camera camera, float partialTick) {

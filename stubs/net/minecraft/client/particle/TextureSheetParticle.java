@@ -11,18 +11,9 @@ public abstract class TextureSheetParticle extends SingleQuadParticle {
 		super(level, x, y, z);
 	}
 
-	protected TextureSheetParticle(ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
-		super(level, x, y, z, xSpeed, ySpeed, zSpeed);
-	}
-
 	// setSprite
 	protected void m_108337_(TextureAtlasSprite sprite) {
 		this.f_108321_ = sprite;
-	}
-
-	// pickSprite
-	public void m_108335_(SpriteSet sprites) {
-		this.m_108337_(sprites.m_213979_(this.f_107223_));
 	}
 
 	// setSpriteFromAge

@@ -14,14 +14,12 @@ import net.minecraftforge.common.MinecraftForge;
 import standin.Journal;
 
 public class LocalPlayer extends AbstractClientPlayer {
-	public final ClientPacketListener f_108617_;
 	protected final Minecraft f_108619_;
 	public Input f_108618_;
 
 	public LocalPlayer(Minecraft minecraft, ClientLevel level, ClientPacketListener connection, GameProfile profile) {
 		super(level, profile);
 		this.f_108619_ = minecraft;
-		this.f_108617_ = connection;
 		this.f_108618_ = new KeyboardInput(minecraft.f_91066_);
 	}
 

@@ -1,23 +1,20 @@
 // Stand-in for Minecraft's EffectInstance (net.minecraft.client.renderer.EffectInstance): a named post-processing program with its
-// samplers and uniforms. No program is compiled (post shaders are art that is not shipped); uniforms are made on first use.
+// uniforms. No program is compiled (post shaders are art that is not shipped); uniforms are made on first use.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.shaders.AbstractUniform;
 import com.mojang.blaze3d.shaders.Uniform;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.IntSupplier;
 
 import net.minecraft.server.packs.resources.ResourceManager;
 
-public class EffectInstance implements AutoCloseable {
+public class EffectInstance {
 	private final String name;
 	private final Map<String, Uniform> uniforms = new LinkedHashMap<>();
-	private final Map<String, IntSupplier> samplers = new HashMap<>();
-	private boolean applied;
 
 	public EffectInstance(ResourceManager resourceManager, String name) throws IOException {
 		this.name = name;
@@ -30,7 +27,6 @@ public class EffectInstance implements AutoCloseable {
 
 	// setSampler
 	public void m_108954_(String name, IntSupplier texture) {
-		this.samplers.put(name, texture);
 	}
 
 	// getUniform
@@ -45,17 +41,9 @@ public class EffectInstance implements AutoCloseable {
 
 	// apply
 	public void m_108966_() {
-		this.applied = true;
 	}
 
 	// clear
 	public void m_108965_() {
-		this.applied = false;
-	}
-
-	@Override
-	public void close() {
-		this.uniforms.clear();
-		this.samplers.clear();
 	}
 }

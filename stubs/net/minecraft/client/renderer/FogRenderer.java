@@ -10,6 +10,6 @@ public class FogRenderer {
 	}
 
 	public enum FogMode {
-		FOG_SKY, FOG_TERRAIN
+		FOG_TERRAIN
 	}
 }

@@ -18,7 +18,7 @@ import net.minecraft.client.Camera;
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.packs.resources.ResourceProvider;
 
-public class GameRenderer implements AutoCloseable {
+public class GameRenderer {
 	private static final Map<String, ShaderInstance> SHADERS = new ConcurrentHashMap<>();
 	// positionColorShader, rendertypeEyesShader
 	public static ShaderInstance f_172580_;
@@ -34,14 +34,13 @@ public class GameRenderer implements AutoCloseable {
 	public void m_172767_(ResourceProvider resources) {
 		Object[][] vanilla = {{"position", DefaultVertexFormat.f_85814_}, {"position_color", DefaultVertexFormat.f_85815_},
 				{"position_color_tex", DefaultVertexFormat.f_85818_}, {"position_tex", DefaultVertexFormat.f_85817_},
-				{"position_color_tex_lightmap", DefaultVertexFormat.f_85820_}, {"particle", DefaultVertexFormat.f_85813_},
+				{"particle", DefaultVertexFormat.f_85813_},
 				{"rendertype_entity_cutout_no_cull", DefaultVertexFormat.f_85812_}, {"rendertype_item_entity_translucent_cull", DefaultVertexFormat.f_85812_},
 				{"rendertype_entity_translucent", DefaultVertexFormat.f_85812_}, {"rendertype_entity_translucent_emissive", DefaultVertexFormat.f_85812_},
 				{"rendertype_eyes", DefaultVertexFormat.f_85812_}, {"rendertype_glint_translucent", DefaultVertexFormat.f_85817_},
 				{"rendertype_glint", DefaultVertexFormat.f_85817_}, {"rendertype_glint_direct", DefaultVertexFormat.f_85817_},
 				{"rendertype_entity_glint", DefaultVertexFormat.f_85817_}, {"rendertype_entity_glint_direct", DefaultVertexFormat.f_85817_},
-				{"rendertype_lightning", DefaultVertexFormat.f_85815_}, {"rendertype_lines", DefaultVertexFormat.f_166851_},
-				{"rendertype_gui", DefaultVertexFormat.f_85815_}};
+				{"rendertype_lightning", DefaultVertexFormat.f_85815_}, {"rendertype_gui", DefaultVertexFormat.f_85815_}};
 		try {
 			for (Object[] shader : vanilla) {
 				SHADERS.put((String) shader[0], new ShaderInstance(resources, (String) shader[0], (VertexFormat) shader[1]));
@@ -77,15 +76,6 @@ public class GameRenderer implements AutoCloseable {
 		return this.f_109074_;
 	}
 
-	@Override
-	public void close() {
-		SHADERS.values().forEach(ShaderInstance::close);
-	}
-
-	public static ShaderInstance m_172811_() {
-		return SHADERS.get("position_color");
-	}
-
 	public static ShaderInstance m_172814_() {
 		return SHADERS.get("position_color_tex");
 	}
@@ -96,10 +86,6 @@ public class GameRenderer implements AutoCloseable {
 
 	public static ShaderInstance m_172829_() {
 		return SHADERS.get("particle");
-	}
-
-	public static ShaderInstance m_172835_() {
-		return SHADERS.get("position_color_tex_lightmap");
 	}
 
 	public static ShaderInstance m_172667_() {
@@ -144,10 +130,6 @@ public class GameRenderer implements AutoCloseable {
 
 	public static ShaderInstance m_172753_() {
 		return SHADERS.get("rendertype_lightning");
-	}
-
-	public static ShaderInstance m_172757_() {
-		return SHADERS.get("rendertype_lines");
 	}
 
 	public static ShaderInstance m_285975_() {

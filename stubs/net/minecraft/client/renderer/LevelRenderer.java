@@ -4,7 +4,6 @@ package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.vertex.PoseStack;
-import com.mojang.blaze3d.vertex.VertexConsumer;
 
 import javax.annotation.Nullable;
 
@@ -21,14 +20,11 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderLevelStageEvent;
 import net.minecraftforge.common.MinecraftForge;
 
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
-import org.joml.Vector3f;
 
 public class LevelRenderer {
 	private final Minecraft f_109461_;
@@ -111,7 +107,7 @@ public class LevelRenderer {
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	private void renderBlockEntities(PoseStack poseStack, float partialTick, Vec3 camera, MultiBufferSource.BufferSource buffers) {
 		if (this.blockEntityRenderers == null) {
-			this.blockEntityRenderers = BlockEntityRenderers.m_173598_(new BlockEntityRendererProvider.Context(this.f_109463_));
+			this.blockEntityRenderers = BlockEntityRenderers.m_173598_(new BlockEntityRendererProvider.Context());
 		}
 		for (BlockEntity blockEntity : this.f_109465_.blockEntities()) {
 			BlockEntityRenderer renderer = this.blockEntityRenderers.get(blockEntity.m_58903_());
@@ -123,28 +119,6 @@ public class LevelRenderer {
 				poseStack.m_85849_();
 			}
 		}
-	}
-
-	// renderLineBox: the 12 edges of the box as line pairs with their normals
-	public static void m_109646_(PoseStack poseStack, VertexConsumer consumer, AABB box, float red, float green, float blue, float alpha) {
-		Matrix4f pose = poseStack.m_85850_().m_252922_();
-		Matrix3f normal = poseStack.m_85850_().m_252943_();
-		float[] xs = {(float) box.f_82288_, (float) box.f_82291_};
-		float[] ys = {(float) box.f_82289_, (float) box.f_82292_};
-		float[] zs = {(float) box.f_82290_, (float) box.f_82293_};
-		for (int a = 0; a < 2; a++) {
-			for (int b = 0; b < 2; b++) {
-				line(consumer, pose, normal, new Vector3f(xs[0], ys[a], zs[b]), new Vector3f(xs[1], ys[a], zs[b]), red, green, blue, alpha);
-				line(consumer, pose, normal, new Vector3f(xs[a], ys[0], zs[b]), new Vector3f(xs[a], ys[1], zs[b]), red, green, blue, alpha);
-				line(consumer, pose, normal, new Vector3f(xs[a], ys[b], zs[0]), new Vector3f(xs[a], ys[b], zs[1]), red, green, blue, alpha);
-			}
-		}
-	}
-
-	private static void line(VertexConsumer consumer, Matrix4f pose, Matrix3f normal, Vector3f from, Vector3f to, float red, float green, float blue, float alpha) {
-		Vector3f direction = new Vector3f(to).sub(from).normalize();
-		consumer.m_252986_(pose, from.x(), from.y(), from.z()).m_85950_(red, green, blue, alpha).m_252939_(normal, direction.x(), direction.y(), direction.z()).m_5752_();
-		consumer.m_252986_(pose, to.x(), to.y(), to.z()).m_85950_(red, green, blue, alpha).m_252939_(normal, direction.x(), direction.y(), direction.z()).m_5752_();
 	}
 
 	// posts one RenderLevelStageEvent per stage with the frame's matrices

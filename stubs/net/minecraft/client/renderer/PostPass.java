@@ -8,7 +8,7 @@ import java.io.IOException;
 
 import net.minecraft.server.packs.resources.ResourceManager;
 
-public class PostPass implements AutoCloseable {
+public class PostPass {
 	private final EffectInstance effect;
 	public final RenderTarget f_110058_;
 	public final RenderTarget f_110059_;
@@ -35,10 +35,5 @@ public class PostPass implements AutoCloseable {
 		FrameStats.draw("post " + this.effect.m_108967_(), 4);
 		this.effect.m_108965_();
 		this.f_110059_.m_83970_();
-	}
-
-	@Override
-	public void close() {
-		this.effect.close();
 	}
 }

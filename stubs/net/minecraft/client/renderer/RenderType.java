@@ -28,21 +28,15 @@ public abstract class RenderType extends RenderStateShard {
 			.m_173292_(new ShaderStateShard(GameRenderer::m_285975_)).m_110685_(f_110139_).m_110663_(f_110113_).m_110691_(false));
 	private static final RenderType LIGHTNING = m_173215_("lightning", DefaultVertexFormat.f_85815_, VertexFormat.Mode.QUADS, 256, false, true, CompositeState.m_110628_()
 			.m_173292_(f_173104_).m_110687_(f_110114_).m_110685_(f_110136_).m_110675_(f_110127_).m_110691_(false));
-	private static final RenderType LINES = m_173215_("lines", DefaultVertexFormat.f_166851_, VertexFormat.Mode.LINES, 256, false, false, CompositeState.m_110628_()
-			.m_173292_(new ShaderStateShard(GameRenderer::m_172757_)).m_110685_(f_110139_).m_110661_(f_110110_).m_110691_(false));
 	private final VertexFormat f_110389_;
 	private final VertexFormat.Mode f_110390_;
 	private final int f_110391_;
-	private final boolean f_110392_;
-	private final boolean f_110393_;
 
 	public RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize, boolean affectsCrumbling, boolean sortOnUpload, Runnable setup, Runnable clear) {
 		super(name, setup, clear);
 		this.f_110389_ = format;
 		this.f_110390_ = mode;
 		this.f_110391_ = bufferSize;
-		this.f_110392_ = affectsCrumbling;
-		this.f_110393_ = sortOnUpload;
 	}
 
 	// create
@@ -90,13 +84,9 @@ public abstract class RenderType extends RenderStateShard {
 		return GUI;
 	}
 
-	// lightning, lines
+	// lightning
 	public static RenderType m_110502_() {
 		return LIGHTNING;
-	}
-
-	public static RenderType m_110504_() {
-		return LINES;
 	}
 
 	// eyes
@@ -152,28 +142,16 @@ public abstract class RenderType extends RenderStateShard {
 		return this.f_110390_;
 	}
 
-	@Override
-	public String toString() {
-		return this.f_110133_;
-	}
-
 	public static final class CompositeState {
 		private final List<RenderStateShard> states;
-		private final boolean outline;
 
-		private CompositeState(List<RenderStateShard> states, boolean outline) {
+		private CompositeState(List<RenderStateShard> states) {
 			this.states = states;
-			this.outline = outline;
 		}
 
 		// builder
 		public static CompositeStateBuilder m_110628_() {
 			return new CompositeStateBuilder();
-		}
-
-		@Override
-		public String toString() {
-			return "CompositeState[" + this.states + ", outline=" + this.outline + "]";
 		}
 
 		public static class CompositeStateBuilder {
@@ -184,7 +162,7 @@ public abstract class RenderType extends RenderStateShard {
 			private CullStateShard cull = f_110158_;
 			private LightmapStateShard lightmap = f_110153_;
 			private OverlayStateShard overlay = f_110155_;
-			private LayeringStateShard layering = f_110117_;
+			private final LayeringStateShard layering = f_110117_;
 			private OutputStateShard output = f_110123_;
 			private TexturingStateShard texturing = f_110148_;
 			private WriteMaskStateShard writeMask = f_110114_;
@@ -227,11 +205,6 @@ public abstract class RenderType extends RenderStateShard {
 				return this;
 			}
 
-			public CompositeStateBuilder m_110669_(LayeringStateShard layering) {
-				this.layering = layering;
-				return this;
-			}
-
 			public CompositeStateBuilder m_110675_(OutputStateShard output) {
 				this.output = output;
 				return this;
@@ -250,18 +223,15 @@ public abstract class RenderType extends RenderStateShard {
 			// createCompositeState(affectsOutline)
 			public CompositeState m_110691_(boolean outline) {
 				return new CompositeState(List.of(this.texture, this.shader, this.transparency, this.depthTest, this.cull, this.lightmap,
-						this.overlay, this.layering, this.output, this.texturing, this.writeMask), outline);
+						this.overlay, this.layering, this.output, this.texturing, this.writeMask));
 			}
 		}
 	}
 
 	public static final class CompositeRenderType extends RenderType {
-		private final CompositeState state;
-
 		CompositeRenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize, boolean affectsCrumbling, boolean sortOnUpload, CompositeState state) {
 			super(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload, () -> state.states.forEach(RenderStateShard::m_110185_),
 					() -> state.states.forEach(RenderStateShard::m_110188_));
-			this.state = state;
 		}
 	}
 }

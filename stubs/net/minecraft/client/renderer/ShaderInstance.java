@@ -1,12 +1,11 @@
-// Stand-in for Minecraft's ShaderInstance (net.minecraft.client.renderer.ShaderInstance): a named core shader with its samplers and
-// uniforms. No program is compiled (shader sources are art that is not shipped); uniforms are made on first use and keep their values.
+// Stand-in for Minecraft's ShaderInstance (net.minecraft.client.renderer.ShaderInstance): a named core shader with its uniforms. No
+// program is compiled (shader sources are art that is not shipped); uniforms are made on first use and keep their values.
 package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.shaders.Uniform;
 import com.mojang.blaze3d.vertex.VertexFormat;
 
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -15,13 +14,11 @@ import javax.annotation.Nullable;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceProvider;
 
-public class ShaderInstance implements AutoCloseable {
+public class ShaderInstance {
 	@Nullable
 	private static ShaderInstance lastApplied;
 	private final String name;
-	private final VertexFormat vertexFormat;
 	private final Map<String, Uniform> uniforms = new LinkedHashMap<>();
-	private final Map<String, Object> samplers = new HashMap<>();
 
 	public ShaderInstance(ResourceProvider provider, ResourceLocation location, VertexFormat format) throws IOException {
 		this(provider, location.toString(), format);
@@ -29,7 +26,6 @@ public class ShaderInstance implements AutoCloseable {
 
 	public ShaderInstance(ResourceProvider provider, String name, VertexFormat format) throws IOException {
 		this.name = name;
-		this.vertexFormat = format;
 	}
 
 	// the shader applied last through apply() (null after clear())
@@ -50,12 +46,6 @@ public class ShaderInstance implements AutoCloseable {
 
 	// setSampler: a texture id, a render target or an id supplier
 	public void m_173350_(String name, Object texture) {
-		this.samplers.put(name, texture);
-	}
-
-	@Nullable
-	public Object sampler(String name) {
-		return this.samplers.get(name);
 	}
 
 	// apply
@@ -66,16 +56,5 @@ public class ShaderInstance implements AutoCloseable {
 	// clear
 	public void m_173362_() {
 		lastApplied = null;
-	}
-
-	@Override
-	public void close() {
-		this.uniforms.clear();
-		this.samplers.clear();
-	}
-
-	@Override
-	public String toString() {
-		return "ShaderInstance{" + this.name + "}";
 	}
 }

@@ -28,10 +28,6 @@ public class SoundManager {
 		this.audio = openAudio && this.library.m_83696_();
 	}
 
-	public boolean hasAudio() {
-		return this.audio;
-	}
-
 	// play
 	public void m_120367_(SoundInstance sound) {
 		String where = sound.isRelative() ? "" : String.format(Locale.ROOT, " at %.1f %.1f %.1f", sound.getX(), sound.getY(), sound.getZ());

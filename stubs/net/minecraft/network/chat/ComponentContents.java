@@ -8,11 +8,6 @@ public interface ComponentContents {
 		public String text() {
 			return "";
 		}
-
-		@Override
-		public String toString() {
-			return "empty";
-		}
 	};
 
 	/** The plain text these contents resolve to (Minecraft visits them; this is the same result). */

@@ -63,19 +63,4 @@ public class MutableComponent implements Component {
 	public MutableComponent m_130940_(ChatFormatting format) {
 		return this.m_6270_(this.style.m_131157_(format));
 	}
-
-	@Override
-	public boolean equals(Object o) {
-		return this == o || o instanceof MutableComponent c && c.contents.equals(this.contents) && c.style.equals(this.style) && c.siblings.equals(this.siblings);
-	}
-
-	@Override
-	public int hashCode() {
-		return java.util.Objects.hash(this.contents, this.style, this.siblings);
-	}
-
-	@Override
-	public String toString() {
-		return this.contents + (this.style.m_131179_() ? "" : ", style=" + this.style) + (this.siblings.isEmpty() ? "" : ", siblings=" + this.siblings);
-	}
 }

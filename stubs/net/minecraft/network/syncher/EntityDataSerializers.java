@@ -2,13 +2,11 @@
 // synched entity data, numbered in registration order.
 package net.minecraft.network.syncher;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 
 public class EntityDataSerializers {
-	private static final List<EntityDataSerializer<?>> SERIALIZERS = new ArrayList<>();
 	/** BYTE, INT, FLOAT, BOOLEAN, OPTIONAL_UUID */
 	public static final EntityDataSerializer<Byte> f_135027_ = new EntityDataSerializer<>() {
 	};
@@ -21,16 +19,7 @@ public class EntityDataSerializers {
 	public static final EntityDataSerializer<Optional<UUID>> f_135041_ = new EntityDataSerializer<>() {
 	};
 
-	static {
-		for (EntityDataSerializer<?> s : List.of(f_135027_, f_135028_, f_135029_, f_135035_, f_135041_)) {
-			m_135050_(s);
-		}
-	}
-
-	/** registerSerializer */
-	public static void m_135050_(EntityDataSerializer<?> serializer) {
-		SERIALIZERS.add(serializer);
-	}
+	private static final List<EntityDataSerializer<?>> SERIALIZERS = List.of(f_135027_, f_135028_, f_135029_, f_135035_, f_135041_);
 
 	/** getSerializedId: -1 for one never registered */
 	public static int m_135058_(EntityDataSerializer<?> serializer) {

@@ -1,6 +1,5 @@
 // Stand-in for Minecraft's /clear (net.minecraft.server.commands.ClearInventoryCommands): `clear` empties the executing
 // player's inventory (only the form without arguments).
-// (started by ISSUE3; owner completes)
 package net.minecraft.server.commands;
 
 import com.mojang.brigadier.CommandDispatcher;

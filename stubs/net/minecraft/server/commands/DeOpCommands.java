@@ -1,6 +1,5 @@
 // Stand-in for Minecraft's /deop (net.minecraft.server.commands.DeOpCommands): `deop <player>` takes a player's operator
 // status away (the real argument is a game profile; here a player by name or selector).
-// (started by ISSUE3; owner completes)
 package net.minecraft.server.commands;
 
 import com.mojang.brigadier.CommandDispatcher;

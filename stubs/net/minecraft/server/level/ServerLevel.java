@@ -122,11 +122,6 @@ public class ServerLevel extends Level {
 		}
 	}
 
-	/** The players an entity is currently sent to (the stand-in for the chunk map's tracked-entity pairing). */
-	public Set<ServerPlayer> getPlayersTracking(Entity entity) {
-		return Set.copyOf(this.seenBy.getOrDefault(entity, Set.of()));
-	}
-
 	// ChunkMap.TrackedEntity.updatePlayers: pairs players within horizontal range, unpairs the others.
 	private void updateTracking(Entity entity) {
 		if (entity.m_213877_()) {

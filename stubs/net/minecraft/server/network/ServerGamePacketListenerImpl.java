@@ -7,19 +7,16 @@ import javax.annotation.Nullable;
 
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import standin.Journal;
 
 public class ServerGamePacketListenerImpl {
 	/** player */
 	public final ServerPlayer f_9743_;
-	private final MinecraftServer server;
 	@Nullable
 	private ClientGamePacketListener client;
 
-	public ServerGamePacketListenerImpl(MinecraftServer server, ServerPlayer player) {
-		this.server = server;
+	public ServerGamePacketListenerImpl(ServerPlayer player) {
 		this.f_9743_ = player;
 		player.f_8906_ = this;
 	}

@@ -12,7 +12,6 @@ import javax.annotation.Nullable;
 
 import com.mojang.authlib.GameProfile;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.Entity;
@@ -20,17 +19,12 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class PlayerList {
-	private final MinecraftServer server;
 	private final List<ServerPlayer> players = new ArrayList<>();
 	private final Set<UUID> ops = new HashSet<>();
 
-	public PlayerList(MinecraftServer server) {
-		this.server = server;
-	}
-
 	/** placeNewPlayer (the real one also takes the network connection): connects, adds to the level, posts PlayerLoggedInEvent */
 	public void placeNewPlayer(ServerPlayer player) {
-		new ServerGamePacketListenerImpl(this.server, player);
+		new ServerGamePacketListenerImpl(player);
 		this.players.add(player);
 		player.m_284548_().m_8834_(player);
 		MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
@@ -53,17 +47,6 @@ public class PlayerList {
 	public ServerPlayer m_11259_(UUID uuid) {
 		for (ServerPlayer player : this.players) {
 			if (player.m_20148_().equals(uuid)) {
-				return player;
-			}
-		}
-		return null;
-	}
-
-	/** getPlayerByName */
-	@Nullable
-	public ServerPlayer m_11255_(String name) {
-		for (ServerPlayer player : this.players) {
-			if (player.m_36316_().getName().equalsIgnoreCase(name)) {
 				return player;
 			}
 		}

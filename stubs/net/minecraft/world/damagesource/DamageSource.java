@@ -30,10 +30,6 @@ public class DamageSource {
 		this(type, directEntity, causingEntity, null);
 	}
 
-	public DamageSource(Holder<DamageType> type, Vec3 position) {
-		this(type, null, null, position);
-	}
-
 	public DamageSource(Holder<DamageType> type, @Nullable Entity entity) {
 		this(type, entity, entity);
 	}
@@ -57,15 +53,6 @@ public class DamageSource {
 	@Nullable
 	public Entity m_7639_() {
 		return this.causingEntity;
-	}
-
-	/** getSourcePosition */
-	@Nullable
-	public Vec3 m_7270_() {
-		if (this.damageSourcePosition != null) {
-			return this.damageSourcePosition;
-		}
-		return this.directEntity != null ? this.directEntity.m_20182_() : null;
 	}
 
 	/** sourcePositionRaw */
@@ -97,10 +84,5 @@ public class DamageSource {
 	/** is(key) */
 	public boolean m_276093_(ResourceKey<DamageType> key) {
 		return this.type.m_203565_(key);
-	}
-
-	@Override
-	public String toString() {
-		return "DamageSource (" + this.m_19385_() + ")";
 	}
 }

@@ -18,11 +18,6 @@ public class DamageSources {
 		this.generic = this.source(DamageTypes.f_268433_);
 	}
 
-	/** source(key) */
-	public DamageSource m_269079_(ResourceKey<DamageType> key) {
-		return this.source(key);
-	}
-
 	private DamageSource source(ResourceKey<DamageType> key) {
 		return new DamageSource(this.damageTypes.m_246971_(key));
 	}
@@ -34,11 +29,6 @@ public class DamageSources {
 	/** generic */
 	public DamageSource m_269425_() {
 		return this.generic;
-	}
-
-	/** magic */
-	public DamageSource m_269341_() {
-		return this.source(DamageTypes.f_268530_);
 	}
 
 	/** mobAttack(mob) */

@@ -31,7 +31,7 @@ public interface DamageTypes {
 		return ResourceKey.m_135785_(Registries.f_268580_, new ResourceLocation(name));
 	}
 
-	/** A fresh damage type registry (stand-in helper for the game's datapack loading). */
+	/** A fresh damage type registry (in place of the game's datapack loading). */
 	static Registry<DamageType> createRegistry() {
 		MappedRegistry<DamageType> registry = new MappedRegistry<>(Registries.f_268580_) {
 			@Override
@@ -46,10 +46,10 @@ public interface DamageTypes {
 				return found;
 			}
 		};
-		registry.register(f_268433_, new DamageType("generic", 0.0F));
-		registry.register(f_268530_, new DamageType("magic", 0.0F));
-		registry.register(f_268464_, new DamageType("player", 0.1F));
-		registry.register(f_268566_, new DamageType("mob", 0.1F));
+		registry.register(f_268433_, new DamageType("generic"));
+		registry.register(f_268530_, new DamageType("magic"));
+		registry.register(f_268464_, new DamageType("player"));
+		registry.register(f_268566_, new DamageType("mob"));
 		return registry;
 	}
 

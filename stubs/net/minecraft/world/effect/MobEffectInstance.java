@@ -3,7 +3,7 @@ package net.minecraft.world.effect;
 
 import net.minecraft.world.entity.LivingEntity;
 
-public class MobEffectInstance implements Comparable<MobEffectInstance> {
+public class MobEffectInstance {
 	/** INFINITE_DURATION */
 	public static final int f_267419_ = -1;
 	private final MobEffect effect;
@@ -13,20 +13,12 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
 	private boolean visible;
 	private boolean showIcon;
 
-	public MobEffectInstance(MobEffect effect) {
-		this(effect, 0, 0);
-	}
-
 	public MobEffectInstance(MobEffect effect, int duration) {
 		this(effect, duration, 0);
 	}
 
 	public MobEffectInstance(MobEffect effect, int duration, int amplifier) {
-		this(effect, duration, amplifier, false, true);
-	}
-
-	public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible) {
-		this(effect, duration, amplifier, ambient, visible, visible);
+		this(effect, duration, amplifier, false, true, true);
 	}
 
 	public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible, boolean showIcon) {
@@ -98,11 +90,6 @@ public class MobEffectInstance implements Comparable<MobEffectInstance> {
 			}
 		}
 		return this.m_267577_() || this.duration > 0;
-	}
-
-	@Override
-	public int compareTo(MobEffectInstance other) {
-		return Integer.compare(this.duration, other.duration);
 	}
 
 	@Override

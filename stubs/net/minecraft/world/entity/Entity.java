@@ -1,10 +1,8 @@
 // Stand-in for Minecraft's Entity (net.minecraft.world.entity.Entity), with Forge's patches (capabilities, persistent data):
-// position, motion, rotation, bounding box, synched data, removal, tags, NBT save/load and the tick hooks.
+// position, motion, rotation, bounding box, synched data, removal, NBT save/load and the tick hooks.
 package net.minecraft.world.entity;
 
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -17,7 +15,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.FloatTag;
 import net.minecraft.nbt.ListTag;
-import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
@@ -96,7 +93,6 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Comma
 	private Pose pose = Pose.STANDING;
 	private RemovalReason removalReason;
 	private EntityInLevelCallback levelCallback = EntityInLevelCallback.f_156799_;
-	private final Set<String> tags = new HashSet<>();
 	private CompoundTag persistentData;
 
 	public Entity(EntityType<?> type, Level level) {
@@ -157,11 +153,6 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Comma
 		this.uuid = uuid;
 	}
 
-	/** getStringUUID */
-	public String m_20149_() {
-		return this.uuid.toString();
-	}
-
 	/** getType */
 	public EntityType<?> m_6095_() {
 		return this.type;
@@ -195,7 +186,7 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Comma
 
 	/** getScoreboardName */
 	public String m_6302_() {
-		return this.m_20149_();
+		return this.uuid.toString();
 	}
 
 	/** sendSystemMessage: entities other than players ignore messages */
@@ -219,21 +210,6 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Comma
 			this.persistentData = new CompoundTag();
 		}
 		return this.persistentData;
-	}
-
-	/** getTags */
-	public Set<String> m_19880_() {
-		return this.tags;
-	}
-
-	/** addTag */
-	public boolean m_20049_(String tag) {
-		return this.tags.size() < 1024 && this.tags.add(tag);
-	}
-
-	/** removeTag */
-	public boolean m_20137_(String tag) {
-		return this.tags.remove(tag);
 	}
 
 	// ---- position and motion ----
@@ -521,14 +497,9 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Comma
 		return this.eyeHeight;
 	}
 
-	/** getEyeY */
-	public final double m_20188_() {
-		return this.m_20186_() + this.eyeHeight;
-	}
-
 	/** getEyePosition */
 	public final Vec3 m_146892_() {
-		return new Vec3(this.m_20185_(), this.m_20188_(), this.m_20189_());
+		return new Vec3(this.m_20185_(), this.m_20186_() + this.eyeHeight, this.m_20189_());
 	}
 
 	/** getEyePosition(partialTick) */
@@ -536,11 +507,7 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Comma
 		return this.m_20318_(partialTick).m_82520_(0.0D, this.eyeHeight, 0.0D);
 	}
 
-	/** getPose, setPose */
-	public Pose m_20089_() {
-		return this.pose;
-	}
-
+	/** setPose */
 	public void m_20124_(Pose pose) {
 		if (this.pose != pose) {
 			this.pose = pose;
@@ -602,14 +569,9 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Comma
 		return this.pose == Pose.CROUCHING;
 	}
 
-	/** isVisuallySwimming */
-	public boolean m_6067_() {
-		return this.pose == Pose.SWIMMING;
-	}
-
 	/** isVisuallyCrawling: swimming pose out of water (there is no water here) */
 	public boolean m_20143_() {
-		return this.m_6067_();
+		return this.pose == Pose.SWIMMING;
 	}
 
 	/** isInvisible, setInvisible */
@@ -762,12 +724,6 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Comma
 		return this.removalReason != null;
 	}
 
-	/** getRemovalReason */
-	@Nullable
-	public RemovalReason m_146911_() {
-		return this.removalReason;
-	}
-
 	/** isAlive */
 	public boolean m_6084_() {
 		return !this.m_213877_();
@@ -798,7 +754,7 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Comma
 
 	// ---- saving ----
 
-	/** saveWithoutId(tag): position, motion, rotation, flags, tags, Forge data, then the subclass's data */
+	/** saveWithoutId(tag): position, motion, rotation, flags, Forge data, then the subclass's data */
 	public CompoundTag m_20240_(CompoundTag tag) {
 		tag.m_128365_("Pos", doubles(this.m_20185_(), this.m_20186_(), this.m_20189_()));
 		tag.m_128365_("Motion", doubles(this.deltaMovement.f_82479_, this.deltaMovement.f_82480_, this.deltaMovement.f_82481_));
@@ -813,13 +769,6 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Comma
 		tag.m_128362_("UUID", this.uuid);
 		if (this.m_20068_()) {
 			tag.m_128379_("NoGravity", true);
-		}
-		if (!this.tags.isEmpty()) {
-			ListTag tagList = new ListTag();
-			for (String name : this.tags) {
-				tagList.add(StringTag.m_129297_(name));
-			}
-			tag.m_128365_("Tags", tagList);
 		}
 		if (this.persistentData != null) {
 			tag.m_128365_("ForgeData", this.persistentData.m_6426_());
@@ -856,11 +805,6 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Comma
 			this.uuid = tag.m_128342_("UUID");
 		}
 		this.m_20242_(tag.m_128471_("NoGravity"));
-		this.tags.clear();
-		ListTag tagList = tag.m_128437_("Tags", Tag.f_178201_);
-		for (int i = 0; i < tagList.size() && i < 1024; i++) {
-			this.tags.add(tagList.m_128778_(i));
-		}
 		if (tag.m_128425_("ForgeData", Tag.f_178203_)) {
 			this.persistentData = tag.m_128469_("ForgeData");
 		}
@@ -885,19 +829,9 @@ public abstract class Entity extends CapabilityProvider<Entity> implements Comma
 	}
 
 	public enum RemovalReason {
-		KILLED(true, false),
-		DISCARDED(true, false),
-		UNLOADED_TO_CHUNK(false, true),
-		UNLOADED_WITH_PLAYER(false, false),
-		CHANGED_DIMENSION(false, false);
-
-		private final boolean destroy;
-		private final boolean save;
-
-		RemovalReason(boolean destroy, boolean save) {
-			this.destroy = destroy;
-			this.save = save;
-		}
-
+		KILLED,
+		DISCARDED,
+		UNLOADED_TO_CHUNK,
+		UNLOADED_WITH_PLAYER
 	}
 }

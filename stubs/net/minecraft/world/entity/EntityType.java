@@ -12,25 +12,17 @@ public class EntityType<T extends Entity> {
 	/** ZOMBIE */
 	public static final EntityType<Zombie> f_20501_ = Builder.<Zombie>m_20704_(Zombie::new, MobCategory.MONSTER).m_20699_(0.6F, 1.95F).m_20702_(8).m_20712_("zombie");
 	/** PLAYER: players are not built through the factory */
-	public static final EntityType<Player> f_20532_ = Builder.<Player>m_20710_(MobCategory.MISC).m_20698_().m_20716_().m_20699_(0.6F, 1.8F).m_20702_(32).m_20717_(2).m_20712_("player");
+	public static final EntityType<Player> f_20532_ = Builder.<Player>m_20710_(MobCategory.MISC).m_20716_().m_20699_(0.6F, 1.8F).m_20702_(32).m_20717_(2).m_20712_("player");
 
 	private final EntityFactory<T> factory;
-	private final MobCategory category;
-	private final boolean serialize;
-	private final boolean summon;
 	private final EntityDimensions dimensions;
 	private final int clientTrackingRange;
-	private final int updateInterval;
 	private final ResourceLocation id;
 
-	public EntityType(EntityFactory<T> factory, MobCategory category, boolean serialize, boolean summon, EntityDimensions dimensions, int clientTrackingRange, int updateInterval, ResourceLocation id) {
+	public EntityType(EntityFactory<T> factory, EntityDimensions dimensions, int clientTrackingRange, ResourceLocation id) {
 		this.factory = factory;
-		this.category = category;
-		this.serialize = serialize;
-		this.summon = summon;
 		this.dimensions = dimensions;
 		this.clientTrackingRange = clientTrackingRange;
-		this.updateInterval = updateInterval;
 		this.id = id;
 	}
 
@@ -44,39 +36,14 @@ public class EntityType<T extends Entity> {
 		return this.dimensions;
 	}
 
-	/** getCategory */
-	public MobCategory m_20674_() {
-		return this.category;
-	}
-
-	/** canSerialize */
-	public boolean m_20584_() {
-		return this.serialize;
-	}
-
-	/** canSummon */
-	public boolean m_20654_() {
-		return this.summon;
-	}
-
 	/** clientTrackingRange, in chunks */
 	public int m_20681_() {
 		return this.clientTrackingRange;
 	}
 
-	/** updateInterval, in ticks */
-	public int m_20682_() {
-		return this.updateInterval;
-	}
-
-	/** The id given to Builder.build (stand-in accessor; the real game asks the registry). */
+	/** The id given to Builder.build (the real game asks the registry). */
 	public ResourceLocation id() {
 		return this.id;
-	}
-
-	@Override
-	public String toString() {
-		return this.id.toString();
 	}
 
 	@FunctionalInterface
@@ -85,28 +52,24 @@ public class EntityType<T extends Entity> {
 		T m_20721_(EntityType<T> type, Level level);
 	}
 
+	// Spawn category, saving and update interval are not modelled: the builder keeps only what the stand-ins read.
 	public static class Builder<T extends Entity> {
 		private final EntityFactory<T> factory;
-		private final MobCategory category;
-		private boolean serialize = true;
-		private boolean summon = true;
 		private EntityDimensions dimensions = EntityDimensions.m_20398_(0.6F, 1.8F);
 		private int clientTrackingRange = 5;
-		private int updateInterval = 3;
 
-		private Builder(EntityFactory<T> factory, MobCategory category) {
+		private Builder(EntityFactory<T> factory) {
 			this.factory = factory;
-			this.category = category;
 		}
 
 		/** of(factory, category) */
 		public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
-			return new Builder<>(factory, category);
+			return new Builder<>(factory);
 		}
 
 		/** createNothing(category) */
 		public static <T extends Entity> Builder<T> m_20710_(MobCategory category) {
-			return new Builder<>((type, level) -> null, category);
+			return new Builder<>((type, level) -> null);
 		}
 
 		/** sized(width, height) */
@@ -115,15 +78,8 @@ public class EntityType<T extends Entity> {
 			return this;
 		}
 
-		/** noSummon */
-		public Builder<T> m_20698_() {
-			this.summon = false;
-			return this;
-		}
-
 		/** noSave */
 		public Builder<T> m_20716_() {
-			this.serialize = false;
 			return this;
 		}
 
@@ -135,13 +91,12 @@ public class EntityType<T extends Entity> {
 
 		/** updateInterval(ticks) */
 		public Builder<T> m_20717_(int interval) {
-			this.updateInterval = interval;
 			return this;
 		}
 
 		/** build(id) */
 		public EntityType<T> m_20712_(String id) {
-			return new EntityType<>(this.factory, this.category, this.serialize, this.summon, this.dimensions, this.clientTrackingRange, this.updateInterval, new ResourceLocation(id));
+			return new EntityType<>(this.factory, this.dimensions, this.clientTrackingRange, new ResourceLocation(id));
 		}
 	}
 }

@@ -54,14 +54,12 @@ public abstract class LivingEntity extends Entity {
 	private final AttributeMap attributes;
 	private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
 	private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
-	/** yBodyRot, yBodyRotO, yHeadRot, yHeadRotO */
+	/** yBodyRot, yBodyRotO, yHeadRot */
 	public float f_20883_;
 	public float f_20884_;
 	public float f_20885_;
-	public float f_20886_;
-	/** xxa, yya, zza: movement input (strafe, up, forward) */
+	/** xxa, zza: movement input (strafe, forward) */
 	public float f_20900_;
-	public float f_20901_;
 	public float f_20902_;
 	/** hurtTime, hurtDuration, deathTime */
 	public int f_20916_;
@@ -98,11 +96,6 @@ public abstract class LivingEntity extends Entity {
 	}
 
 	// ---- attributes and health ----
-
-	/** getAttributes */
-	public AttributeMap m_21204_() {
-		return this.attributes;
-	}
 
 	/** getAttribute: null when this kind of entity lacks it */
 	@Nullable
@@ -147,29 +140,14 @@ public abstract class LivingEntity extends Entity {
 		return !this.m_213877_() && this.m_21223_() > 0.0F;
 	}
 
-	@Override
-	public boolean m_6087_() {
-		return !this.m_213877_();
-	}
-
-	@Override
-	public boolean m_6094_() {
-		return this.m_6084_() && !this.m_5833_();
-	}
-
 	/** getMobType */
 	public MobType m_6336_() {
 		return MobType.f_21640_;
 	}
 
-	/** canBeSeenAsEnemy */
-	public boolean m_142066_() {
-		return !this.m_20147_() && !this.m_5833_() && this.m_6084_();
-	}
-
-	/** canAttack(target) */
+	/** canAttack(target): the target can be seen as an enemy */
 	public boolean m_6779_(LivingEntity target) {
-		return target.m_142066_();
+		return !target.m_20147_() && !target.m_5833_() && target.m_6084_();
 	}
 
 	/** hasLineOfSight(entity): no block between the eyes */
@@ -221,13 +199,9 @@ public abstract class LivingEntity extends Entity {
 		this.m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
 	}
 
-	/** getMainHandItem, getOffhandItem */
+	/** getMainHandItem */
 	public ItemStack m_21205_() {
 		return this.m_6844_(EquipmentSlot.MAINHAND);
-	}
-
-	public ItemStack m_21206_() {
-		return this.m_6844_(EquipmentSlot.OFFHAND);
 	}
 
 	// Moves the attribute modifiers of changed equipment over (collectEquipmentChanges + handleEquipmentChanges).
@@ -271,11 +245,6 @@ public abstract class LivingEntity extends Entity {
 		return this.activeEffects.get(effect);
 	}
 
-	/** canBeAffected */
-	public boolean m_7301_(MobEffectInstance instance) {
-		return true;
-	}
-
 	/** addEffect(instance) */
 	public final boolean m_7292_(MobEffectInstance instance) {
 		return this.m_147207_(instance, null);
@@ -283,9 +252,6 @@ public abstract class LivingEntity extends Entity {
 
 	/** addEffect(instance, source): adds it, or updates a weaker or shorter one of the same effect */
 	public boolean m_147207_(MobEffectInstance instance, @Nullable Entity source) {
-		if (!this.m_7301_(instance)) {
-			return false;
-		}
 		MobEffectInstance old = this.activeEffects.get(instance.m_19544_());
 		if (old == null) {
 			this.activeEffects.put(instance.m_19544_(), instance);
@@ -301,10 +267,8 @@ public abstract class LivingEntity extends Entity {
 
 	/** forceAddEffect(instance, source): replaces whatever was there */
 	public void m_147215_(MobEffectInstance instance, @Nullable Entity source) {
-		if (this.m_7301_(instance)) {
-			this.activeEffects.put(instance.m_19544_(), instance);
-			this.onEffectChanged("+", instance);
-		}
+		this.activeEffects.put(instance.m_19544_(), instance);
+		this.onEffectChanged("+", instance);
 	}
 
 	/** removeEffect */
@@ -465,7 +429,6 @@ public abstract class LivingEntity extends Entity {
 	@Override
 	public void m_6075_() {
 		this.f_20884_ = this.f_20883_;
-		this.f_20886_ = this.f_20885_;
 		super.m_6075_();
 		if (this.f_20916_ > 0) {
 			--this.f_20916_;
@@ -495,7 +458,7 @@ public abstract class LivingEntity extends Entity {
 		}
 		this.f_20900_ *= 0.98F;
 		this.f_20902_ *= 0.98F;
-		this.m_7023_(new Vec3(this.f_20900_, this.f_20901_, this.f_20902_));
+		this.m_7023_(new Vec3(this.f_20900_, 0.0D, this.f_20902_));
 	}
 
 	/** jumpFromGround */

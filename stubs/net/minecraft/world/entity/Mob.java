@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's Mob (net.minecraft.world.entity.Mob): a living entity with equipment slots and a target; its AI is
-// not modelled, so a mob stands and falls under the plain living physics.
+// Stand-in for Minecraft's Mob (net.minecraft.world.entity.Mob): a living entity with equipment slots; its AI is not
+// modelled, so a mob has no target and stands and falls under the plain living physics.
 package net.minecraft.world.entity;
 
 import java.util.EnumMap;
@@ -14,8 +14,6 @@ import net.minecraft.world.level.Level;
 
 public abstract class Mob extends LivingEntity {
 	private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
-	@Nullable
-	private LivingEntity target;
 
 	protected Mob(EntityType<? extends Mob> type, Level level) {
 		super(type, level);
@@ -26,14 +24,10 @@ public abstract class Mob extends LivingEntity {
 		return LivingEntity.m_21183_().m_22268_(Attributes.f_22277_, 16.0D).m_22266_(Attributes.f_22282_);
 	}
 
-	/** getTarget, setTarget */
+	/** getTarget: without AI a mob never picks a target */
 	@Nullable
 	public LivingEntity m_5448_() {
-		return this.target;
-	}
-
-	public void m_6710_(@Nullable LivingEntity target) {
-		this.target = target;
+		return null;
 	}
 
 	@Override
@@ -48,9 +42,6 @@ public abstract class Mob extends LivingEntity {
 
 	@Override
 	public void m_8107_() {
-		if (this.target != null && !this.target.m_6084_()) {
-			this.target = null;
-		}
 		super.m_8107_();
 		this.m_5616_(this.m_146908_());
 	}

@@ -17,9 +17,4 @@ public class BlockItem extends Item {
 	public String m_5524_() {
 		return this.block.m_7705_();
 	}
-
-	/** getBlock */
-	public Block m_40614_() {
-		return this.block;
-	}
 }

@@ -29,7 +29,6 @@ public class Item implements ItemLike {
 	protected static final UUID f_41375_ = UUID.fromString("FA233E1C-4180-4865-B01B-BCCE9785ACA3");
 	private final Rarity rarity;
 	private final int maxStackSize;
-	private final int maxDamage;
 	private final boolean fireResistant;
 	@Nullable
 	private String descriptionId;
@@ -37,7 +36,6 @@ public class Item implements ItemLike {
 	public Item(Properties properties) {
 		this.rarity = properties.rarity;
 		this.maxStackSize = properties.maxStackSize;
-		this.maxDamage = properties.maxDamage;
 		this.fireResistant = properties.isFireResistant;
 	}
 
@@ -100,12 +98,6 @@ public class Item implements ItemLike {
 	/** getAttributeModifiers(slot, stack) (Forge) */
 	public Multimap<Attribute, AttributeModifier> getAttributeModifiers(EquipmentSlot slot, ItemStack stack) {
 		return this.m_7167_(slot);
-	}
-
-	@Override
-	public String toString() {
-		ResourceLocation id = ForgeRegistries.ITEMS.getKey(this);
-		return id == null ? "unregistered_item" : id.m_135815_();
 	}
 
 	public static class Properties {

@@ -18,7 +18,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
@@ -29,7 +28,6 @@ import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.ItemAttributeModifierEvent;
 import net.minecraftforge.event.entity.player.ItemTooltipEvent;
-import net.minecraftforge.registries.ForgeRegistries;
 
 public final class ItemStack {
 	/** EMPTY */
@@ -160,11 +158,6 @@ public final class ItemStack {
 		root.m_128365_("Enchantments", list);
 	}
 
-	/** getEnchantmentLevel (Forge) */
-	public int getEnchantmentLevel(Enchantment enchantment) {
-		return EnchantmentHelper.m_44843_(enchantment, this);
-	}
-
 	// ---- Forge hooks ----
 
 	/** getAttributeModifiers(slot): the item's modifiers, as changed by Forge's ItemAttributeModifierEvent */
@@ -207,7 +200,7 @@ public final class ItemStack {
 		return lines;
 	}
 
-	// ---- comparing and saving ----
+	// ---- comparing ----
 
 	/** matches(a, b): same item, count and tag */
 	public static boolean m_41728_(ItemStack a, ItemStack b) {
@@ -220,30 +213,5 @@ public final class ItemStack {
 	/** isSameItemSameTags */
 	public static boolean m_150942_(ItemStack a, ItemStack b) {
 		return a.m_150930_(b.m_41720_()) && Objects.equals(a.tag, b.tag);
-	}
-
-	/** save(tag) */
-	public CompoundTag m_41739_(CompoundTag out) {
-		ResourceLocation id = ForgeRegistries.ITEMS.getKey(this.m_41720_());
-		out.m_128359_("id", id == null ? "minecraft:air" : id.toString());
-		out.m_128344_("Count", (byte) this.count);
-		if (this.tag != null) {
-			out.m_128365_("tag", this.tag.m_6426_());
-		}
-		return out;
-	}
-
-	/** of(tag) */
-	public static ItemStack m_41712_(CompoundTag in) {
-		Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(in.m_128461_("id")));
-		if (item == null || item == Items.f_41852_) {
-			return f_41583_;
-		}
-		return new ItemStack(item, in.m_128445_("Count"), in.m_128425_("tag", Tag.f_178203_) ? in.m_128469_("tag") : null);
-	}
-
-	@Override
-	public String toString() {
-		return this.m_41613_() + " " + this.m_41720_();
 	}
 }

@@ -2,10 +2,7 @@
 package net.minecraft.world.item;
 
 public interface TooltipFlag {
-	/** NORMAL, ADVANCED */
-	TooltipFlag f_256752_ = () -> false;
-	TooltipFlag f_256730_ = () -> true;
-
-	/** isAdvanced */
-	boolean m_7050_();
+	/** NORMAL */
+	TooltipFlag f_256752_ = new TooltipFlag() {
+	};
 }

@@ -9,17 +9,10 @@ import net.minecraft.world.phys.Vec3;
 public class ClipContext {
 	private final Vec3 from;
 	private final Vec3 to;
-	private final Block block;
-	private final Fluid fluid;
-	@Nullable
-	private final Entity entity;
 
 	public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, @Nullable Entity entity) {
 		this.from = from;
 		this.to = to;
-		this.block = block;
-		this.fluid = fluid;
-		this.entity = entity;
 	}
 
 	/** getFrom, getTo */
@@ -34,15 +27,11 @@ public class ClipContext {
 	/** Which block shapes count; every non-air block is a full cube here, so all kinds behave alike. */
 	public enum Block {
 		COLLIDER,
-		OUTLINE,
-		VISUAL,
-		FALLDAMAGE_RESETTING
+		VISUAL
 	}
 
 	/** Whether fluids stop the ray; there are no fluids here. */
 	public enum Fluid {
-		NONE,
-		SOURCE_ONLY,
-		ANY
+		NONE
 	}
 }

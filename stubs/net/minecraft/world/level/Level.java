@@ -103,11 +103,6 @@ public abstract class Level implements LevelAccessor {
 		return null;
 	}
 
-	/** getRandom */
-	public RandomSource m_213780_() {
-		return this.f_46441_;
-	}
-
 	/** getGameTime */
 	public long m_46467_() {
 		return this.gameTime;
@@ -186,11 +181,6 @@ public abstract class Level implements LevelAccessor {
 		return found;
 	}
 
-	/** getEntities(except, box) */
-	public List<Entity> m_45933_(@Nullable Entity except, AABB box) {
-		return this.m_6249_(except, box, entity -> !entity.m_5833_());
-	}
-
 	/** getEntitiesOfClass(class, box, predicate) */
 	public <T extends Entity> List<T> m_6443_(Class<T> type, AABB box, Predicate<? super T> predicate) {
 		List<T> found = new ArrayList<>();
@@ -200,11 +190,6 @@ public abstract class Level implements LevelAccessor {
 			}
 		}
 		return found;
-	}
-
-	/** getEntitiesOfClass(class, box) */
-	public <T extends Entity> List<T> m_45976_(Class<T> type, AABB box) {
-		return this.m_6443_(type, box, entity -> !entity.m_5833_());
 	}
 
 	// ---- blocks ----
@@ -232,16 +217,10 @@ public abstract class Level implements LevelAccessor {
 		if (state.m_60734_() instanceof EntityBlock entityBlock) {
 			BlockEntity created = entityBlock.m_142194_(pos, state);
 			if (created != null) {
-				created.m_142339_(this);
 				this.blockEntities.put(pos, created);
 			}
 		}
 		return true;
-	}
-
-	/** setBlockAndUpdate */
-	public boolean m_46597_(BlockPos pos, BlockState state) {
-		return this.m_7731_(pos, state, 3);
 	}
 
 	@Nullable
@@ -250,7 +229,7 @@ public abstract class Level implements LevelAccessor {
 		return this.blockEntities.get(pos);
 	}
 
-	/** The blocks set so far (what chunk data would carry to a client), and the block entities (stand-in helpers). */
+	/** The blocks set so far (what chunk data would carry to a client), and the block entities. */
 	public Map<BlockPos, BlockState> setBlocks() {
 		return java.util.Collections.unmodifiableMap(this.blocks);
 	}
@@ -273,7 +252,7 @@ public abstract class Level implements LevelAccessor {
 		}
 	}
 
-	/** The boxes of the solid blocks touching a region, each a full cube (collision helper of the stand-in). */
+	/** The boxes of the solid blocks touching a region, each a full cube. */
 	public List<AABB> solidBlockBoxes(AABB region) {
 		List<AABB> boxes = new ArrayList<>();
 		for (int x = Mth.m_14107_(region.f_82288_); x <= Mth.m_14107_(region.f_82291_); x++) {
@@ -348,10 +327,6 @@ public abstract class Level implements LevelAccessor {
 
 	/** addParticle(force): client only */
 	public void m_6493_(ParticleOptions particle, boolean force, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
-	}
-
-	/** addAlwaysVisibleParticle: client only */
-	public void m_7107_(ParticleOptions particle, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
 	}
 
 	/** A short position text for what a player would see, e.g. "1.5 64.0 -3.2". */

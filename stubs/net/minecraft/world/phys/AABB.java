@@ -36,13 +36,9 @@ public class AABB {
 		return new AABB(center.f_82479_ - xSize / 2.0D, center.f_82480_ - ySize / 2.0D, center.f_82481_ - zSize / 2.0D, center.f_82479_ + xSize / 2.0D, center.f_82480_ + ySize / 2.0D, center.f_82481_ + zSize / 2.0D);
 	}
 
-	/** getXsize, getYsize, getZsize */
+	/** getXsize, getZsize */
 	public double m_82362_() {
 		return this.f_82291_ - this.f_82288_;
-	}
-
-	public double m_82376_() {
-		return this.f_82292_ - this.f_82289_;
 	}
 
 	public double m_82385_() {

@@ -12,19 +12,4 @@ public class Vec2 {
 		this.f_82470_ = x;
 		this.f_82471_ = y;
 	}
-
-	@Override
-	public boolean equals(Object o) {
-		return this == o || o instanceof Vec2 v && v.f_82470_ == this.f_82470_ && v.f_82471_ == this.f_82471_;
-	}
-
-	@Override
-	public int hashCode() {
-		return 31 * Float.hashCode(this.f_82470_) + Float.hashCode(this.f_82471_);
-	}
-
-	@Override
-	public String toString() {
-		return "(" + this.f_82470_ + ", " + this.f_82471_ + ")";
-	}
 }

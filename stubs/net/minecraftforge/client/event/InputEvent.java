@@ -9,12 +9,10 @@ public abstract class InputEvent extends Event {
 	public abstract static class MouseButton extends InputEvent {
 		private final int button;
 		private final int action;
-		private final int modifiers;
 
 		protected MouseButton(int button, int action, int modifiers) {
 			this.button = button;
 			this.action = action;
-			this.modifiers = modifiers;
 		}
 
 		public int getButton() {
@@ -23,10 +21,6 @@ public abstract class InputEvent extends Event {
 
 		public int getAction() {
 			return this.action;
-		}
-
-		public int getModifiers() {
-			return this.modifiers;
 		}
 
 		@Cancelable
@@ -46,31 +40,19 @@ public abstract class InputEvent extends Event {
 	/** A key was pressed (1), released (0) or repeated (2). */
 	public static class Key extends InputEvent {
 		private final int key;
-		private final int scanCode;
 		private final int action;
-		private final int modifiers;
 
 		public Key(int key, int scanCode, int action, int modifiers) {
 			this.key = key;
-			this.scanCode = scanCode;
 			this.action = action;
-			this.modifiers = modifiers;
 		}
 
 		public int getKey() {
 			return this.key;
 		}
 
-		public int getScanCode() {
-			return this.scanCode;
-		}
-
 		public int getAction() {
 			return this.action;
-		}
-
-		public int getModifiers() {
-			return this.modifiers;
 		}
 	}
 }

@@ -7,14 +7,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class MovementInputUpdateEvent extends PlayerEvent {
-	private final Input input;
-
 	public MovementInputUpdateEvent(Player player, Input input) {
 		super(player);
-		this.input = input;
-	}
-
-	public Input getInput() {
-		return this.input;
 	}
 }

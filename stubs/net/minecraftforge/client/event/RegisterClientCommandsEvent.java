@@ -9,18 +9,12 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class RegisterClientCommandsEvent extends Event {
 	private final CommandDispatcher<CommandSourceStack> dispatcher;
-	private final CommandBuildContext context;
 
 	public RegisterClientCommandsEvent(CommandDispatcher<CommandSourceStack> dispatcher, CommandBuildContext context) {
 		this.dispatcher = dispatcher;
-		this.context = context;
 	}
 
 	public CommandDispatcher<CommandSourceStack> getDispatcher() {
 		return this.dispatcher;
-	}
-
-	public CommandBuildContext getBuildContext() {
-		return this.context;
 	}
 }

@@ -4,7 +4,6 @@ package net.minecraftforge.client.event;
 
 import com.mojang.blaze3d.shaders.FogShape;
 import net.minecraft.client.Camera;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.FogRenderer;
 import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.world.level.material.FogType;
@@ -12,18 +11,12 @@ import net.minecraftforge.eventbus.api.Cancelable;
 import net.minecraftforge.eventbus.api.Event;
 
 public abstract class ViewportEvent extends Event {
-	private final GameRenderer renderer;
 	private final Camera camera;
 	private final double partialTick;
 
-	protected ViewportEvent(GameRenderer renderer, Camera camera, double partialTick) {
-		this.renderer = renderer;
+	protected ViewportEvent(Camera camera, double partialTick) {
 		this.camera = camera;
 		this.partialTick = partialTick;
-	}
-
-	public GameRenderer getRenderer() {
-		return this.renderer;
 	}
 
 	public Camera getCamera() {
@@ -37,23 +30,15 @@ public abstract class ViewportEvent extends Event {
 	/** Fog distances: the event must be canceled for the changed values to be used. */
 	@Cancelable
 	public static class RenderFog extends ViewportEvent {
-		private final FogRenderer.FogMode mode;
 		private final FogType type;
 		private float farPlaneDistance;
 		private float nearPlaneDistance;
-		private FogShape fogShape;
 
 		public RenderFog(FogRenderer.FogMode mode, FogType type, Camera camera, float partialTicks, float nearPlaneDistance, float farPlaneDistance, FogShape fogShape) {
-			super(Minecraft.m_91087_().f_91063_, camera, partialTicks);
-			this.mode = mode;
+			super(camera, partialTicks);
 			this.type = type;
 			this.farPlaneDistance = farPlaneDistance;
 			this.nearPlaneDistance = nearPlaneDistance;
-			this.fogShape = fogShape;
-		}
-
-		public FogRenderer.FogMode getMode() {
-			return this.mode;
 		}
 
 		public FogType getType() {
@@ -66,10 +51,6 @@ public abstract class ViewportEvent extends Event {
 
 		public float getNearPlaneDistance() {
 			return this.nearPlaneDistance;
-		}
-
-		public FogShape getFogShape() {
-			return this.fogShape;
 		}
 
 		public void setFarPlaneDistance(float distance) {
@@ -87,7 +68,7 @@ public abstract class ViewportEvent extends Event {
 		private float blue;
 
 		public ComputeFogColor(Camera camera, float partialTicks, float red, float green, float blue) {
-			super(Minecraft.m_91087_().f_91063_, camera, partialTicks);
+			super(camera, partialTicks);
 			this.red = red;
 			this.green = green;
 			this.blue = blue;
@@ -124,7 +105,7 @@ public abstract class ViewportEvent extends Event {
 		private float roll;
 
 		public ComputeCameraAngles(GameRenderer renderer, Camera camera, double renderPartialTicks, float yaw, float pitch, float roll) {
-			super(renderer, camera, renderPartialTicks);
+			super(camera, renderPartialTicks);
 			this.yaw = yaw;
 			this.pitch = pitch;
 			this.roll = roll;
@@ -157,12 +138,10 @@ public abstract class ViewportEvent extends Event {
 
 	/** The field of view of the frame (degrees), which listeners may change. */
 	public static class ComputeFov extends ViewportEvent {
-		private final boolean usedConfiguredFov;
 		private double fov;
 
 		public ComputeFov(GameRenderer renderer, Camera camera, double renderPartialTicks, double fov, boolean usedConfiguredFov) {
-			super(renderer, camera, renderPartialTicks);
-			this.usedConfiguredFov = usedConfiguredFov;
+			super(camera, renderPartialTicks);
 			this.fov = fov;
 		}
 
@@ -172,10 +151,6 @@ public abstract class ViewportEvent extends Event {
 
 		public void setFOV(double fov) {
 			this.fov = fov;
-		}
-
-		public boolean usedConfiguredFov() {
-			return this.usedConfiguredFov;
 		}
 	}
 }

@@ -5,18 +5,9 @@ import net.minecraftforge.common.util.LazyOptional;
 
 public final class Capability<T> {
 	private final String name;
-	boolean registered;
 
 	Capability(String name) {
 		this.name = name;
-	}
-
-	public String getName() {
-		return this.name;
-	}
-
-	public boolean isRegistered() {
-		return this.registered;
 	}
 
 	/** inst cast to this capability when toCheck is this capability, else empty. */

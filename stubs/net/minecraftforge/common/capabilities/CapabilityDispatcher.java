@@ -18,23 +18,15 @@ import java.util.Map;
 public final class CapabilityDispatcher implements INBTSerializable<CompoundTag>, ICapabilityProvider {
 	private final List<ICapabilityProvider> caps = new ArrayList<>();
 	private final Map<String, INBTSerializable<Tag>> writers = new LinkedHashMap<>();
-	private final List<Runnable> listeners;
 
 	@SuppressWarnings("unchecked")
-	public CapabilityDispatcher(Map<ResourceLocation, ICapabilityProvider> list, List<Runnable> listeners, @Nullable ICapabilityProvider parent) {
-		if (parent != null) {
-			this.caps.add(parent);
-			if (parent instanceof INBTSerializable<?> serializable) {
-				this.writers.put("Parent", (INBTSerializable<Tag>) serializable);
-			}
-		}
+	public CapabilityDispatcher(Map<ResourceLocation, ICapabilityProvider> list) {
 		list.forEach((key, provider) -> {
 			this.caps.add(provider);
 			if (provider instanceof INBTSerializable<?> serializable) {
 				this.writers.put(key.toString(), (INBTSerializable<Tag>) serializable);
 			}
 		});
-		this.listeners = List.copyOf(listeners);
 	}
 
 	@Override
@@ -65,9 +57,5 @@ public final class CapabilityDispatcher implements INBTSerializable<CompoundTag>
 				writer.deserializeNBT(nbt.m_128423_(name));
 			}
 		});
-	}
-
-	public void invalidate() {
-		this.listeners.forEach(Runnable::run);
 	}
 }

@@ -12,15 +12,11 @@ public final class CapabilityManager {
 	}
 
 	public static <T> Capability<T> get(CapabilityToken<T> type) {
-		return get(type.getType(), false);
+		return get(type.getType());
 	}
 
 	@SuppressWarnings("unchecked")
-	static synchronized <T> Capability<T> get(String name, boolean registering) {
-		Capability<T> cap = (Capability<T>) PROVIDERS.computeIfAbsent(name.intern(), Capability::new);
-		if (registering) {
-			cap.registered = true;
-		}
-		return cap;
+	static synchronized <T> Capability<T> get(String name) {
+		return (Capability<T>) PROVIDERS.computeIfAbsent(name, Capability::new);
 	}
 }

@@ -12,24 +12,14 @@ import javax.annotation.Nullable;
 public abstract class CapabilityProvider<B> implements ICapabilityProvider {
 	private final Class<B> baseClass;
 	private CapabilityDispatcher capabilities;
-	private boolean valid = true;
 
 	protected CapabilityProvider(Class<B> baseClass) {
 		this.baseClass = baseClass;
 	}
 
-	protected final void gatherCapabilities() {
-		this.gatherCapabilities(null);
-	}
-
 	@SuppressWarnings("unchecked")
-	protected final void gatherCapabilities(@Nullable ICapabilityProvider parent) {
-		this.capabilities = ForgeEventFactory.gatherCapabilities(this.baseClass, (B) this, parent);
-	}
-
-	@Nullable
-	protected final CapabilityDispatcher getCapabilities() {
-		return this.capabilities;
+	protected final void gatherCapabilities() {
+		this.capabilities = ForgeEventFactory.gatherCapabilities(this.baseClass, (B) this);
 	}
 
 	@Nullable
@@ -43,20 +33,8 @@ public abstract class CapabilityProvider<B> implements ICapabilityProvider {
 		}
 	}
 
-	/** Called when the holder goes away (an entity is removed): its capabilities read as absent from then on. */
-	public void invalidateCaps() {
-		this.valid = false;
-		if (this.capabilities != null) {
-			this.capabilities.invalidate();
-		}
-	}
-
-	public void reviveCaps() {
-		this.valid = true;
-	}
-
 	@Override
 	public <T> LazyOptional<T> getCapability(Capability<T> cap, @Nullable Direction side) {
-		return !this.valid || this.capabilities == null ? LazyOptional.empty() : this.capabilities.getCapability(cap, side);
+		return this.capabilities == null ? LazyOptional.empty() : this.capabilities.getCapability(cap, side);
 	}
 }

@@ -9,17 +9,9 @@ public interface IEventBus {
 
 	<T extends Event> void addListener(Consumer<T> consumer);
 
-	<T extends Event> void addListener(EventPriority priority, Consumer<T> consumer);
-
-	<T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Consumer<T> consumer);
-
 	<T extends Event> void addListener(EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer);
 
-	<T extends GenericEvent<? extends F>, F> void addGenericListener(Class<F> genericClassFilter, Consumer<T> consumer);
-
 	<T extends GenericEvent<? extends F>, F> void addGenericListener(Class<F> genericClassFilter, EventPriority priority, boolean receiveCancelled, Class<T> eventType, Consumer<T> consumer);
-
-	void unregister(Object target);
 
 	/** @return true if the event was canceled */
 	boolean post(Event event);

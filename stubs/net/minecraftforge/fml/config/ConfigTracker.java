@@ -1,5 +1,5 @@
 // Stand-in for Forge's ConfigTracker (net.minecraftforge.fml.config.ConfigTracker): loads every registered config of a type
-// from its toml file under a config directory (creating and correcting the file), and fires the ModConfigEvents.
+// from its toml file under a config directory (creating and correcting the file), and posts ModConfigEvent.Loading.
 package net.minecraftforge.fml.config;
 
 import com.electronwill.nightconfig.core.file.CommentedFileConfig;
@@ -7,8 +7,6 @@ import com.electronwill.nightconfig.core.io.WritingMode;
 import com.electronwill.nightconfig.toml.TomlFormat;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -42,27 +40,6 @@ public class ConfigTracker {
 			data.load();
 			config.setConfigData(data);
 			config.getModBus().post(new ModConfigEvent.Loading(config));
-		}
-	}
-
-	/** Host: what Forge's file watcher does when a loaded config file changed: re-read, correct, post ModConfigEvent.Reloading. */
-	public void reloadConfigs(ModConfig.Type type) {
-		for (ModConfig config : this.configs) {
-			if (config.getType() == type && config.getConfigData() instanceof CommentedFileConfig data) {
-				data.load();
-				config.setConfigData(data);
-				config.getModBus().post(new ModConfigEvent.Reloading(config));
-			}
-		}
-	}
-
-	/** Host: closes the files of a type (Forge posts ModConfigEvent.Unloading; nothing here listens to it). */
-	public void unloadConfigs(ModConfig.Type type) {
-		for (ModConfig config : this.configs) {
-			if (config.getType() == type && config.getConfigData() instanceof CommentedFileConfig data) {
-				data.close();
-				config.setConfigData(null);
-			}
 		}
 	}
 }

@@ -16,12 +16,12 @@ public class ModConfig {
 	private CommentedConfig configData;
 
 	/** Built by FMLJavaModLoadingContext.registerConfig; Forge passes the ModContainer instead of its id and bus. */
-	public ModConfig(Type type, ForgeConfigSpec spec, String modId, IEventBus modBus, String fileName) {
+	public ModConfig(Type type, ForgeConfigSpec spec, String modId, IEventBus modBus) {
 		this.type = type;
 		this.spec = spec;
 		this.modId = modId;
 		this.modBus = modBus;
-		this.fileName = fileName == null ? String.format(Locale.ROOT, "%s-%s.toml", modId, type.extension()) : fileName;
+		this.fileName = String.format(Locale.ROOT, "%s-%s.toml", modId, type.extension());
 		ConfigTracker.INSTANCE.trackConfig(this);
 	}
 

@@ -9,19 +9,12 @@ import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.IModBusEvent;
 
 public class FMLJavaModLoadingContext {
-	private static FMLJavaModLoadingContext current;
 	private final String modId;
 	private final IEventBus modEventBus = new EventBus(IModBusEvent.class);
 
 	/** Host: one context per mod, made before the mod's constructor runs (Forge builds it from the mod container). */
 	public FMLJavaModLoadingContext(String modId) {
 		this.modId = modId;
-		current = this;
-	}
-
-	/** The context of the mod being constructed last (Forge keeps it per loading thread). */
-	public static FMLJavaModLoadingContext get() {
-		return current;
 	}
 
 	public String getModId() {
@@ -33,10 +26,6 @@ public class FMLJavaModLoadingContext {
 	}
 
 	public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) {
-		new ModConfig(type, spec, this.modId, this.modEventBus, null);
-	}
-
-	public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec, String fileName) {
-		new ModConfig(type, spec, this.modId, this.modEventBus, fileName);
+		new ModConfig(type, spec, this.modId, this.modEventBus);
 	}
 }

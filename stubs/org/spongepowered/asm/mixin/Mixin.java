@@ -10,7 +10,5 @@ public @interface Mixin {
 
 	String[] targets() default {};
 
-	int priority() default 1000;
-
 	boolean remap() default true;
 }

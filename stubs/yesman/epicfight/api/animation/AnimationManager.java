@@ -31,20 +31,8 @@ public class AnimationManager {
 	private final Map<AnimationAccessor<?>, StaticAnimation> animations = new HashMap<>();
 	private boolean initialized;
 
-	public static AnimationManager getInstance() {
-		return INSTANCE;
-	}
-
 	public static <T extends StaticAnimation> AnimationAccessor<T> byId(int animationId) {
 		return (AnimationAccessor<T>)INSTANCE.animationById.get(animationId);
-	}
-
-	public static <T extends StaticAnimation> AnimationAccessor<T> byKey(ResourceLocation registryName) {
-		return (AnimationAccessor<T>)INSTANCE.animationByName.get(registryName);
-	}
-
-	public static <T extends StaticAnimation> AnimationAccessor<T> byKey(String registryName) {
-		return byKey(ResourceLocation.parse(registryName));
 	}
 
 	/**
@@ -71,16 +59,8 @@ public class AnimationManager {
 		};
 	}
 
-	public Map<ResourceLocation, AnimationAccessor<? extends StaticAnimation>> getAnimations() {
-		return this.animationByName;
-	}
-
 	public interface AnimationAccessor<A extends DynamicAnimation> extends AssetAccessor<A> {
 		int id();
-
-		default void putOnPlayer(AnimationPlayer player, yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch<?> entitypatch) {
-			this.get().putOnPlayer(player, entitypatch);
-		}
 	}
 
 	public record AnimationAccessorImpl<A extends StaticAnimation>(ResourceLocation registryName, int id, Function<AnimationAccessor<A>, A> onLoad) implements AnimationAccessor<A> {

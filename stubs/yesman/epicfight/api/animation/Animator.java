@@ -58,19 +58,11 @@ public abstract class Animator {
 		return this.livingAnimations.getOrDefault(livingMotion, defaultGetter);
 	}
 
-	public Map<LivingMotion, AssetAccessor<? extends StaticAnimation>> getLivingAnimations() {
-		return Map.copyOf(this.livingAnimations);
-	}
-
 	public void resetLivingAnimations() {
 		this.livingAnimations.clear();
 	}
 
 	public AnimationVariables getVariables() {
 		return this.animationVariables;
-	}
-
-	public LivingEntityPatch<?> getEntityPatch() {
-		return this.entitypatch;
 	}
 }

@@ -34,10 +34,6 @@ public class JointTransform {
 		return this.rotation;
 	}
 
-	public Vec3f scale() {
-		return this.scale;
-	}
-
 	public OpenMatrix4f toMatrix() {
 		return new OpenMatrix4f(new Matrix4f().translationRotateScale(this.translation.x, this.translation.y, this.translation.z,
 				this.rotation.x, this.rotation.y, this.rotation.z, this.rotation.w, this.scale.x, this.scale.y, this.scale.z));

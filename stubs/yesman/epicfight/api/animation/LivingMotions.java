@@ -2,7 +2,7 @@
 package yesman.epicfight.api.animation;
 
 public enum LivingMotions implements LivingMotion {
-	ALL, IDLE, FALL, MOUNT, DEATH, WALK, RUN, SNEAK, SWIM, FLOAT, KNEEL, FLY, CHASE, JUMP, BLOCK;
+	IDLE, FALL, MOUNT, DEATH, WALK, RUN, SNEAK, SWIM, FLOAT, KNEEL, CHASE, JUMP, BLOCK;
 
 	private final int id;
 

@@ -10,12 +10,4 @@ public interface AssetAccessor<O> extends Supplier<O> {
 	O get();
 
 	ResourceLocation registryName();
-
-	default boolean isEmpty() {
-		return this.get() == null;
-	}
-
-	default boolean inRegistry() {
-		return true;
-	}
 }

@@ -15,11 +15,9 @@ public class Armature {
 	private final String name;
 	private final Map<String, Joint> jointByName = new HashMap<>();
 	private final Map<Integer, Joint> jointById = new HashMap<>();
-	public final Joint rootJoint;
 
 	public Armature(String name, Joint rootJoint) {
 		this.name = name;
-		this.rootJoint = rootJoint;
 		this.index(rootJoint);
 	}
 

@@ -1,25 +1,15 @@
-// Stand-in for Epic Fight's AttackResult: the outcome of one attack attempt and the damage it dealt.
+// Stand-in for Epic Fight's AttackResult: the outcome of one attack attempt.
 package yesman.epicfight.api.utils;
 
 public class AttackResult {
 	public final ResultType resultType;
-	public final float damage;
 
-	public AttackResult(ResultType resultType, float damage) {
+	public AttackResult(ResultType resultType) {
 		this.resultType = resultType;
-		this.damage = damage;
 	}
 
-	public static AttackResult of(ResultType resultType, float damage) {
-		return new AttackResult(resultType, damage);
-	}
-
-	public static AttackResult success(float damage) {
-		return new AttackResult(ResultType.SUCCESS, damage);
-	}
-
-	public static AttackResult missed(float damage) {
-		return new AttackResult(ResultType.MISSED, damage);
+	public static AttackResult of(ResultType resultType) {
+		return new AttackResult(resultType);
 	}
 
 	public enum ResultType {

@@ -13,13 +13,11 @@ import net.minecraft.client.particle.ParticleRenderType;
 import yesman.epicfight.api.utils.EntitySnapshot;
 
 public class EntityAfterimageParticle extends Particle {
-	protected final EntitySnapshot<?> entitySnapshot;
 	private final Consumer<EntityAfterimageParticle> tickTask;
 	public float scale = 1.0F;
 
 	public EntityAfterimageParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd, EntitySnapshot<?> entitySnapshot, Consumer<EntityAfterimageParticle> tickTask) {
 		super(level, x, y, z, xd, yd, zd);
-		this.entitySnapshot = entitySnapshot;
 		this.tickTask = tickTask;
 		this.f_107225_ = 20;
 	}

@@ -16,6 +16,6 @@ public interface Condition<T> {
 	/** The editors the condition screen shows for the condition's parameters. */
 	List<ParameterEditor> getAcceptingParameters(Screen screen);
 
-	record ParameterEditor(String name, Object editWidget) {
+	class ParameterEditor {
 	}
 }

@@ -6,7 +6,7 @@ import yesman.epicfight.api.model.Armature;
 import yesman.epicfight.api.utils.math.OpenMatrix4f;
 
 public class HumanoidArmature extends Armature {
-	public final Joint root, torso, chest, head, shoulderR, armR, elbowR, handR, toolR, shoulderL, armL, elbowL, handL, toolL, thighR, legR, thighL, legL;
+	public final Joint handR, toolR, toolL, legR;
 
 	public HumanoidArmature(String name) {
 		this(name, new Joint[18]);
@@ -14,10 +14,7 @@ public class HumanoidArmature extends Armature {
 
 	private HumanoidArmature(String name, Joint[] j) {
 		super(name, build(j));
-		this.root = j[0]; this.torso = j[1]; this.chest = j[2]; this.head = j[3];
-		this.shoulderR = j[4]; this.armR = j[5]; this.elbowR = j[6]; this.handR = j[7]; this.toolR = j[8];
-		this.shoulderL = j[9]; this.armL = j[10]; this.elbowL = j[11]; this.handL = j[12]; this.toolL = j[13];
-		this.thighR = j[14]; this.legR = j[15]; this.thighL = j[16]; this.legL = j[17];
+		this.handR = j[7]; this.toolR = j[8]; this.toolL = j[13]; this.legR = j[15];
 	}
 
 	// Bind pose in model space units (blocks): the model faces -Z (its right is +X), arms hang at the sides, tools sit in front of the hands.

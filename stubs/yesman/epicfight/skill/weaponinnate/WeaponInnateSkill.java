@@ -19,6 +19,7 @@ public abstract class WeaponInnateSkill extends Skill {
 		return true;
 	}
 
+	/** On the server, only while the held weapon brings this skill, not riding and not already active. */
 	@Override
 	public boolean canExecute(SkillContainer container) {
 		if (container.getExecutor().isLogicalClient()) {
@@ -28,6 +29,6 @@ public abstract class WeaponInnateSkill extends Skill {
 		return super.canExecute(container)
 			&& container.getExecutor().getHoldingItemCapability(InteractionHand.MAIN_HAND).getInnateSkill(container.getExecutor(), itemstack) == this
 			&& !container.getExecutor().getOriginal().m_20159_()
-			&& (!container.isActivated() || this.activateType == ActivateType.TOGGLE);
+			&& !container.isActivated();
 	}
 }

@@ -21,7 +21,6 @@ import yesman.epicfight.world.capabilities.provider.ItemCapabilityProvider;
 @SuppressWarnings({"rawtypes", "unchecked"})
 public final class EpicFightCapabilities {
 	public static final Capability<EntityPatch> CAPABILITY_ENTITY = CapabilityManager.get(new CapabilityToken<>() {});
-	public static final Capability<CapabilityItem> CAPABILITY_ITEM = CapabilityManager.get(new CapabilityToken<>() {});
 
 	private EpicFightCapabilities() {
 	}

@@ -19,9 +19,8 @@ public class EpicFightDamageSource extends DamageSource {
 	private final Set<TagKey<DamageType>> runtimeTags = new HashSet<>();
 	private AssetAccessor<? extends StaticAnimation> animation;
 	private StunType stunType = StunType.SHORT;
-	private float impact = 0.5F;
+	private final float impact = 0.5F;
 	private ValueModifier damageModifier = ValueModifier.empty();
-	private Vec3 initialPosition;
 
 	public EpicFightDamageSource(DamageSource from) {
 		super(from.m_269150_(), from.m_7640_(), from.m_7639_(), from.m_269181_());
@@ -51,11 +50,6 @@ public class EpicFightDamageSource extends DamageSource {
 		return this.stunType;
 	}
 
-	public EpicFightDamageSource setImpact(float impact) {
-		this.impact = impact;
-		return this;
-	}
-
 	public float getImpact() {
 		return this.impact;
 	}
@@ -74,8 +68,8 @@ public class EpicFightDamageSource extends DamageSource {
 		return this;
 	}
 
+	/** Where the hit came from; only Epic Fight's knock-back reads it, and there is none here. */
 	public EpicFightDamageSource setInitialPosition(Vec3 position) {
-		this.initialPosition = position;
 		return this;
 	}
 

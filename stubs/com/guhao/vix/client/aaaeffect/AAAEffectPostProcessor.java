@@ -6,10 +6,9 @@ import com.mojang.blaze3d.pipeline.RenderTarget;
 import net.minecraft.server.packs.resources.ResourceManager;
 
 public interface AAAEffectPostProcessor extends AutoCloseable {
-	/** What happens to the effect's normal draw: it stays (the result is added on top) or the result replaces it. */
+	/** What happens to the effect's normal draw: KEEP = it stays and the result is added on top. */
 	enum OriginalRenderMode {
-		KEEP,
-		REPLACE
+		KEEP
 	}
 
 	OriginalRenderMode originalRenderMode();

@@ -35,11 +35,4 @@ public final class TargetManager {
 		}
 		return target;
 	}
-
-	public static void ReleaseTarget(ResourceLocation id) {
-		RenderTarget target = TARGETS.remove(id);
-		if (target != null) {
-			target.m_83930_();
-		}
-	}
 }

@@ -1,5 +1,5 @@
 // Stand-in for Minecraft's EntityRenderDispatcher (net.minecraft.client.renderer.entity.EntityRenderDispatcher): finds each entity's
-// renderer and draws the entity (with its fire and hitbox) at a camera-relative position.
+// renderer and draws the entity (with its fire) at a camera-relative position.
 package net.minecraft.client.renderer.entity;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -10,7 +10,6 @@ import java.util.Map;
 import javax.annotation.Nullable;
 
 import net.minecraft.client.Camera;
-import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.culling.Frustum;
@@ -26,9 +25,7 @@ import org.joml.Quaternionf;
 public class EntityRenderDispatcher {
 	private static final ResourceLocation FIRE = new ResourceLocation("textures/block/fire_0.png");
 	public Camera f_114358_;
-	private Level f_114366_;
 	private Map<EntityType<?>, EntityRenderer<?>> f_114362_ = Map.of();
-	private boolean f_114377_;
 
 	// onResourceManagerReload: builds the renderers from the registered providers
 	public void m_6213_(ResourceManager resourceManager) {
@@ -37,18 +34,12 @@ public class EntityRenderDispatcher {
 
 	// prepare
 	public void m_114408_(Level level, Camera camera, Entity crosshairPickEntity) {
-		this.f_114366_ = level;
 		this.f_114358_ = camera;
 	}
 
 	// cameraOrientation
 	public Quaternionf m_253208_() {
 		return this.f_114358_.m_253121_();
-	}
-
-	// setRenderHitBoxes
-	public void m_114473_(boolean renderHitBoxes) {
-		this.f_114377_ = renderHitBoxes;
 	}
 
 	// getRenderer: null for a type with no registered renderer
@@ -77,10 +68,6 @@ public class EntityRenderDispatcher {
 		if (entity.m_6051_()) {
 			renderFlame(poseStack, buffers, entity);
 		}
-		poseStack.m_85837_(-offset.f_82479_, -offset.f_82480_, -offset.f_82481_);
-		if (this.f_114377_ && !entity.m_20145_()) {
-			m_114441_(poseStack, buffers.m_6299_(RenderType.m_110504_()), entity, partialTicks);
-		}
 		poseStack.m_85849_();
 	}
 
@@ -95,11 +82,6 @@ public class EntityRenderDispatcher {
 			consumer.m_252986_(pose.m_252922_(), corner[0], corner[1], 0.0F).m_6122_(255, 255, 255, 255).m_7421_(corner[2], corner[3])
 					.m_86008_(10 << 16).m_85969_(240).m_252939_(pose.m_252943_(), 0.0F, 1.0F, 0.0F).m_5752_();
 		}
-	}
-
-	// renderHitbox: the box in white around the entity
-	private static void m_114441_(PoseStack poseStack, VertexConsumer consumer, Entity entity, float partialTick) {
-		LevelRenderer.m_109646_(poseStack, consumer, entity.m_20191_().m_82386_(-entity.m_20185_(), -entity.m_20186_(), -entity.m_20189_()), 1.0F, 1.0F, 1.0F, 1.0F);
 	}
 
 	// distanceToSqr: from the camera

@@ -1,17 +1,13 @@
-// Stand-in for Minecraft's AbstractTexture (net.minecraft.client.renderer.texture.AbstractTexture): a texture's name and filter flags.
+// Stand-in for Minecraft's AbstractTexture (net.minecraft.client.renderer.texture.AbstractTexture): a texture's name.
 package net.minecraft.client.renderer.texture;
 
 import com.mojang.blaze3d.platform.GlStateManager;
 
 public abstract class AbstractTexture {
 	protected int f_117950_ = -1;
-	protected boolean f_117951_;
-	protected boolean f_117952_;
 
 	// setFilter(blur, mipmap)
 	public void m_117960_(boolean blur, boolean mipmap) {
-		this.f_117951_ = blur;
-		this.f_117952_ = mipmap;
 	}
 
 	// getId: names are handed out on first use (no GL texture behind them)

@@ -1,15 +1,13 @@
-// Stand-in for Minecraft's TextureAtlasSprite (net.minecraft.client.renderer.texture.TextureAtlasSprite): a named area of an atlas.
+// Stand-in for Minecraft's TextureAtlasSprite (net.minecraft.client.renderer.texture.TextureAtlasSprite): an area of an atlas.
 package net.minecraft.client.renderer.texture;
 
 public class TextureAtlasSprite {
-	private final String name;
 	private final float u0;
 	private final float u1;
 	private final float v0;
 	private final float v1;
 
-	public TextureAtlasSprite(String name, float u0, float u1, float v0, float v1) {
-		this.name = name;
+	public TextureAtlasSprite(float u0, float u1, float v0, float v1) {
 		this.u0 = u0;
 		this.u1 = u1;
 		this.v0 = v0;
@@ -30,10 +28,5 @@ public class TextureAtlasSprite {
 
 	public float m_118412_() {
 		return this.v1;
-	}
-
-	@Override
-	public String toString() {
-		return "TextureAtlasSprite{" + this.name + "}";
 	}
 }

@@ -12,16 +12,12 @@ import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.chat.contents.TranslatableContents;
 import net.minecraft.world.phys.Vec3;
 
-import java.util.Arrays;
-import java.util.Collection;
-
 public class Vec3Argument implements ArgumentType<Coordinates> {
 	/** ERROR_NOT_COMPLETE, ERROR_MIXED_TYPE */
 	public static final SimpleCommandExceptionType f_120834_ = new SimpleCommandExceptionType(
 			MutableComponent.m_237204_(new TranslatableContents("argument.pos3d.incomplete", "Incomplete (expected 3 coordinates)", new Object[0])));
 	public static final SimpleCommandExceptionType f_120835_ = new SimpleCommandExceptionType(
 			MutableComponent.m_237204_(new TranslatableContents("argument.pos.mixed", "Cannot mix world & local coordinates (everything must either use ^ or not)", new Object[0])));
-	private static final Collection<String> EXAMPLES = Arrays.asList("0 0 0", "~ ~ ~", "^ ^ ^", "^1 ^ ^-5", "0.1 -0.5 .9", "~0.5 ~1 ~-5");
 	private final boolean centerCorrect;
 
 	public Vec3Argument(boolean centerCorrect) {
@@ -41,10 +37,5 @@ public class Vec3Argument implements ArgumentType<Coordinates> {
 	@Override
 	public Coordinates parse(StringReader reader) throws CommandSyntaxException {
 		return reader.canRead() && reader.peek() == '^' ? LocalCoordinates.m_119906_(reader) : WorldCoordinates.m_120887_(reader, this.centerCorrect);
-	}
-
-	@Override
-	public Collection<String> getExamples() {
-		return EXAMPLES;
 	}
 }

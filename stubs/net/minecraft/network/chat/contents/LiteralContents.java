@@ -4,8 +4,4 @@ package net.minecraft.network.chat.contents;
 import net.minecraft.network.chat.ComponentContents;
 
 public record LiteralContents(String text) implements ComponentContents {
-	@Override
-	public String toString() {
-		return "literal{" + this.text + "}";
-	}
 }

@@ -7,7 +7,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.ComponentContents;
 
 import javax.annotation.Nullable;
-import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -62,20 +61,5 @@ public class TranslatableContents implements ComponentContents {
 		}
 		Object arg = this.args[index];
 		return arg instanceof Component component ? component.getString() : arg == null ? "null" : arg.toString();
-	}
-
-	@Override
-	public boolean equals(Object o) {
-		return this == o || o instanceof TranslatableContents t && t.key.equals(this.key) && java.util.Objects.equals(t.fallback, this.fallback) && Arrays.equals(t.args, this.args);
-	}
-
-	@Override
-	public int hashCode() {
-		return 31 * this.key.hashCode() + Arrays.hashCode(this.args);
-	}
-
-	@Override
-	public String toString() {
-		return "translation{key='" + this.key + "', args=" + Arrays.toString(this.args) + "}";
 	}
 }

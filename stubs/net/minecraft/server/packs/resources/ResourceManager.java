@@ -10,7 +10,7 @@ public interface ResourceManager extends ResourceProvider {
 		ClassLoader loader = ResourceManager.class.getClassLoader();
 		return id -> {
 			String path = root + "/" + id.m_135827_() + "/" + id.m_135815_();
-			return loader.getResource(path) == null ? Optional.empty() : Optional.of(new Resource("classpath", () -> loader.getResourceAsStream(path)));
+			return loader.getResource(path) == null ? Optional.empty() : Optional.of(new Resource(() -> loader.getResourceAsStream(path)));
 		};
 	}
 }

@@ -14,12 +14,6 @@ public class Inventory {
 	public final List<ItemStack> f_35976_ = new ArrayList<>(Collections.nCopies(1, ItemStack.f_41583_));
 	/** selected: the hotbar slot in the main hand */
 	public int f_35977_;
-	/** player */
-	public final Player f_35978_;
-
-	public Inventory(Player player) {
-		this.f_35978_ = player;
-	}
 
 	/** getSelected */
 	public ItemStack m_36056_() {

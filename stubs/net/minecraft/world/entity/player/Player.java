@@ -24,7 +24,7 @@ import net.minecraftforge.event.entity.living.LivingAttackEvent;
 
 public abstract class Player extends LivingEntity {
 	private final GameProfile gameProfile;
-	private final Inventory inventory = new Inventory(this);
+	private final Inventory inventory = new Inventory();
 	private final Abilities abilities = new Abilities();
 
 	public Player(Level level, BlockPos pos, float yRot, GameProfile gameProfile) {

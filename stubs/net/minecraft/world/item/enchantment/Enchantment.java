@@ -10,23 +10,15 @@ import net.minecraft.world.entity.MobType;
 import net.minecraft.world.item.ItemStack;
 
 public abstract class Enchantment {
-	private final EquipmentSlot[] slots;
-	private final Rarity rarity;
 	/** category */
 	public final EnchantmentCategory f_44672_;
 	protected String descriptionId;
 
 	protected Enchantment(Rarity rarity, EnchantmentCategory category, EquipmentSlot[] slots) {
-		this.rarity = rarity;
 		this.f_44672_ = category;
-		this.slots = slots;
 	}
 
-	/** getRarity */
-	public Rarity m_44699_() {
-		return this.rarity;
-	}
-
+	/** getMaxLevel */
 	public int m_6586_() {
 		return 1;
 	}
@@ -76,10 +68,7 @@ public abstract class Enchantment {
 	}
 
 	public enum Rarity {
-		COMMON,
-		UNCOMMON,
 		RARE,
 		VERY_RARE
-
 	}
 }

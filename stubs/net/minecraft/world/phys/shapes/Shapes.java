@@ -9,6 +9,6 @@ public final class Shapes {
 
 	/** create(box) */
 	public static VoxelShape m_83064_(AABB box) {
-		return new VoxelShape(box);
+		return new VoxelShape();
 	}
 }

@@ -6,27 +6,17 @@ import java.lang.annotation.*;
 @Retention(RetentionPolicy.RUNTIME)
 @Target({})
 public @interface At {
-	String id() default "";
-
 	String value();
 
-	String slice() default "";
-
 	Shift shift() default Shift.NONE;
-
-	int by() default 0;
-
-	String[] args() default {};
 
 	String target() default "";
 
 	int ordinal() default -1;
 
-	int opcode() default -1;
-
 	boolean remap() default true;
 
 	enum Shift {
-		NONE, BEFORE, AFTER, BY
+		NONE, AFTER
 	}
 }

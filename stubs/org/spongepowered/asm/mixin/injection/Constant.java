@@ -1,4 +1,4 @@
-// Stand-in for SpongePowered Mixin's @Constant: a literal that an injector targets.
+// Stand-in for SpongePowered Mixin's @Constant: a literal that an injector targets (named by MixinExtras' injectors).
 package org.spongepowered.asm.mixin.injection;
 
 import java.lang.annotation.*;
@@ -6,9 +6,4 @@ import java.lang.annotation.*;
 @Retention(RetentionPolicy.RUNTIME)
 @Target({})
 public @interface Constant {
-	int intValue() default 0;
-
-	String stringValue() default "";
-
-	int ordinal() default -1;
 }

@@ -1,4 +1,4 @@
-// Stand-in for SpongePowered Mixin's @Slice: a range of a method that an injector searches.
+// Stand-in for SpongePowered Mixin's @Slice: a range of a method that an injector searches (named by MixinExtras' injectors).
 package org.spongepowered.asm.mixin.injection;
 
 import java.lang.annotation.*;
@@ -6,9 +6,4 @@ import java.lang.annotation.*;
 @Retention(RetentionPolicy.RUNTIME)
 @Target({})
 public @interface Slice {
-	String id() default "";
-
-	At from() default @At("HEAD");
-
-	At to() default @At("TAIL");
 }

@@ -12,7 +12,6 @@ import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 public abstract class AnimationEvent<EVENT extends AnimationEvent.Event<?, ?, ?, ?, ?, ?, ?, ?, ?, ?>, T extends AnimationEvent<EVENT, T>> {
 	protected final Side side;
 	protected final EVENT event;
-	protected AnimationParameters<?, ?, ?, ?, ?, ?, ?, ?, ?, ?> params;
 
 	private AnimationEvent(Side side, EVENT event) {
 		this.side = side;
@@ -22,24 +21,14 @@ public abstract class AnimationEvent<EVENT extends AnimationEvent.Event<?, ?, ?,
 	protected abstract boolean checkCondition(LivingEntityPatch<?> entitypatch, AssetAccessor<? extends StaticAnimation> animation, float prevElapsed, float elapsed);
 
 	public void execute(LivingEntityPatch<?> entitypatch, AssetAccessor<? extends StaticAnimation> animation, float prevElapsed, float elapsed) {
-		this.executeWithNewParams(entitypatch, animation, prevElapsed, elapsed, this.params);
+		this.executeWithNewParams(entitypatch, animation, prevElapsed, elapsed, AnimationParameters.of());
 	}
 
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	public void executeWithNewParams(LivingEntityPatch<?> entitypatch, AssetAccessor<? extends StaticAnimation> animation, float prevElapsed, float elapsed, AnimationParameters<?, ?, ?, ?, ?, ?, ?, ?, ?, ?> parameters) {
 		if (this.side.predicate.test(entitypatch.getOriginal()) && this.checkCondition(entitypatch, animation, prevElapsed, elapsed)) {
-			((Event)this.event).fire(entitypatch, animation, parameters == null ? AnimationParameters.of() : parameters);
+			((Event)this.event).fire(entitypatch, animation, parameters);
 		}
-	}
-
-	public AnimationParameters<?, ?, ?, ?, ?, ?, ?, ?, ?, ?> getParameters() {
-		return this.params;
-	}
-
-	@SuppressWarnings("unchecked")
-	public T params(Object... values) {
-		this.params = AnimationParameters.of(values);
-		return (T)this;
 	}
 
 	@FunctionalInterface

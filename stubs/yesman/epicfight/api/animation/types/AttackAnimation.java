@@ -36,10 +36,6 @@ import yesman.epicfight.world.damagesource.EpicFightDamageSource;
 public class AttackAnimation extends ActionAnimation {
 	public final Phase[] phases;
 
-	public AttackAnimation(float transitionTime, float antic, float preDelay, float contact, float recovery, @Nullable Collider collider, Joint colliderJoint, AnimationAccessor<? extends AttackAnimation> accessor, AssetAccessor<? extends Armature> armature) {
-		this(transitionTime, accessor, armature, new Phase(0.0F, antic, preDelay, contact, recovery, Float.MAX_VALUE, colliderJoint, collider));
-	}
-
 	public AttackAnimation(float transitionTime, AnimationAccessor<? extends AttackAnimation> accessor, AssetAccessor<? extends Armature> armature, Phase... phases) {
 		super(transitionTime, accessor, armature);
 		this.phases = phases;

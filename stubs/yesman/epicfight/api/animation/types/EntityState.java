@@ -42,14 +42,9 @@ public class EntityState {
 		return (T)this.stateMap.getOrDefault(stateFactor, stateFactor.defaultValue());
 	}
 
-	public Map<StateFactor<?>, Object> getStateMap() {
-		return this.stateMap;
-	}
-
 	public boolean movementLocked() { return this.getState(MOVEMENT_LOCKED); }
 	public boolean attacking() { return this.getState(ATTACKING); }
 	public boolean canBasicAttack() { return this.getState(CAN_BASIC_ATTACK); }
-	public boolean canUseSkill() { return this.getState(CAN_SKILL_EXECUTION); }
 	public boolean inaction() { return this.getState(INACTION); }
 	public boolean hurt() { return this.getState(HURT_LEVEL) > 0; }
 	public int getLevel() { return this.getState(PHASE_LEVEL); }

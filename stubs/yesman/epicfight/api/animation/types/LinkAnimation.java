@@ -75,10 +75,6 @@ public class LinkAnimation extends DynamicAnimation {
 		return this.toAnimation instanceof AnimationAccessor<?> accessor ? (AnimationAccessor<? extends StaticAnimation>)accessor : this.toAnimation.get().getAccessor();
 	}
 
-	public AssetAccessor<? extends StaticAnimation> getNextAnimation() {
-		return this.toAnimation;
-	}
-
 	@Override
 	public ResourceLocation getRegistryName() {
 		return this.toAnimation == null ? null : this.toAnimation.registryName();

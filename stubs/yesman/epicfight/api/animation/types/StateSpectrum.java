@@ -99,15 +99,6 @@ public class StateSpectrum {
 			return this.addState(factor, value);
 		}
 
-		public <T> Blueprint addStateIfNotExist(StateFactor<T> factor, T value) {
-			for (TimePair pair : this.pairs) {
-				if (pair.states.values().stream().anyMatch(map -> map.containsKey(factor))) {
-					return this;
-				}
-			}
-			return this.addState(factor, value);
-		}
-
 		public <T> Blueprint removeState(StateFactor<T> factor) {
 			this.pairs.forEach(pair -> pair.states.values().forEach(map -> map.remove(factor)));
 			return this;

@@ -7,7 +7,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.function.Function;
 
 import net.minecraft.resources.ResourceLocation;
 
@@ -37,7 +36,6 @@ public class StaticAnimation extends DynamicAnimation {
 	protected final Map<AnimationProperty<?>, Object> properties = new HashMap<>();
 	protected final StateSpectrum.Blueprint stateSpectrumBlueprint = new StateSpectrum.Blueprint();
 	protected final StateSpectrum stateSpectrum = new StateSpectrum();
-	protected final AssetAccessor<? extends Armature> armature;
 	protected ResourceLocation resourceLocation;
 	protected AnimationAccessor<? extends StaticAnimation> accessor;
 
@@ -48,15 +46,13 @@ public class StaticAnimation extends DynamicAnimation {
 	public StaticAnimation(float transitionTime, boolean isRepeat, AnimationAccessor<? extends StaticAnimation> accessor, AssetAccessor<? extends Armature> armature) {
 		super(transitionTime, isRepeat);
 		this.accessor = accessor;
-		this.armature = armature;
 		this.resourceLocation = ResourceLocation.fromNamespaceAndPath(accessor.registryName().m_135827_(), "animmodels/animations/" + accessor.registryName().m_135815_() + ".json");
 	}
 
-	/** Resource-pack animation: named by path, bound to an accessor when registered. */
+	/** Resource-pack animation: named by path (it has no registered accessor here). */
 	public StaticAnimation(float transitionTime, boolean isRepeat, String path, AssetAccessor<? extends Armature> armature) {
 		super(transitionTime, isRepeat);
 		ResourceLocation registryName = ResourceLocation.parse(path);
-		this.armature = armature;
 		this.resourceLocation = ResourceLocation.fromNamespaceAndPath(registryName.m_135827_(), "animmodels/animations/" + registryName.m_135815_() + ".json");
 	}
 
@@ -92,10 +88,9 @@ public class StaticAnimation extends DynamicAnimation {
 	@Override
 	public void end(LivingEntityPatch<?> entitypatch, AssetAccessor<? extends DynamicAnimation> nextAnimation, boolean isEnd) {
 		this.getProperty(StaticAnimationProperty.ON_END_EVENTS).ifPresent(events -> events.forEach(event ->
-			event.executeWithNewParams(entitypatch, this.getAccessor(), this.getTotalTime(), this.getTotalTime(),
-				event.getParameters() == null ? AnimationParameters.of(isEnd) : AnimationParameters.addParameter(event.getParameters(), isEnd))));
+			event.executeWithNewParams(entitypatch, this.getAccessor(), this.getTotalTime(), this.getTotalTime(), AnimationParameters.of(isEnd))));
 		if (entitypatch instanceof PlayerPatch<?> playerpatch) {
-			playerpatch.getEventListener().triggerEvents(EventType.ANIMATION_END_EVENT, new AnimationEndEvent(playerpatch, this, isEnd));
+			playerpatch.getEventListener().triggerEvents(EventType.ANIMATION_END_EVENT, new AnimationEndEvent(playerpatch, this));
 		}
 		entitypatch.getAnimator().getVariables().removeAll(this.getAccessor());
 	}
@@ -180,26 +175,8 @@ public class StaticAnimation extends DynamicAnimation {
 	}
 
 	@SuppressWarnings("unchecked")
-	public <A extends StaticAnimation> A newConditionalTimePair(Function<LivingEntityPatch<?>, Integer> condition, float start, float end) {
-		this.stateSpectrumBlueprint.newConditionalTimePair(condition, start, end);
-		return (A)this;
-	}
-
-	@SuppressWarnings("unchecked")
 	public <T, A extends StaticAnimation> A addState(StateFactor<T> factor, T val) {
 		this.stateSpectrumBlueprint.addState(factor, val);
-		return (A)this;
-	}
-
-	@SuppressWarnings("unchecked")
-	public <T, A extends StaticAnimation> A removeState(StateFactor<T> factor) {
-		this.stateSpectrumBlueprint.removeState(factor);
-		return (A)this;
-	}
-
-	@SuppressWarnings("unchecked")
-	public <T, A extends StaticAnimation> A addConditionalState(int metadata, StateFactor<T> factor, T val) {
-		this.stateSpectrumBlueprint.addConditionalState(metadata, factor, val);
 		return (A)this;
 	}
 
@@ -226,10 +203,6 @@ public class StaticAnimation extends DynamicAnimation {
 	@Override
 	public <A extends DynamicAnimation> AnimationAccessor<A> getAccessor() {
 		return (AnimationAccessor<A>)this.accessor;
-	}
-
-	public void setAccessor(AnimationAccessor<? extends StaticAnimation> accessor) {
-		this.accessor = accessor;
 	}
 
 	@Override

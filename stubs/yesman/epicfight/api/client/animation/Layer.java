@@ -16,13 +16,8 @@ import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 public class Layer {
 	public final AnimationPlayer animationPlayer = new AnimationPlayer();
 	protected final LinkAnimation linkAnimation = new LinkAnimation();
-	protected final Priority priority;
 	protected AssetAccessor<? extends StaticAnimation> nextAnimation;
 	protected boolean off = true;
-
-	public Layer(Priority priority) {
-		this.priority = priority;
-	}
 
 	public void playAnimation(AssetAccessor<? extends StaticAnimation> nextAnimation, LivingEntityPatch<?> entitypatch, float transitionTimeModifier) {
 		if (!this.animationPlayer.isEnd() && !this.off) {
@@ -105,10 +100,9 @@ public class Layer {
 		protected final Map<Priority, Layer> compositeLayers = new EnumMap<>(Priority.class);
 
 		public BaseLayer() {
-			super(Priority.LOWEST);
 			this.off = false;
 			for (Priority priority : Priority.values()) {
-				this.compositeLayers.put(priority, new Layer(priority));
+				this.compositeLayers.put(priority, new Layer());
 			}
 		}
 
@@ -127,6 +121,6 @@ public class Layer {
 	}
 
 	public enum Priority {
-		LOWEST, LOW, MIDDLE, HIGH, HIGHEST
+		LOWEST, HIGHEST
 	}
 }

@@ -8,8 +8,6 @@ import net.minecraftforge.client.event.ViewportEvent;
 import yesman.epicfight.api.client.event.EpicFightClientHooks;
 import yesman.epicfight.api.client.event.types.BuildCameraTransform;
 import yesman.epicfight.config.ClientConfig;
-import yesman.epicfight.world.capabilities.EpicFightCapabilities;
-import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 
 public final class EpicFightCameraAPI {
 	private static final EpicFightCameraAPI INSTANCE = new EpicFightCameraAPI();
@@ -20,10 +18,9 @@ public final class EpicFightCameraAPI {
 		return INSTANCE;
 	}
 
-	/** Whether the third-person battle camera is on (always, or in battle mode). */
+	/** Whether the third-person battle camera is on. */
 	public boolean isTPSMode() {
-		PlayerPatch<?> patch = EpicFightCapabilities.getPlayerPatch(Minecraft.m_91087_().f_91074_);
-		return ClientConfig.getCameraMode() == ClientConfig.TPSType.ALWAYS || ClientConfig.getCameraMode() == ClientConfig.TPSType.BATTLE_MODE && patch != null && patch.isEpicFightMode();
+		return ClientConfig.getCameraMode() == ClientConfig.TPSType.ALWAYS;
 	}
 
 	/** Turns the player to face where the camera looks (yaw and/or pitch). */
@@ -44,6 +41,6 @@ public final class EpicFightCameraAPI {
 	public void onComputeCameraAngles(ViewportEvent.ComputeCameraAngles event) {
 		this.cameraYRot = event.getYaw();
 		this.cameraXRot = event.getPitch();
-		EpicFightClientHooks.Camera.BUILD_TRANSFORM_POST.post(new BuildCameraTransform.Post(event.getCamera(), (float)event.getPartialTick()));
+		EpicFightClientHooks.Camera.BUILD_TRANSFORM_POST.post(new BuildCameraTransform.Post(event.getCamera()));
 	}
 }

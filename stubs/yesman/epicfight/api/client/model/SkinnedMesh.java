@@ -18,20 +18,12 @@ import yesman.epicfight.api.utils.math.OpenMatrix4f;
 
 public class SkinnedMesh extends Mesh {
 	private final int[] jointIds;
-	@Nullable
-	private final SkinnedMesh parent;
 	private OpenMatrix4f[] currentPoses;
 
 	/** arrays: "positions", "uvs", "normals"; jointIds: the joint of each vertex (none: the root). */
 	public SkinnedMesh(Map<String, float[]> arrays, int[] indices, @Nullable SkinnedMesh parent, int[] jointIds) {
 		super(arrays.getOrDefault("positions", new float[0]), arrays.getOrDefault("uvs", new float[0]), arrays.getOrDefault("normals", new float[0]), indices);
-		this.parent = parent;
 		this.jointIds = jointIds;
-	}
-
-	@Nullable
-	public SkinnedMesh getParent() {
-		return this.parent;
 	}
 
 	@Override

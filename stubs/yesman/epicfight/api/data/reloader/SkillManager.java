@@ -5,7 +5,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,10 +36,6 @@ public final class SkillManager {
 
 	public static Skill getSkill(String name) {
 		return SKILLS.get(ResourceLocation.parse(name));
-	}
-
-	public static Collection<Skill> getSkills() {
-		return SKILLS.values();
 	}
 
 	public static List<Skill> getSkills(Predicate<Skill> filter) {

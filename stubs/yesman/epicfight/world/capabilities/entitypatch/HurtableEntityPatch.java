@@ -10,14 +10,12 @@ import yesman.epicfight.world.damagesource.StunType;
 public abstract class HurtableEntityPatch<T extends LivingEntity> extends EntityPatch<T> {
 	protected float stunShield;
 	protected float stunTime;
-	protected StunType stunType = StunType.NONE;
 
 	/** Staggers the entity; returns whether a stun was applied. */
 	public boolean applyStun(StunType stunType, float stunTime) {
 		if (stunType == StunType.NONE) {
 			return false;
 		}
-		this.stunType = stunType;
 		this.stunTime = Math.max(this.stunTime, stunTime);
 		this.original.m_20334_(0.0D, this.original.m_20184_().f_82480_, 0.0D);
 		return true;
@@ -27,9 +25,6 @@ public abstract class HurtableEntityPatch<T extends LivingEntity> extends Entity
 	protected void updateStunTime() {
 		if (this.stunTime > 0.0F) {
 			this.stunTime = Math.max(0.0F, this.stunTime - AnimationPlayer.A_TICK);
-			if (this.stunTime == 0.0F) {
-				this.stunType = StunType.NONE;
-			}
 		}
 	}
 

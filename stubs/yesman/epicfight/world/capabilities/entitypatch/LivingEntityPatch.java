@@ -191,7 +191,7 @@ public abstract class LivingEntityPatch<T extends LivingEntity> extends Hurtable
 		float baseDamage = (float)this.original.m_21133_(Attributes.f_22281_);
 		float damage = damageSource.calculateDamageAgainst(this.original, target, this.getModifiedBaseDamage(baseDamage));
 		this.setLastAttackEntity(target);
-		return target.m_6469_(damageSource, damage) ? AttackResult.success(damage) : AttackResult.missed(damage);
+		return AttackResult.of(target.m_6469_(damageSource, damage) ? AttackResult.ResultType.SUCCESS : AttackResult.ResultType.MISSED);
 	}
 
 	public EpicFightDamageSource getDamageSource(AssetAccessor<? extends StaticAnimation> animation, InteractionHand hand) {
@@ -204,7 +204,7 @@ public abstract class LivingEntityPatch<T extends LivingEntity> extends Hurtable
 
 	/** How an incoming attack ends, by the current entity state (an invincible or dodging state misses it). */
 	public AttackResult tryHurt(DamageSource damageSource, float amount) {
-		return AttackResult.of(this.getEntityState().attackResult(damageSource), amount);
+		return AttackResult.of(this.getEntityState().attackResult(damageSource));
 	}
 
 	@Nullable
@@ -288,7 +288,7 @@ public abstract class LivingEntityPatch<T extends LivingEntity> extends Hurtable
 	}
 
 	public EntitySnapshot<T> captureEntitySnapshot() {
-		return new EntitySnapshot<>(this);
+		return new EntitySnapshot<>();
 	}
 
 	public EntityDecorations getEntityDecorations() {

@@ -89,12 +89,8 @@ public class CapabilityItem {
 		return true;
 	}
 
-	public boolean isEmpty() {
-		return this == EMPTY;
-	}
-
 	public enum WeaponCategories implements WeaponCategory {
-		NOT_WEAPON, AXE, FIST, GREATSWORD, HOE, PICKAXE, SHOVEL, SWORD, UCHIGATANA, SPEAR, TACHI, TRIDENT, LONGSWORD, DAGGER, SHIELD, RANGED;
+		AXE, FIST, GREATSWORD, SWORD, UCHIGATANA, SPEAR, TACHI, LONGSWORD;
 
 		private final int id;
 
@@ -109,24 +105,17 @@ public class CapabilityItem {
 	}
 
 	public enum Styles implements Style {
-		COMMON(true), ONE_HAND(true), TWO_HAND(false), MOUNT(true), RANGED(false), SHEATH(false), OCHS(false);
+		COMMON, ONE_HAND, TWO_HAND, SHEATH;
 
-		private final boolean canUseOffhand;
 		private final int id;
 
-		Styles(boolean canUseOffhand) {
+		Styles() {
 			this.id = Style.ENUM_MANAGER.assign(this);
-			this.canUseOffhand = canUseOffhand;
 		}
 
 		@Override
 		public int universalOrdinal() {
 			return this.id;
-		}
-
-		@Override
-		public boolean canUseOffhand() {
-			return this.canUseOffhand;
 		}
 	}
 

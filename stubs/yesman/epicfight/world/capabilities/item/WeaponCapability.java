@@ -1,4 +1,4 @@
-// Stand-in for Epic Fight's WeaponCapability: a weapon's styles, per-style innate skill and living motions, passive skill, sounds and reach.
+// Stand-in for Epic Fight's WeaponCapability: a weapon's styles, per-style innate skill and living motions, passive skill and sounds.
 package yesman.epicfight.world.capabilities.item;
 
 import java.util.HashMap;
@@ -29,7 +29,6 @@ public class WeaponCapability extends CapabilityItem {
 	protected final Map<Style, Function<ItemStack, Skill>> innateSkill;
 	protected final Map<Style, Map<LivingMotion, AnimationAccessor<? extends StaticAnimation>>> livingMotionModifiers;
 	protected final boolean canBePlacedOffhand;
-	protected final float reach;
 
 	protected WeaponCapability(CapabilityItem.Builder builder) {
 		super(builder);
@@ -42,11 +41,6 @@ public class WeaponCapability extends CapabilityItem {
 		this.innateSkill = weaponBuilder.innateSkillByStyle;
 		this.livingMotionModifiers = weaponBuilder.livingMotionModifiers;
 		this.canBePlacedOffhand = weaponBuilder.canBePlacedOffhand;
-		this.reach = weaponBuilder.reach;
-	}
-
-	public static WeaponCapability.Builder builder() {
-		return new WeaponCapability.Builder();
 	}
 
 	@Override
@@ -105,7 +99,6 @@ public class WeaponCapability extends CapabilityItem {
 		protected final Map<Style, Function<ItemStack, Skill>> innateSkillByStyle = new HashMap<>();
 		protected final Map<Style, Map<LivingMotion, AnimationAccessor<? extends StaticAnimation>>> livingMotionModifiers = new HashMap<>();
 		protected boolean canBePlacedOffhand = true;
-		protected float reach;
 
 		protected Builder() {
 			this.constructor(WeaponCapability::new);
@@ -153,8 +146,8 @@ public class WeaponCapability extends CapabilityItem {
 			return this;
 		}
 
+		/** The attack reach; nothing here measures reach, so it is not kept. */
 		public Builder reach(float reach) {
-			this.reach = reach;
 			return this;
 		}
 

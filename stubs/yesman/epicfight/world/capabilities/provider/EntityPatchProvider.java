@@ -48,10 +48,6 @@ public class EntityPatchProvider implements ICapabilityProvider {
 		return new EntityPatchProvider(patch);
 	}
 
-	public EntityPatch<?> getPatch() {
-		return this.patch;
-	}
-
 	@Override
 	public <T> LazyOptional<T> getCapability(Capability<T> cap, @Nullable Direction side) {
 		return cap == EpicFightCapabilities.CAPABILITY_ENTITY ? this.optional.cast() : LazyOptional.empty();

@@ -35,11 +35,6 @@ public final class ItemCapabilityProvider {
 		return capability;
 	}
 
-	/** Forgets every built capability (a data reload). */
-	public static synchronized void clear() {
-		CAPABILITIES.clear();
-	}
-
 	private static CapabilityItem load(Item item) {
 		ResourceLocation id = ForgeRegistries.ITEMS.getKey(item);
 		if (id == null) {

@@ -6,7 +6,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import yesman.epicfight.skill.Skill;
 import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.skill.SkillSlot;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
@@ -26,16 +25,6 @@ public class CapabilitySkill {
 
 	public SkillContainer getSkillContainerFor(int slotId) {
 		return this.skillContainers.get(SkillSlot.ENUM_MANAGER.get(slotId));
-	}
-
-	/** The container holding the skill, or null. */
-	public SkillContainer getSkillContainer(Skill skill) {
-		for (SkillContainer container : this.skillContainers.values()) {
-			if (container.hasSkill(skill)) {
-				return container;
-			}
-		}
-		return null;
 	}
 
 	public List<SkillContainer> listSkillContainers() {

@@ -6,19 +6,13 @@ import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
 
 public class AnimationEndEvent extends PlayerEvent<PlayerPatch<?>> {
 	private final StaticAnimation animation;
-	private final boolean isEnd;
 
-	public AnimationEndEvent(PlayerPatch<?> playerpatch, StaticAnimation animation, boolean isEnd) {
+	public AnimationEndEvent(PlayerPatch<?> playerpatch, StaticAnimation animation) {
 		super(playerpatch, false);
 		this.animation = animation;
-		this.isEnd = isEnd;
 	}
 
 	public StaticAnimation getAnimation() {
 		return this.animation;
-	}
-
-	public boolean isEnd() {
-		return this.isEnd;
 	}
 }

@@ -6,9 +6,6 @@ import net.minecraftforge.event.entity.living.LivingDamageEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.eventbus.api.Event;
 
-import yesman.epicfight.api.animation.types.StaticAnimation;
-import yesman.epicfight.api.asset.AssetAccessor;
-import yesman.epicfight.api.utils.math.ValueModifier;
 import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 import yesman.epicfight.world.damagesource.EpicFightDamageSource;
 
@@ -17,7 +14,6 @@ public abstract class DealDamageEvent<T extends Event> extends PlayerEvent<Serve
 	private final EpicFightDamageSource damageSource;
 	private final T forgeEvent;
 	private final float baseDamage;
-	private ValueModifier modifier = ValueModifier.empty();
 
 	public DealDamageEvent(ServerPlayerPatch playerpatch, LivingEntity target, EpicFightDamageSource source, float damage, T forgeEvent) {
 		super(playerpatch, true);
@@ -35,21 +31,12 @@ public abstract class DealDamageEvent<T extends Event> extends PlayerEvent<Serve
 		return this.damageSource;
 	}
 
-	public AssetAccessor<? extends StaticAnimation> getAnimation() {
-		return this.damageSource.getAnimation();
-	}
-
 	public T getForgeEvent() {
 		return this.forgeEvent;
 	}
 
-	public void attachValueModifier(ValueModifier valueModifier) {
-		this.modifier = this.modifier.attach(valueModifier);
-	}
-
-	/** The damage after the attached modifiers. */
 	public float getAttackDamage() {
-		return this.modifier.getTotalValue(this.baseDamage);
+		return this.baseDamage;
 	}
 
 	public static class Hurt extends DealDamageEvent<LivingHurtEvent> {

@@ -17,10 +17,6 @@ public class ModifyBaseDamageEvent extends PlayerEvent<PlayerPatch<?>> {
 		this.modifier = this.modifier.attach(valueModifier);
 	}
 
-	public float getBaseDamage() {
-		return this.baseDamage;
-	}
-
 	public float getDamage() {
 		return this.modifier.getTotalValue(this.baseDamage);
 	}

@@ -33,7 +33,6 @@ public abstract class TakeDamageEvent extends PlayerEvent<ServerPlayerPatch> {
 
 	public static class Attack extends TakeDamageEvent {
 		private AttackResult.ResultType result = AttackResult.ResultType.SUCCESS;
-		private boolean parried;
 
 		public Attack(ServerPlayerPatch playerpatch, DamageSource source, float damage) {
 			super(playerpatch, source, damage);
@@ -47,12 +46,8 @@ public abstract class TakeDamageEvent extends PlayerEvent<ServerPlayerPatch> {
 			return this.result;
 		}
 
+		/** Marks the attack as parried; nothing here reads the mark. */
 		public void setParried(boolean parried) {
-			this.parried = parried;
-		}
-
-		public boolean isParried() {
-			return this.parried;
 		}
 	}
 

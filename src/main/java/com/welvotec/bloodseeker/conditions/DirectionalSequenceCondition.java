@@ -18,15 +18,7 @@ import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
  * the predicate passes.
  */
 public final class DirectionalSequenceCondition implements Condition<ServerPlayerPatch> {
-    private Sequence sequence;
-
-    public DirectionalSequenceCondition() {
-        this(Sequence.FORWARD_FORWARD);
-    }
-
-    public DirectionalSequenceCondition(Sequence sequence) {
-        this.sequence = sequence;
-    }
+    private Sequence sequence = Sequence.FORWARD_FORWARD;
 
     /**
      * Passes when the mask has this sequence's bit, or when the direction events themselves hold

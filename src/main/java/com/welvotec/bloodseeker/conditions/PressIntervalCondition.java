@@ -18,12 +18,7 @@ public final class PressIntervalCondition implements Condition<ServerPlayerPatch
     private long max;
 
     public PressIntervalCondition() {
-        this(0L, Long.MAX_VALUE);
-    }
-
-    public PressIntervalCondition(long min, long max) {
-        this.min = min;
-        this.max = max;
+        this.max = Long.MAX_VALUE;
     }
 
     public long getMin() {

@@ -21,12 +21,8 @@ public final class PressedTimeCondition implements Condition<ServerPlayerPatch> 
     }
 
     public PressedTimeCondition(int min) {
-        this(min, Integer.MAX_VALUE);
-    }
-
-    public PressedTimeCondition(int min, int max) {
         this.min = min;
-        this.max = max;
+        this.max = Integer.MAX_VALUE;
     }
 
     public int getMin() {

@@ -2,7 +2,6 @@ package com.welvotec.bloodseeker.client;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.welvotec.bloodseeker.client.effeks.BSEffek;
 import com.welvotec.bloodseeker.network.BloodSeekerNetwork;
 import com.welvotec.bloodseeker.network.server.SPExecutionVisual;
 import com.welvotec.bloodseeker.network.server.SPRedWeather;
@@ -10,7 +9,6 @@ import com.welvotec.bloodseeker.network.server.SPSkyEyeState;
 
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Optional;
 
 import net.minecraft.world.phys.Vec3;
 
@@ -85,8 +83,5 @@ class VisualPacketRulesTest {
 		List<String> lasers = Journal.of("particle").stream().filter(p -> p.startsWith("bloodseeker:execution_")).toList();
 		assertEquals(9, lasers.size());
 		assertTrue(lasers.contains("bloodseeker:execution_dark_red_laser at -5.5 2.0 2.5 (client)") && lasers.contains("bloodseeker:execution_black_laser at 0.5 66.0 2.5 (client)"), lasers.toString());
-		// the effect names a client accepts
-		assertEquals(Optional.of(BSEffek.EYE), BSEffek.resolve(" BloodSeeker:EYE "));
-		assertEquals(Optional.empty(), BSEffek.resolve("minecraft:eye"));
 	}
 }

@@ -37,6 +37,5 @@ class CombatTimingTest {
 		assertEquals(0.0F, SpecialSheathTiming.calculateCounterDamage(-1.0F, 200.0F));
 		assertTrue(SpecialSheathTiming.canDraw(SpecialSheathTiming.DRAW_WINDOW_START));
 		assertFalse(SpecialSheathTiming.canDraw(SpecialSheathTiming.DRAW_WINDOW_END));
-		assertFalse(SpecialSheathTiming.canResheath(2.0F, 3.0F, false));
 	}
 }

@@ -29,6 +29,7 @@ import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 /** Special sheath (iai stance), its two draw attacks and the iai counter, typed as a player would. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class IaiCounterTest {
+	private static final String[] KEY3_AND_STYLE = {"press mouse.5", "press space", "tick 1", "release mouse.5", "release space"};
 	private static ExampleHost host;
 	private static ServerPlayerPatch patch;
 
@@ -57,7 +58,7 @@ class IaiCounterTest {
 		for (int i = 0; i < 30 && !BloodSeekerInnateSkill.canChainSpecialSheath(patch); i++) {
 			host.tick(1);
 		}
-		run("press mouse.5", "press space", "tick 1", "release mouse.5", "release space");
+		run(KEY3_AND_STYLE);
 		assertEquals(BloodSeekerAnimations.HUNTER_LONGSWORD_SPECIALSHEATHE, playing());
 	}
 
@@ -108,7 +109,7 @@ class IaiCounterTest {
 		// the held-back hit comes at the release time: 4 x the hit + 1 % of the zombie's 20 max health
 		assertTrue(biggestMagicHit() > 20.0F, Journal.of("hurt").toString());
 		assertTrue(Journal.of("packet").stream().anyMatch(text -> text.contains("SPExecutionVisual")));
-		run("press mouse.5", "press space", "tick 1", "release mouse.5", "release space");
+		run(KEY3_AND_STYLE);
 		assertEquals(BloodSeekerAnimations.HUNTER_LONGSWORD_SPECIALSHEATHE, playing(), "key3 + style resheathes after a counter");
 	}
 
@@ -124,7 +125,7 @@ class IaiCounterTest {
 		assertTrue(Journal.of("hurt").stream().anyMatch(text -> text.startsWith("zombie") && text.contains("(player by player")), "the slash hits");
 		assertTrue(biggestMagicHit() < 5.0F, "no counter damage: " + Journal.of("hurt"));
 		assertFalse(counterSuccess());
-		run("press mouse.5", "press space", "tick 1", "release mouse.5", "release space");
+		run(KEY3_AND_STYLE);
 		assertEquals(BloodSeekerAnimations.HUNTER_LONGSWORD_SPECIALSHEATHE_RT, playing());
 	}
 }

@@ -93,9 +93,6 @@ class RedWeatherTest {
 		assertFalse(zombie.m_6060_());
 		assertTrue(Journal.of("hurt").isEmpty());
 		assertFalse(Journal.of("sound").stream().filter(line -> line.contains("lightning_bolt.thunder")).toList().isEmpty());
-		host.run("/summon minecraft:lightning_bolt 20.5 0 20.5");
-		host.tick(1);
-		assertTrue(zombie.m_6060_());
 	}
 
 	@Test

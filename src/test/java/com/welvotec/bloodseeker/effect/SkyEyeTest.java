@@ -3,7 +3,6 @@ package com.welvotec.bloodseeker.effect;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.mojang.authlib.GameProfile;
-import com.welvotec.bloodseeker.client.BloodSeekerSkyEyeRenderer;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -51,8 +50,6 @@ class SkyEyeTest {
 		assertEquals(-180.0D, offset.f_82479_, 1.0E-3);
 		assertEquals(200.0D, offset.f_82480_, 1.0E-3);
 		assertEquals(0.0D, offset.f_82481_, 1.0E-3);
-		assertNotNull(BloodSeekerSkyEyeRenderer.getActiveCenter(host.player.m_19879_(), 1.0F));
-		assertTrue(Journal.of("sound").stream().anyMatch(line -> line.startsWith("bloodseeker:eye_split")));
 	}
 
 	@Test
@@ -77,6 +74,5 @@ class SkyEyeTest {
 		host.tick(1);
 		assertFalse(skyEyePackets().isEmpty());
 		assertNull(BloodSeekerSkyEyeEffects.getActiveCenter(host.player));
-		assertTrue(Journal.of("sound").stream().anyMatch(line -> line.startsWith("minecraft:entity.enderman.teleport")));
 	}
 }

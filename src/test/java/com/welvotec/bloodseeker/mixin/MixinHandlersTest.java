@@ -30,8 +30,6 @@ import java.util.OptionalInt;
 
 import javax.sound.sampled.AudioFormat;
 
-import net.minecraft.client.Camera;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.ScreenEffectRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
@@ -71,7 +69,10 @@ import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
 import yesman.epicfight.world.damagesource.StunType;
 
-/** Each mixin listed in the mixins json, merged into its real target class, its handlers called on a real target instance as the Mixin runtime would. */
+/**
+ * Each mixin listed in the mixins json, merged into its real target class, its handlers called on a real target instance as the Mixin runtime would
+ * (CameraMixin's call is made in CameraFreezeTest, LocalPlayerMixin's in LocalPlayerMovementTest).
+ */
 class MixinHandlersTest {
 	private static ExampleHost host;
 
@@ -97,11 +98,6 @@ class MixinHandlersTest {
 	@Test
 	void bloomTrailsOfTheBloodSeekerRenderOnlyAtYellowOrRed() throws Throwable {
 		Scenes.bloomTrailsOfTheBloodSeekerRenderOnlyAtYellowOrRed();
-	}
-
-	@Test
-	void theFrozenCameraPositionIsAppliedAfterSetup() throws Throwable {
-		Scenes.theFrozenCameraPositionIsAppliedAfterSetup();
 	}
 
 	@Test
@@ -206,27 +202,6 @@ class MixinHandlersTest {
 				rendered.append(level).append(", ");
 			}
 			assertEquals("plain NONE, plain WHITE, bloom plain YELLOW, bloom plain RED, ", rendered.toString());
-		}
-
-		static void theFrozenCameraPositionIsAppliedAfterSetup() throws Throwable {
-			Object camera = host.minecraft.f_91063_.m_109153_();
-			LocalPlayer player = host.minecraft.f_91074_;
-			Vec3 before = setup(camera, player);
-			// blood judgement's root-motion phase (3.0 s to 3.47 s) holds the camera where it was
-			LocalPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, LocalPlayerPatch.class);
-			patch.getAnimator().playAnimationInstantly(BloodSeekerAnimations.BLOOD_JUDGEMENT);
-			patch.getAnimator().getPlayerFor(null).setElapsedTime(3.2F);
-			player.m_6034_(player.m_20185_() + 3.0D, player.m_20186_(), player.m_20189_());
-			assertEquals(before, setup(camera, player));
-			patch.getAnimator().getPlayerFor(null).setElapsedTime(3.6F);
-			assertEquals(before.m_82520_(3.0D, 0.0D, 0.0D), setup(camera, player));
-		}
-
-		private static Vec3 setup(Object camera, Object player) throws Throwable {
-			Camera target = (Camera) camera;
-			target.m_90575_(host.minecraft.f_91073_, (Entity) player, false, false, 1.0F);
-			call(target, "bloodseeker$freezeCameraPosition", host.minecraft.f_91073_, player, false, false, 1.0F, new CallbackInfo("setup", false));
-			return target.m_90583_();
 		}
 
 		static void damageFieldHitboxesAreRedAndBloodFlameReplacesVanillaFire() throws Throwable {

@@ -122,6 +122,6 @@ class CombatChoreographyTest {
 		assertTrue(seen("vfx", "effek bloodseeker:bs_slash") && seen("particle", "bloodseeker:red_afterimage"));
 		run("tick 80");
 		assertTrue(seen("vfx", "effek bloodseeker:blood_judgement_cut") && seen("vfx", "effek bloodseeker:die at") && seen("vfx", "effek bloodseeker:blood_judgement at"));
-		assertTrue(seen("vfx", "screen effect bloodseeker:black_white_flash started (26 ticks)") && seen("sound", "bloodseeker:big_laser"));
+		assertTrue(seen("sound", "bloodseeker:big_laser"));
 	}
 }

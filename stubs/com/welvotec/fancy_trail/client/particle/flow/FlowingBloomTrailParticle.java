@@ -7,7 +7,7 @@ import yesman.epicfight.api.client.animation.property.TrailInfo;
 import yesman.epicfight.client.particle.AbstractTrailParticle;
 import yesman.epicfight.world.capabilities.entitypatch.EntityPatch;
 
-// The mod only tests trail particles against this type; no flowing trail is made here.
+// The mod only checks trail particles against this type; no flowing trail is made here.
 public abstract class FlowingBloomTrailParticle<T extends EntityPatch<?>> extends AbstractTrailParticle<T> {
 	protected FlowingBloomTrailParticle(ClientLevel level, T owner, TrailInfo trailInfo) {
 		super(level, owner, trailInfo);

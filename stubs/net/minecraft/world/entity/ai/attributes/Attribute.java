@@ -3,7 +3,6 @@ package net.minecraft.world.entity.ai.attributes;
 
 public class Attribute {
 	private final double defaultValue;
-	private boolean syncable;
 	private final String descriptionId;
 
 	protected Attribute(String descriptionId, double defaultValue) {
@@ -16,14 +15,8 @@ public class Attribute {
 		return this.defaultValue;
 	}
 
-	/** isClientSyncable */
-	public boolean m_22086_() {
-		return this.syncable;
-	}
-
-	/** setSyncable */
+	/** setSyncable: attributes are not synced to clients here */
 	public Attribute m_22084_(boolean syncable) {
-		this.syncable = syncable;
 		return this;
 	}
 

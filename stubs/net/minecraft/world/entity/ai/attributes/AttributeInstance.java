@@ -22,11 +22,6 @@ public class AttributeInstance {
 		this.baseValue = attribute.m_22082_();
 	}
 
-	/** getAttribute */
-	public Attribute m_22099_() {
-		return this.attribute;
-	}
-
 	/** getBaseValue */
 	public double m_22115_() {
 		return this.baseValue;
@@ -43,11 +38,6 @@ public class AttributeInstance {
 	/** getModifiers */
 	public Set<AttributeModifier> m_22122_() {
 		return Set.copyOf(this.modifiers.values());
-	}
-
-	/** getModifier(id) */
-	public AttributeModifier m_22111_(UUID id) {
-		return this.modifiers.get(id);
 	}
 
 	/** addTransientModifier */

@@ -2,15 +2,12 @@
 package net.minecraft.world.entity.ai.attributes;
 
 import java.util.HashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.Set;
 
 import com.google.common.collect.Multimap;
 
 public class AttributeMap {
 	private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
-	private final Set<AttributeInstance> dirtyAttributes = new LinkedHashSet<>();
 	private final AttributeSupplier supplier;
 
 	public AttributeMap(AttributeSupplier supplier) {
@@ -19,7 +16,8 @@ public class AttributeMap {
 
 	/** getInstance: null when the entity has no such attribute */
 	public AttributeInstance m_22146_(Attribute attribute) {
-		return this.attributes.computeIfAbsent(attribute, a -> this.supplier.m_22250_(this::onAttributeModified, a));
+		return this.attributes.computeIfAbsent(attribute, a -> this.supplier.m_22250_(instance -> {
+		}, a));
 	}
 
 	/** getValue */
@@ -50,16 +48,5 @@ public class AttributeMap {
 				instance.m_22118_(modifier);
 			}
 		});
-	}
-
-	/** getDirtyAttributes */
-	public Set<AttributeInstance> m_22145_() {
-		return this.dirtyAttributes;
-	}
-
-	private void onAttributeModified(AttributeInstance instance) {
-		if (instance.m_22099_().m_22086_()) {
-			this.dirtyAttributes.add(instance);
-		}
 	}
 }

@@ -5,7 +5,6 @@ import java.util.UUID;
 
 public class AttributeModifier {
 	private final UUID id;
-	private final String name;
 	private final double amount;
 	private final Operation operation;
 
@@ -15,7 +14,6 @@ public class AttributeModifier {
 
 	public AttributeModifier(UUID id, String name, double amount, Operation operation) {
 		this.id = id;
-		this.name = name;
 		this.amount = amount;
 		this.operation = operation;
 	}
@@ -23,11 +21,6 @@ public class AttributeModifier {
 	/** getId */
 	public UUID m_22209_() {
 		return this.id;
-	}
-
-	/** getName */
-	public String m_22214_() {
-		return this.name;
 	}
 
 	/** getOperation */
@@ -49,11 +42,6 @@ public class AttributeModifier {
 	@Override
 	public int hashCode() {
 		return this.id.hashCode();
-	}
-
-	@Override
-	public String toString() {
-		return "AttributeModifier{amount=" + this.amount + ", operation=" + this.operation + ", name='" + this.name + "', id=" + this.id + "}";
 	}
 
 	public enum Operation {

@@ -11,11 +11,6 @@ public class AttributeSupplier {
 		this.baseValues = Map.copyOf(baseValues);
 	}
 
-	/** hasAttribute */
-	public boolean m_22258_(Attribute attribute) {
-		return this.baseValues.containsKey(attribute);
-	}
-
 	/** createInstance(onDirty, attribute): null when the type lacks the attribute */
 	public AttributeInstance m_22250_(java.util.function.Consumer<AttributeInstance> onDirty, Attribute attribute) {
 		Double base = this.baseValues.get(attribute);

@@ -1,16 +1,11 @@
 // Stand-in for Minecraft's BlockEntity (net.minecraft.world.level.block.entity.BlockEntity): extra state attached to a block position.
 package net.minecraft.world.level.block.entity;
 
-import javax.annotation.Nullable;
-
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class BlockEntity {
 	private final BlockEntityType<?> type;
-	@Nullable
-	protected Level f_58857_;
 	protected final BlockPos f_58858_;
 	protected boolean f_58859_;
 	private BlockState blockState;
@@ -24,16 +19,6 @@ public abstract class BlockEntity {
 	/** getType */
 	public BlockEntityType<?> m_58903_() {
 		return this.type;
-	}
-
-	/** getLevel, setLevel */
-	@Nullable
-	public Level m_58904_() {
-		return this.f_58857_;
-	}
-
-	public void m_142339_(Level level) {
-		this.f_58857_ = level;
 	}
 
 	/** getBlockPos */

@@ -1,8 +1,6 @@
-// Stand-in for Minecraft's BlockEntityType (net.minecraft.world.level.block.entity.BlockEntityType): a block entity kind, its
-// factory and the blocks that may carry it.
+// Stand-in for Minecraft's BlockEntityType (net.minecraft.world.level.block.entity.BlockEntityType): a block entity kind. Block
+// entities are made by their blocks (EntityBlock.newBlockEntity), so the type keeps neither its factory nor its blocks.
 package net.minecraft.world.level.block.entity;
-
-import java.util.Set;
 
 import javax.annotation.Nullable;
 
@@ -13,25 +11,6 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntityType<T extends BlockEntity> {
-	private final BlockEntitySupplier<? extends T> factory;
-	private final Set<Block> validBlocks;
-
-	public BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks, @Nullable Type<?> dataType) {
-		this.factory = factory;
-		this.validBlocks = validBlocks;
-	}
-
-	/** create(pos, state) */
-	@Nullable
-	public T m_155264_(BlockPos pos, BlockState state) {
-		return this.factory.m_155267_(pos, state);
-	}
-
-	/** isValid(state) */
-	public boolean m_155262_(BlockState state) {
-		return this.validBlocks.contains(state.m_60734_());
-	}
-
 	@FunctionalInterface
 	public interface BlockEntitySupplier<T extends BlockEntity> {
 		/** create(pos, state) */
@@ -39,22 +18,14 @@ public class BlockEntityType<T extends BlockEntity> {
 	}
 
 	public static final class Builder<T extends BlockEntity> {
-		private final BlockEntitySupplier<? extends T> factory;
-		private final Set<Block> validBlocks;
-
-		private Builder(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) {
-			this.factory = factory;
-			this.validBlocks = validBlocks;
-		}
-
 		/** of(factory, blocks) */
 		public static <T extends BlockEntity> Builder<T> m_155273_(BlockEntitySupplier<? extends T> factory, Block... blocks) {
-			return new Builder<>(factory, Set.of(blocks));
+			return new Builder<>();
 		}
 
 		/** build(dataType): the datafixer type may be null */
 		public BlockEntityType<T> m_58966_(@Nullable Type<?> dataType) {
-			return new BlockEntityType<>(this.factory, this.validBlocks, dataType);
+			return new BlockEntityType<>();
 		}
 	}
 }

@@ -17,7 +17,6 @@ public abstract class BlockBehaviour {
 
 	public static class Properties {
 		boolean hasCollision = true;
-		boolean canOcclude = true;
 		boolean isAir;
 
 		/** of */
@@ -29,7 +28,6 @@ public abstract class BlockBehaviour {
 		public static Properties m_60926_(BlockBehaviour block) {
 			Properties copy = new Properties();
 			copy.hasCollision = block.properties.hasCollision;
-			copy.canOcclude = block.properties.canOcclude;
 			copy.isAir = block.properties.isAir;
 			return copy;
 		}
@@ -37,13 +35,11 @@ public abstract class BlockBehaviour {
 		/** noCollission */
 		public Properties m_60910_() {
 			this.hasCollision = false;
-			this.canOcclude = false;
 			return this;
 		}
 
-		/** noOcclusion */
+		/** noOcclusion: occlusion is not modelled */
 		public Properties m_60955_() {
-			this.canOcclude = false;
 			return this;
 		}
 

@@ -3,7 +3,6 @@
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.RenderShape;
 
 public class BlockState {
 	private final Block owner;
@@ -25,11 +24,6 @@ public class BlockState {
 	/** blocksMotion: whether entities collide with it (as a full cube) */
 	public boolean m_280555_() {
 		return this.owner.properties.hasCollision && !this.m_60795_();
-	}
-
-	/** getRenderShape */
-	public RenderShape m_60799_() {
-		return this.owner.m_7514_(this);
 	}
 
 	@Override

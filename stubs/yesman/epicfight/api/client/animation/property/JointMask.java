@@ -13,9 +13,5 @@ public record JointMask(String jointName) {
 		public static JointMaskSet of(JointMask... masks) {
 			return new JointMaskSet(Set.of(masks).stream().map(JointMask::jointName).collect(Collectors.toUnmodifiableSet()));
 		}
-
-		public boolean contains(String jointName) {
-			return this.joints.contains(jointName);
-		}
 	}
 }

@@ -5,24 +5,18 @@ import net.minecraft.client.Camera;
 
 public abstract class BuildCameraTransform {
 	private final Camera camera;
-	private final float partialTick;
 
-	protected BuildCameraTransform(Camera camera, float partialTick) {
+	protected BuildCameraTransform(Camera camera) {
 		this.camera = camera;
-		this.partialTick = partialTick;
 	}
 
 	public Camera getCamera() {
 		return this.camera;
 	}
 
-	public float getPartialTick() {
-		return this.partialTick;
-	}
-
 	public static class Post extends BuildCameraTransform {
-		public Post(Camera camera, float partialTick) {
-			super(camera, partialTick);
+		public Post(Camera camera) {
+			super(camera);
 		}
 	}
 }

@@ -1,4 +1,4 @@
-// Stand-in for Epic Fight's PlayerPatch: a player's skills, skill event listeners, battle/mining mode and stamina.
+// Stand-in for Epic Fight's PlayerPatch: a player's skills, skill event listeners and battle/mining mode.
 package yesman.epicfight.world.capabilities.entitypatch.player;
 
 import net.minecraft.world.InteractionHand;
@@ -12,7 +12,6 @@ import yesman.epicfight.api.animation.types.StaticAnimation;
 import yesman.epicfight.api.asset.AssetAccessor;
 import yesman.epicfight.network.EpicFightNetworkManager;
 import yesman.epicfight.network.PlayerModePacket;
-import yesman.epicfight.skill.Skill;
 import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.skill.SkillSlot;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
@@ -23,12 +22,9 @@ import yesman.epicfight.world.entity.eventlistener.ModifyBaseDamageEvent;
 import yesman.epicfight.world.entity.eventlistener.PlayerEventListener;
 
 public abstract class PlayerPatch<T extends Player> extends LivingEntityPatch<T> {
-	public static final float MAX_STAMINA = 15.0F;
-
 	protected CapabilitySkill skillCapability;
 	protected PlayerEventListener eventListener;
 	protected PlayerMode playerMode = PlayerMode.EPICFIGHT;
-	protected float stamina = MAX_STAMINA;
 
 	@Override
 	public void onConstructed(T entity) {
@@ -48,10 +44,6 @@ public abstract class PlayerPatch<T extends Player> extends LivingEntityPatch<T>
 		return this.skillCapability.getSkillContainerFor(slot);
 	}
 
-	public SkillContainer getSkill(Skill skill) {
-		return this.skillCapability.getSkillContainer(skill);
-	}
-
 	public CapabilitySkill getSkillCapability() {
 		return this.skillCapability;
 	}
@@ -62,10 +54,6 @@ public abstract class PlayerPatch<T extends Player> extends LivingEntityPatch<T>
 
 	public boolean isEpicFightMode() {
 		return this.playerMode == PlayerMode.EPICFIGHT;
-	}
-
-	public boolean isBattleMode() {
-		return this.isEpicFightMode();
 	}
 
 	/** Switches between mining (vanilla) and battle (Epic Fight) mode on both sides. */
@@ -83,14 +71,6 @@ public abstract class PlayerPatch<T extends Player> extends LivingEntityPatch<T>
 				EpicFightNetworkManager.sendToAllPlayerTrackingThisEntityWithSelf(packet, this.original);
 			}
 		}
-	}
-
-	public float getStamina() {
-		return this.stamina;
-	}
-
-	public void setStamina(float value) {
-		this.stamina = Math.max(0.0F, Math.min(value, MAX_STAMINA));
 	}
 
 	public float getAttackSpeed(InteractionHand hand) {

@@ -51,7 +51,7 @@ public class ServerPlayerPatch extends PlayerPatch<ServerPlayer> {
 	public AttackResult tryHurt(DamageSource damageSource, float amount) {
 		TakeDamageEvent.Attack event = new TakeDamageEvent.Attack(this, damageSource, amount);
 		if (this.eventListener.triggerEvents(PlayerEventListener.EventType.TAKE_DAMAGE_EVENT_ATTACK, event)) {
-			return AttackResult.of(event.getResult(), event.getDamage());
+			return AttackResult.of(event.getResult());
 		}
 		return super.tryHurt(damageSource, event.getDamage());
 	}

@@ -3,9 +3,7 @@ package com.welvotec.bloodseeker.capability.item;
 import com.welvotec.bloodseeker.api.skill.ComboNode;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 import java.util.function.Function;
 
 import javax.annotation.Nullable;
@@ -62,7 +60,6 @@ public class AdvanceWeaponCapability extends WeaponCapability {
 		@Nullable
 		private ComboNode comboRoot;
 		private final Map<Style, ComboNode> styleComboRoots = new HashMap<>();
-		private final Set<ResourceLocation> tags = new HashSet<>();
 
 		protected Builder() {
 			this.constructor(AdvanceWeaponCapability::new);
@@ -86,10 +83,9 @@ public class AdvanceWeaponCapability extends WeaponCapability {
 		}
 
 		/**
-		 * The builder keeps the weapon's tags; nothing of this mod reads them back.
+		 * Nothing of this mod reads the weapon's tags back, so they are not kept.
 		 */
 		public Builder addTag(ResourceLocation tag) {
-			this.tags.add(tag);
 			return this;
 		}
 

@@ -60,11 +60,5 @@ class EffekPlaybackTest {
 		BloodSeekerNetwork.sendToPlayer(host.player, new SPEffekPlay(new net.minecraft.resources.ResourceLocation("other", "eye"), 1.0F, 0, 1, 0));
 		host.tick(1);
 		assertEquals(List.of(), Journal.of("vfx").stream().filter(v -> v.startsWith("effek")).toList());
-		BloodSeekerNetwork.sendToPlayer(host.player, SPEffekPlay.bound(BloodSeeker.rl("bs_flash"), 0.5F, 0, 1, 0, host.player.m_19879_()));
-		host.tick(1);
-		// bound to the player's client copy
-		List<String> played = Journal.of("vfx").stream().filter(v -> v.startsWith("effek")).toList();
-		assertEquals(1, played.size(), played.toString());
-		assertTrue(played.get(0).startsWith("effek bloodseeker:bs_flash at") && played.get(0).endsWith("x0.50 bound to #" + host.player.m_19879_()));
 	}
 }

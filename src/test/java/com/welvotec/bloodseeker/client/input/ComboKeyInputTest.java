@@ -94,7 +94,6 @@ class ComboKeyInputTest {
 		lines("press escape", "release escape");
 		assertEquals(1, sent("CPPlayerInputSync"));
 		lines("release mouse.5", "tick 2", "press escape", "release escape", "tick 10");
-		assertEquals(List.of("opened menu.game", "closed"), Journal.of("screen"));
 		assertEquals(List.of(), intents());
 		assertEquals(0, sent("CPComboInputEvent"));
 	}

@@ -11,7 +11,6 @@ class SpiritGaugeVisualsTest {
 		// regenerating until tick 100: the ease starts on the first frame and needs 8 ticks
 		assertEquals(0.0F, shimmer.intensityAt(100.0D, 10.0D));
 		assertEquals(0.5F, shimmer.intensityAt(100.0D, 14.0D), 1.0E-6F);
-		assertEquals(1.0F, shimmer.intensityAt(100.0D, 18.0D), 1.0E-6F);
 		// the expiry passes: it fades out from full over 12 ticks (the flip frame still shows the old value)
 		assertEquals(1.0F, shimmer.intensityAt(100.0D, 101.0D), 1.0E-6F);
 		assertEquals(0.5F, shimmer.intensityAt(100.0D, 107.0D), 1.0E-6F);

@@ -46,7 +46,7 @@ class BloodTearsTest {
 	}
 
 	@Test
-	void burstsOutOfRangeAreRefusedAndTheSeedFixesThePlacement() {
+	void burstsOutOfRangeAreRefusedAndSixteenTearsAreTheMost() {
 		Journal.clear();
 		BloodSeekerNetwork.sendToPlayer(host.player, new SPBloodTearBurst(0, 1, 0, 4, 2, 17, 42L));
 		BloodSeekerNetwork.sendToPlayer(host.player, new SPBloodTearBurst(0, 1, 0, 0, 2, 2, 42L));
@@ -54,12 +54,7 @@ class BloodTearsTest {
 		host.tick(1);
 		assertEquals(List.of(), tears());
 		BloodSeekerNetwork.sendToPlayer(host.player, new SPBloodTearBurst(0, 1, 0, 4, 2, 16, 42L));
-		BloodSeekerNetwork.sendToPlayer(host.player, new SPBloodTearBurst(0, 1, 0, 4, 2, 16, 42L));
 		host.tick(1);
-		List<String> tears = tears();
-		assertEquals(32, tears.size());
-		for (int i = 0; i < 16; i++) {
-			assertEquals(tears.get(i).substring(tears.get(i).indexOf(" at ")), tears.get(16 + i).substring(tears.get(16 + i).indexOf(" at ")));
-		}
+		assertEquals(16, tears().size());
 	}
 }

@@ -1,9 +1,0 @@
-// Stand-in for Forge's ICapabilitySerializable (net.minecraftforge.common.capabilities.ICapabilitySerializable): a
-// capability provider whose state is saved with its owner.
-package net.minecraftforge.common.capabilities;
-
-import net.minecraft.nbt.Tag;
-import net.minecraftforge.common.util.INBTSerializable;
-
-public interface ICapabilitySerializable<T extends Tag> extends ICapabilityProvider, INBTSerializable<T> {
-}
