@@ -404,6 +404,7 @@ public abstract class LivingEntity extends Entity {
 			Vec3 motion = this.m_20184_();
 			Vec3 push = new Vec3(event.getRatioX(), 0.0D, event.getRatioZ()).m_82541_().m_82490_(strength);
 			this.m_20334_(motion.f_82479_ / 2.0D - push.f_82479_, this.m_20096_() ? Math.min(0.4D, motion.f_82480_ / 2.0D + strength) : motion.f_82480_, motion.f_82481_ / 2.0D - push.f_82481_);
+			Journal.add("knockback", String.format(java.util.Locale.ROOT, "%s knocked back %.2f", this, strength));
 		}
 	}
 
