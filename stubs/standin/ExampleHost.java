@@ -1,6 +1,7 @@
 // The example host (not a library): does the part of Forge and Minecraft that starts the mod, as single player. It builds the
 // mods as Forge would, fires the mod-bus events in Forge's order, starts the server and the client, logs in one operator
-// holding a Blood Seeker, then reads typed lines: `/<command>`, `console <command>`, `press <key>`, `release <key>`, `tick [n]`.
+// holding a Blood Seeker, then reads typed lines: `/<command>`, `console <command>`, `press <key>`, `release <key>`,
+// `suggest /<partial command>`, `tick [n]`.
 package standin;
 
 import com.electronwill.nightconfig.core.Config;
@@ -220,6 +221,13 @@ public final class ExampleHost {
 			} else {
 				this.minecraft.setKeyDown(key, words[0].equals("press"));
 			}
+		} else if (words[0].equals("suggest") && words.length > 1 && words[1].startsWith("/")) {
+			// Tab in chat: the completions of the partial command, from the client's commands or the server's
+			String partial = line.substring(line.indexOf('/') + 1);
+			CommandDispatcher<CommandSourceStack> dispatcher = this.clientCommands.getRoot().getChild(words[1].substring(1)) != null
+					? this.clientCommands : this.server.m_129892_().m_82094_();
+			Journal.add("suggest", dispatcher.getCompletionSuggestions(dispatcher.parse(partial, this.player.m_20203_()), partial.length()).join()
+					.getList().stream().map(com.mojang.brigadier.suggestion.Suggestion::getText).collect(java.util.stream.Collectors.joining(", ")));
 		} else if (words[0].equals("console")) {
 			// typed in the server's console
 			this.server.m_129892_().m_230957_(this.server.m_129893_(), line.trim().substring(7).trim());

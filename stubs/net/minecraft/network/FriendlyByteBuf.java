@@ -112,13 +112,6 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
 		return new ResourceLocation(this.m_130277_());
 	}
 
-	/** writeUUID: two longs */
-	public FriendlyByteBuf m_130077_(UUID uuid) {
-		this.writeLong(uuid.getMostSignificantBits());
-		this.writeLong(uuid.getLeastSignificantBits());
-		return this;
-	}
-
 	/** writeEnum, readEnum: the ordinal as a varint */
 	public FriendlyByteBuf m_130068_(Enum<?> value) {
 		return this.m_130130_(value.ordinal());

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Channel (com.mojang.blaze3d.audio.Channel): one OpenAL source that streams PCM through queued buffers.
+// Stand-in for Minecraft's Channel (com.mojang.blaze3d.audio.Channel): one OpenAL source that plays a static buffer or streams PCM through queued buffers.
 package com.mojang.blaze3d.audio;
 
 import java.io.IOException;
@@ -76,6 +76,11 @@ public class Channel {
 	// setRelative
 	public void m_83670_(boolean relative) {
 		AL10.alSourcei(this.f_83642_, AL10.AL_SOURCE_RELATIVE, relative ? 1 : 0);
+	}
+
+	// attachStaticBuffer: the whole sound in one buffer, played from the source's AL_BUFFER
+	public void m_83656_(SoundBuffer buffer) {
+		buffer.m_83800_().ifPresent(id -> AL10.alSourcei(this.f_83642_, AL10.AL_BUFFER, id));
 	}
 
 	// attachBufferStream: buffers of one second each, four queued ahead

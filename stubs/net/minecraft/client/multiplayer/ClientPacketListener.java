@@ -14,6 +14,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundLevelParticlesPacket;
+import net.minecraft.network.protocol.game.ClientboundPlayerAbilitiesPacket;
 import net.minecraft.network.protocol.game.ClientboundSoundPacket;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
@@ -28,6 +29,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.level.LevelEvent;
+import standin.Journal;
 
 public class ClientPacketListener implements ClientGamePacketListener {
 	private final Minecraft f_104888_;
@@ -219,6 +221,17 @@ public class ClientPacketListener implements ClientGamePacketListener {
 			this.f_104889_.m_6493_(packet.particle(), packet.overrideLimiter(), packet.x() + random.nextGaussian() * packet.xDist(),
 					packet.y() + random.nextGaussian() * packet.yDist(), packet.z() + random.nextGaussian() * packet.zDist(),
 					random.nextGaussian() * packet.maxSpeed(), random.nextGaussian() * packet.maxSpeed(), random.nextGaussian() * packet.maxSpeed());
+		}
+	}
+
+	// handlePlayerAbilities: whether the player may fly is what a player notices
+	@Override
+	public void handlePlayerAbilities(ClientboundPlayerAbilitiesPacket packet) {
+		LocalPlayer player = this.f_104888_.f_91074_;
+		boolean mayfly = player.m_150110_().f_35936_;
+		packet.applyTo(player.m_150110_());
+		if (mayfly != player.m_150110_().f_35936_) {
+			Journal.add("abilities", player + " may fly: " + !mayfly);
 		}
 	}
 }

@@ -67,12 +67,6 @@ public abstract class Particle {
 		this.f_107217_ = zSpeed;
 	}
 
-	// scale
-	public Particle m_6569_(float scale) {
-		this.m_107250_(0.2F * scale, 0.2F * scale);
-		return this;
-	}
-
 	// setColor
 	public void m_107253_(float red, float green, float blue) {
 		this.f_107227_ = red;

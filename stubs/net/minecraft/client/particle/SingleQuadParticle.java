@@ -45,12 +45,6 @@ public abstract class SingleQuadParticle extends Particle {
 		return this.f_107663_;
 	}
 
-	@Override
-	public Particle m_6569_(float scale) {
-		this.f_107663_ *= scale;
-		return super.m_6569_(scale);
-	}
-
 	// getU0, getU1, getV0, getV1
 	protected abstract float m_5970_();
 

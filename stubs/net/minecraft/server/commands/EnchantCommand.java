@@ -1,10 +1,11 @@
 // Stand-in for Minecraft's /enchant (net.minecraft.server.commands.EnchantCommand): `enchant <targets> <enchantment> [level]`
-// enchants each living target's main-hand item.
+// enchants each living target's main-hand item where the enchantment can enchant it and it holds no incompatible one.
 package net.minecraft.server.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.DynamicCommandExceptionType;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
 import java.util.Collection;
 import net.minecraft.commands.CommandSourceStack;
@@ -16,10 +17,13 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraftforge.registries.ForgeRegistries;
 
 public class EnchantCommand {
 	private static final SimpleCommandExceptionType UNKNOWN = new SimpleCommandExceptionType(CommandSourceStack.translatable("enchantment.unknown", "Unknown enchantment"));
+	private static final DynamicCommandExceptionType ITEMLESS = new DynamicCommandExceptionType(name -> CommandSourceStack.translatable("commands.enchant.failed.itemless", "%s is not holding any item", name));
+	private static final DynamicCommandExceptionType INCOMPATIBLE = new DynamicCommandExceptionType(name -> CommandSourceStack.translatable("commands.enchant.failed.incompatible", "%s cannot support that enchantment", name));
 	private static final SimpleCommandExceptionType FAILED = new SimpleCommandExceptionType(CommandSourceStack.translatable("commands.enchant.failed", "Nothing changed. Targets either have no item in their hands or the enchantment could not be applied"));
 
 	/** register */
@@ -41,11 +45,20 @@ public class EnchantCommand {
 		for (Entity target : targets) {
 			if (target instanceof LivingEntity living && !living.m_21205_().m_41619_()) {
 				ItemStack stack = living.m_21205_();
+				// isCompatibleWith: no enchantment here names another incompatible, so only the same one is
+				if (!enchantment.m_6081_(stack) || EnchantmentHelper.m_44831_(stack).containsKey(enchantment)) {
+					if (targets.size() == 1) {
+						throw INCOMPATIBLE.create(stack.m_41786_().getString());
+					}
+					continue;
+				}
 				stack.m_41663_(enchantment, level);
 				count++;
 				if (targets.size() == 1) {
 					source.m_288197_(() -> CommandSourceStack.translatable("commands.enchant.success.single", "Applied enchantment %s to %s's item", enchantment.m_44700_(level), target.m_7755_()), true);
 				}
+			} else if (target instanceof LivingEntity living && targets.size() == 1) {
+				throw ITEMLESS.create(living.m_7755_().getString());
 			}
 		}
 		if (count == 0) {

@@ -6,6 +6,7 @@ import com.mojang.authlib.GameProfile;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundPlayerAbilitiesPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -54,6 +55,14 @@ public class ServerPlayer extends Player {
 		return true;
 	}
 
+	/** onUpdateAbilities: the abilities go to the player's client */
+	@Override
+	public void m_6885_() {
+		if (this.f_8906_ != null) {
+			this.f_8906_.m_9829_(new ClientboundPlayerAbilitiesPacket(this.m_150110_()));
+		}
+	}
+
 	@Override
 	public boolean m_7500_() {
 		return this.gameMode == GameType.CREATIVE;
@@ -73,10 +82,5 @@ public class ServerPlayer extends Player {
 	@Override
 	public void m_213846_(Component message) {
 		Journal.add("chat", this + ": " + message.getString());
-	}
-
-	@Override
-	public void m_5661_(Component message, boolean actionBar) {
-		Journal.add("chat", this + (actionBar ? " [action bar]: " : ": ") + message.getString());
 	}
 }

@@ -36,11 +36,6 @@ public class EpicFightDamageSource extends DamageSource {
 		return this.runtimeTags.contains(tag) || super.m_269533_(tag);
 	}
 
-	@Override
-	public boolean m_269533_(TagKey<DamageType> tag) {
-		return this.hasTag(tag);
-	}
-
 	public EpicFightDamageSource setStunType(StunType stunType) {
 		this.stunType = stunType;
 		return this;

@@ -9,4 +9,6 @@ public interface ClientGamePacketListener extends PacketListener {
 	void m_8068_(ClientboundSoundPacket packet);
 
 	void handleParticleEvent(ClientboundLevelParticlesPacket packet);
+
+	void handlePlayerAbilities(ClientboundPlayerAbilitiesPacket packet);
 }

@@ -3,7 +3,6 @@
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.core.Holder;
-import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -27,18 +26,6 @@ public class ClientboundSoundPacket implements Packet<ClientGamePacketListener> 
 		this.volume = volume;
 		this.pitch = pitch;
 		this.seed = seed;
-	}
-
-	@Override
-	public void m_5779_(FriendlyByteBuf buf) {
-		buf.m_130085_(this.sound.m_203334_().m_11660_());
-		buf.m_130068_(this.source);
-		buf.writeInt(this.x);
-		buf.writeInt(this.y);
-		buf.writeInt(this.z);
-		buf.writeFloat(this.volume);
-		buf.writeFloat(this.pitch);
-		buf.writeLong(this.seed);
 	}
 
 	@Override

@@ -1,12 +1,20 @@
 // Stand-in for Epic Fight's StaticAnimation: a registered animation with properties, a state spectrum and begin/tick/end events.
+// Its length is the last keyframe time of the clip file at its resource location where one ships; otherwise it is
+// derived from the times the animation itself names.
 package yesman.epicfight.api.animation.types;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import net.minecraft.resources.ResourceLocation;
 
@@ -105,11 +113,14 @@ public class StaticAnimation extends DynamicAnimation {
 	}
 
 	/**
-	 * The clip length. Keyframes are not shipped, so it is the latest time the animation itself names
-	 * (events, phases, finite state windows and time-window properties) plus one tick.
+	 * The clip length: the clip file's last keyframe time where one ships. Otherwise it is the latest time the
+	 * animation itself names (events, phases, finite state windows and time-window properties) plus one tick.
 	 */
 	@Override
 	public float getTotalTime() {
+		if (this.totalTime <= 0.0F) {
+			this.totalTime = this.lastKeyframeTime();
+		}
 		if (this.totalTime <= 0.0F) {
 			float last = Math.max(this.stateSpectrum.lastFiniteTime(), this.getDeclaredEndTime());
 			for (Object value : this.properties.values()) {
@@ -128,6 +139,24 @@ public class StaticAnimation extends DynamicAnimation {
 			this.totalTime = last > 0.0F ? last + AnimationPlayer.A_TICK : UNTIMED_LENGTH;
 		}
 		return this.totalTime;
+	}
+
+	/** The latest time of any joint's keyframes in the clip file; 0 if no file ships. */
+	private float lastKeyframeTime() {
+		String path = "assets/" + this.resourceLocation.m_135827_() + "/" + this.resourceLocation.m_135815_();
+		try (InputStream stream = StaticAnimation.class.getClassLoader().getResourceAsStream(path)) {
+			float last = 0.0F;
+			if (stream != null) {
+				for (JsonElement joint : JsonParser.parseReader(new InputStreamReader(stream, StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonArray("animation")) {
+					for (JsonElement time : joint.getAsJsonObject().getAsJsonArray("time")) {
+						last = Math.max(last, time.getAsFloat());
+					}
+				}
+			}
+			return last;
+		} catch (java.io.IOException exception) {
+			throw new IllegalStateException("Cannot read " + path, exception);
+		}
 	}
 
 	/** The end a subclass knows from its constructor (attack phases); 0 if none. */

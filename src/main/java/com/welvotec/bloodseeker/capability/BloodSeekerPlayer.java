@@ -2,8 +2,6 @@ package com.welvotec.bloodseeker.capability;
 
 import com.welvotec.bloodseeker.api.skill.ComboNode;
 
-import java.util.ArrayDeque;
-import java.util.Deque;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -17,11 +15,6 @@ import yesman.epicfight.api.animation.types.StaticAnimation;
  * tick; the getters and setters without a track act on the active track.
  */
 public class BloodSeekerPlayer {
-	/**
-	 * Only the most recent executed node ids are kept in a track's path.
-	 */
-	private static final int MAX_PATH_LENGTH = 32;
-
 	private final Map<ComboTrack, TrackState> tracks = new EnumMap<>(ComboTrack.class);
 	private ComboTrack activeComboTrack = ComboTrack.LEFT;
 	@Nullable
@@ -45,7 +38,7 @@ public class BloodSeekerPlayer {
 	}
 
 	/**
-	 * Puts the track back on the root with no reset window, execution tick or path.
+	 * Puts the track back on the root with no reset window or execution tick.
 	 */
 	public void resetTrack(ComboTrack track, ComboNode root) {
 		TrackState state = this.tracks.get(track);
@@ -94,12 +87,10 @@ public class BloodSeekerPlayer {
 		this.active().lastNodeExecutionTick = tick;
 	}
 
+	/**
+	 * The executed nodes are not kept: nothing reads the path.
+	 */
 	public void addComboPathNode(int nodeId) {
-		Deque<Integer> path = this.active().path;
-		if (path.size() >= MAX_PATH_LENGTH) {
-			path.removeFirst();
-		}
-		path.addLast(nodeId);
 	}
 
 	@Nullable
@@ -152,13 +143,11 @@ public class BloodSeekerPlayer {
 		 */
 		private int comboResetTicks = -1;
 		private long lastNodeExecutionTick;
-		private final Deque<Integer> path = new ArrayDeque<>();
 
 		private void reset() {
 			this.logicNode = null;
 			this.comboResetTicks = -1;
 			this.lastNodeExecutionTick = 0L;
-			this.path.clear();
 		}
 	}
 }

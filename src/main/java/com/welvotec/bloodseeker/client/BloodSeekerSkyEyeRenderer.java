@@ -683,6 +683,9 @@ public final class BloodSeekerSkyEyeRenderer {
                         (float) riftHalfSize, crackProgress, reveal, (float) (state.ageAt(renderTime) / 20.0D),
                         SkyEyeVisuals.riftPresence(reveal, crackProgress), crackPattern.shaderSeed,
                         shaderPackPipeline);
+                    renderScarletEyeTiling(poseStack.m_85850_(), riftHorizontal, riftVertical, normal, reveal, crackProgress,
+                        animationTime, crackPattern.scarletEyePlacements, center.m_82557_(cameraPosition), viewerDirection,
+                        shaderPackPipeline, state.isClosing());
                     // While closing, the rim dims with the aperture: 18% of the reveal when shut,
                     // and up to 68% when fully open.
                     float rimReveal = state.isClosing() ? reveal * (0.18F + crackProgress * 0.50F) : reveal;
@@ -2136,9 +2139,11 @@ public final class BloodSeekerSkyEyeRenderer {
 
     private static final class CrackPattern {
         private final float shaderSeed;
+        private final ScarletEyePlacement[] scarletEyePlacements;
 
         private CrackPattern(float shaderSeed) {
             this.shaderSeed = shaderSeed;
+            this.scarletEyePlacements = createScarletEyePlacements(shaderSeed);
         }
     }
 

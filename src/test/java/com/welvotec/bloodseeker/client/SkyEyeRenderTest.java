@@ -48,6 +48,8 @@ class SkyEyeRenderTest {
 		int opening = eyeVertices();
 		host.tick(60);
 		assertTrue(opening > 0 && eyeVertices() > opening, opening + " -> " + eyeVertices());
+		// the scarlet eyes scattered across the open aperture
+		assertTrue(lastFrame().contains("type bloodseeker_scarlet_eye_texture"), lastFrame());
 		Matcher fog = FOG.matcher(lastFrame());
 		assertTrue(fog.find(), lastFrame());
 		// toward blood red: green and blue fall, red keeps its value; the fog comes closer
@@ -59,6 +61,6 @@ class SkyEyeRenderTest {
 		host.tick(1200);
 		assertTrue(Journal.of("sound").contains("minecraft:entity.enderman.teleport at 0.5 0.0 0.5 (ambient) vol 0.52 pitch 0.58 (client)"));
 		String after = lastFrame();
-		assertFalse(after.contains("sky_rift") || after.contains("sky_eye") || after.contains("fog"), after);
+		assertFalse(after.contains("sky_rift") || after.contains("eye_texture") || after.contains("fog"), after);
 	}
 }

@@ -86,7 +86,10 @@ class IaiCounterTest {
 		assertTrue(SpecialSheathController.isActive(patch));
 		run("press mouse.left", "tick 1", "release mouse.left", "tick 1");
 		assertEquals(BloodSeekerAnimations.HUNTER_LONGSWORD_SPECIALSHEATHE, playing(), "a draw before the window is refused");
-		tickUntilDrawWindow();
+		// the window runs from 14/12 s to 5.35 s into the stance: 3 s in is well inside it
+		while (patch.getAnimator().getPlayerFor(null).getElapsedTime() < 3.0F) {
+			host.tick(1);
+		}
 		run("press mouse.left", "tick 1", "release mouse.left");
 		assertEquals(BloodSeekerAnimations.HUNTER_LONGSWORD_SPECIALSHEATHE_Y, playing());
 		host.tick(40);

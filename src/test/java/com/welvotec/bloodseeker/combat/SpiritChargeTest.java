@@ -19,7 +19,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.ExampleHost;
 import standin.Journal;
-import yesman.epicfight.api.animation.AnimationPlayer;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 
 // the blade is drawn (the first awakening); a first key1 attack leaves the combo on a node whose key3 hold charges
@@ -58,21 +57,19 @@ class SpiritChargeTest {
 
 	@Test
 	@Order(1)
-	void holdingKey3ChargesSlowlyAndLettingGoSlashesAtTheStageReached() {
+	void holdingKey3ChargesSlowlyAndLettingGoAfterTheFullChargeSlashesAtStage4() {
 		assertTrue(charging());
 		assertEquals(walkSpeed * SpiritChargeTiming.MOVEMENT_MULTIPLIER, host.player.m_21133_(Attributes.f_22279_), 1.0E-6);
-		// the stage is 2 from 11/12 s into the charging animation
-		AnimationPlayer animation = EpicFightCapabilities.getServerPlayerPatch(host.player).getAnimator().getPlayerFor(null);
-		for (int i = 0; i < 40 && animation.getElapsedTime() < SpiritChargeTiming.STAGE_2_START; i++) {
-			host.tick(1);
-		}
+		// the charging clip lasts 2.75 s, where stage 4 starts; the hold that follows it counts as the full charge
+		host.tick(70);
 		host.run("release mouse.5");
 		host.tick(3);
 		assertFalse(charging());
 		assertEquals(walkSpeed, host.player.m_21133_(Attributes.f_22279_), 1.0E-6);
 		List<String> played = played();
 		assertEquals("longsword_charging", played.get(0));
-		assertEquals("hunter_longsword_combat_rt_2", played.get(played.size() - 1));
+		assertEquals("hunter_longsword_combat_rt_4", played.get(played.size() - 1));
+		assertTrue(Journal.of("sound").stream().anyMatch(sound -> sound.startsWith("bloodseeker:charge_done")), Journal.of("sound").toString());
 	}
 
 	@Test

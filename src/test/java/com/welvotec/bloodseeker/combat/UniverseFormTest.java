@@ -2,13 +2,17 @@ package com.welvotec.bloodseeker.combat;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.welvotec.bloodseeker.enchantment.BloodSeekerEnchantments;
 import com.welvotec.bloodseeker.gameassets.BloodSeekerSkillDataKeys;
 import com.welvotec.bloodseeker.skill.weapon_innate.BloodSeekerInnateSkill;
 import com.welvotec.bloodseeker.skill.weapon_innate.BloodSeekerInnateSkill.SpiritLevel;
 
 import java.nio.file.Path;
+import java.util.List;
 
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -64,5 +68,16 @@ class UniverseFormTest {
 		host.run("tick 1");
 		assertFalse(host.player.m_150110_().f_35936_);
 		assertTrue(host.player.m_21133_(Attributes.f_22281_) < plainAttack + 100.0D);
+	}
+
+	@Test
+	@Order(3)
+	void onlyABloodSeekerInTheHandTakesTheEnchantment() {
+		Journal.clear();
+		host.run("/enchant Dev bloodseeker:red_blade_universe");
+		host.player.m_21008_(InteractionHand.MAIN_HAND, BloodSeekerEnchantments.createUniverseBook());
+		host.run("/enchant Dev bloodseeker:red_blade_universe");
+		assertEquals(List.of("Dev is not holding any item", "Red Blade: Universe cannot support that enchantment"), Journal.of("chat"));
+		assertEquals(1, EnchantmentHelper.m_44831_(host.player.m_21205_()).size(), "the book keeps its one enchantment");
 	}
 }

@@ -7,10 +7,13 @@ import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.mojang.blaze3d.audio.Channel;
 import com.mojang.blaze3d.audio.SoundBuffer;
 import com.mojang.blaze3d.systems.FrameStats;
+import com.mojang.blaze3d.vertex.BufferBuilder;
 import com.mojang.blaze3d.vertex.PoseStack;
+import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.welvotec.bloodseeker.BloodSeekerConfig;
 import com.welvotec.bloodseeker.client.audio.AudioSpectrum;
 import com.welvotec.bloodseeker.client.audio.GameAudioCapture;
+import com.welvotec.bloodseeker.client.render.RedSheathGlint;
 import com.welvotec.bloodseeker.effect.BloodSeekerEffects;
 import com.welvotec.bloodseeker.enchantment.BloodSeekerEnchantments;
 import com.welvotec.bloodseeker.entity.BloodSeekerEntities;
@@ -24,24 +27,27 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.OptionalInt;
 
 import javax.sound.sampled.AudioFormat;
 
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.ScreenEffectRenderer;
+import net.minecraft.client.renderer.Sheets;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.client.renderer.entity.EntityRenderers;
+import net.minecraft.client.renderer.entity.ItemRenderer;
 import net.minecraft.client.renderer.entity.NoopRenderer;
-import net.minecraft.client.sounds.AudioStream;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.Vec3;
 import net.irisshaders.iris.pipeline.IrisRenderingPipeline;
 
@@ -121,13 +127,18 @@ class MixinHandlersTest {
 	}
 
 	@Test
+	void aBloodSeekerStackDrawsTheRedGlintOnTheModelAndTheCustomRendererPaths() throws Throwable {
+		Scenes.aBloodSeekerStackDrawsTheRedGlintOnTheModelAndTheCustomRendererPaths();
+	}
+
+	@Test
 	void underAShaderPackTheRingsAreDrawnAfterThePipelinesFinalPass() throws Throwable {
 		Scenes.underAShaderPackTheRingsAreDrawnAfterThePipelinesFinalPass();
 	}
 
 	@Test
-	void channelTapAnalysesTheStreamedToneAtItsPlayingOffset() throws Throwable {
-		Scenes.channelTapAnalysesTheStreamedToneAtItsPlayingOffset();
+	void theAudioTapAnalysesStaticAndStreamedSoundsAtTheirPlayingOffsets() throws Throwable {
+		Scenes.theAudioTapAnalysesStaticAndStreamedSoundsAtTheirPlayingOffsets();
 	}
 
 	// The tests' bodies: JUnit's reflection links (verifies) the test class before @BeforeAll, which would load target classes that the
@@ -301,39 +312,68 @@ class MixinHandlersTest {
 			assertTrue(fixed.keySet().toString().contains("bloodseeker_red_sheath_glint_weapon"), fixed.keySet().toString());
 		}
 
-		static void channelTapAnalysesTheStreamedToneAtItsPlayingOffset() throws Throwable {
+		static void aBloodSeekerStackDrawsTheRedGlintOnTheModelAndTheCustomRendererPaths() throws Throwable {
+			Map<RenderType, BufferBuilder> fixed = new HashMap<>(Map.of(Sheets.m_110791_(), new BufferBuilder(256)));
+			RedSheathGlint.registerBuffers(fixed);
+			MultiBufferSource.BufferSource buffers = MultiBufferSource.m_109900_(fixed, new BufferBuilder(256));
+			ItemRenderer renderer = new ItemRenderer();
+			ItemStack blade = new ItemStack(BloodSeekerItems.BLOOD_SEEKER.get());
+			// the baked model's quads go to the foil buffer, and to the red glint in its place
+			quad((VertexConsumer) call(renderer, "bloodseeker$redGlintBuffer", buffers, Sheets.m_110791_(), true, true,
+					(Operation<VertexConsumer>) args -> fail("vanilla's foil buffer"), blade));
+			// a custom item renderer asks for vanilla's glint type and is handed the red one
+			quad(((MultiBufferSource) call(renderer, "bloodseeker$redGlintBuffers", buffers, blade)).m_6299_(RenderType.m_110490_()));
+			FrameStats.reset();
+			buffers.m_109911_();
+			assertTrue(FrameStats.summary().contains("type bloodseeker_red_sheath_glint: 1/8"), FrameStats.summary());
+			// other stacks keep vanilla's glint
+			assertSame(buffers, call(renderer, "bloodseeker$redGlintBuffers", buffers, new ItemStack(Items.f_42690_)));
+		}
+
+		private static void quad(VertexConsumer consumer) {
+			for (int corner = 0; corner < 4; corner++) {
+				consumer.m_5954_(corner & 1, corner >> 1, 0.0F, 1.0F, 1.0F, 1.0F, 1.0F, corner & 1, corner >> 1, 0, 0x00F000F0, 0.0F, 0.0F, 1.0F);
+			}
+		}
+
+		static void theAudioTapAnalysesStaticAndStreamedSoundsAtTheirPlayingOffsets() throws Throwable {
 			// as while a universe-form holder is near (UniverseAudioManager)
 			GameAudioCapture.setActive(true);
-			Channel channel = Channel.m_83649_();
-			int source = (Integer) field(channel, "f_83642_").get(channel);
 			AudioFormat format = new AudioFormat(22050, 16, 1, true, false);
-			AudioStream tone = new AudioStream() {
-				private int written;
-
-				public AudioFormat m_6206_() {
-					return format;
-				}
-
-				public ByteBuffer m_7118_(int size) {
-					ByteBuffer pcm = ByteBuffer.allocateDirect(size).order(ByteOrder.LITTLE_ENDIAN);
-					while (pcm.hasRemaining()) {
-						pcm.putShort((short) (Math.sin(this.written++ * 2.0D * Math.PI * 1000.0D / 22050.0D) * 12000.0D));
-					}
-					return pcm.flip();
-				}
-
-				public void close() {
-				}
-			};
-			// attachBufferStream, with the runtime's hooks at pumpBuffers' upload and queue calls
-			field(channel, "f_83645_").set(channel, tone);
+			// a static sound: attachStaticBuffer uploads the whole tone through getAlBuffer (the runtime's hook wraps its alBufferData)
+			Channel still = Channel.m_83649_();
+			AL10.alSourcei(source(still), AL10.AL_BUFFER, upload(tone(44100), format));
+			assertPlaysTheTone(still);
+			// a streamed sound: pumpBuffers uploads each second the same way and queues it (the runtime's hook wraps the queue call)
+			Channel streamed = Channel.m_83649_();
 			for (int i = 0; i < 4; i++) {
-				ByteBuffer pcm = tone.m_7118_(22050);
-				OptionalInt buffer = (OptionalInt) call(channel, "bloodseeker$uploadAudio", new SoundBuffer(pcm, format),
-						(Operation<OptionalInt>) args -> ((SoundBuffer) args[0]).m_83802_(), pcm);
-				call(channel, "bloodseeker$queueAudio", source, new int[] {buffer.getAsInt()},
+				call(streamed, "bloodseeker$queueAudio", source(streamed), new int[] {upload(tone(22050), format)},
 						(Operation<Void>) args -> { AL10.alSourceQueueBuffers((Integer) args[0], (int[]) args[1]); return null; });
 			}
+			assertPlaysTheTone(streamed);
+		}
+
+		private static int source(Channel channel) throws Throwable {
+			return (Integer) field(channel, "f_83642_").get(channel);
+		}
+
+		// a 1 kHz tone of the given frames
+		private static ByteBuffer tone(int frames) {
+			ByteBuffer pcm = ByteBuffer.allocateDirect(frames * 2).order(ByteOrder.LITTLE_ENDIAN);
+			for (int i = 0; pcm.hasRemaining(); i++) {
+				pcm.putShort((short) (Math.sin(i * 2.0D * Math.PI * 1000.0D / 22050.0D) * 12000.0D));
+			}
+			return pcm.flip();
+		}
+
+		private static int upload(ByteBuffer pcm, AudioFormat format) throws Throwable {
+			int buffer = AL10.alGenBuffers();
+			call(new SoundBuffer(pcm, format), "bloodseeker$rememberAudio", buffer, AL10.AL_FORMAT_MONO16, pcm, 22050,
+					(Operation<Void>) args -> { AL10.alBufferData((Integer) args[0], (Integer) args[1], (ByteBuffer) args[2], (Integer) args[3]); return null; });
+			return buffer;
+		}
+
+		private static void assertPlaysTheTone(Channel channel) throws Throwable {
 			channel.m_83672_();
 			call(channel, "bloodseeker$sampleAudio", new CallbackInfo("updateStream", false));
 			AudioSpectrum.Frame frame = GameAudioCapture.current();

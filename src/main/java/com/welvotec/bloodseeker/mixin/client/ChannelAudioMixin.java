@@ -3,15 +3,9 @@ package com.welvotec.bloodseeker.mixin.client;
 import com.welvotec.bloodseeker.client.audio.GameAudioCapture;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
-import com.llamalad7.mixinextras.sugar.Local;
 import com.mojang.blaze3d.audio.Channel;
-import com.mojang.blaze3d.audio.SoundBuffer;
 
-import java.nio.ByteBuffer;
 import java.util.ArrayDeque;
-import java.util.OptionalInt;
-
-import net.minecraft.client.sounds.AudioStream;
 
 import org.spongepowered.asm.mixin.Final;
 import org.spongepowered.asm.mixin.Mixin;
@@ -31,9 +25,6 @@ public abstract class ChannelAudioMixin {
     @Final
     private int f_83642_;
 
-    @Shadow
-    private AudioStream f_83645_;
-
     @Unique
     private final ArrayDeque<Integer> bloodseeker$queuedBuffers = new ArrayDeque<>();
 
@@ -47,16 +38,6 @@ public abstract class ChannelAudioMixin {
         for (int bufferId : bufferIds) {
             this.bloodseeker$queuedBuffers.addLast(bufferId);
         }
-    }
-
-    /** Analyses each streamed buffer as the channel uploads it, under the id it is queued with. */
-    @WrapOperation(method = "pumpBuffers", at = @At(value = "INVOKE", target = "Lcom/mojang/blaze3d/audio/SoundBuffer;releaseAlBuffer()Ljava/util/OptionalInt;"))
-    private OptionalInt bloodseeker$uploadAudio(SoundBuffer buffer, Operation<OptionalInt> original, @Local ByteBuffer pcm) {
-        OptionalInt bufferId = original.call(buffer);
-        if (bufferId.isPresent()) {
-            GameAudioCapture.remember(bufferId.getAsInt(), pcm, this.f_83645_.m_6206_());
-        }
-        return bufferId;
     }
 
     @WrapOperation(method = "removeProcessedBuffers",

@@ -49,7 +49,8 @@ class AnimationStateEventsTest {
 		assertTrue(host.minecraft.f_91074_.m_20142_());
 		assertFalse(host.player.m_20142_(), "the special action keeps the player from sprinting");
 
-		run(host, "release w", "release left.control", "tick 30");
+		// the stance lasts 5.35 s
+		run(host, "release w", "release left.control", "tick 105");
 		assertNotEquals(BloodSeekerAnimations.HUNTER_LONGSWORD_SPECIALSHEATHE, patch.getAnimator().getPlayerFor(null).getRealAnimation());
 		run(host, "/damage @p 2 by @e[type=zombie,limit=1]");
 		assertTrue(host.player.m_20184_().m_165925_() > 0.0D, "knock-back again once the stance is over");

@@ -49,7 +49,8 @@ class ScreenEffectsTest {
 		lines("press mouse.left", "tick 2", "release mouse.left", "tick 6", "press mouse.5", "press space", "tick 2", "release mouse.5", "release space", "tick 30");
 		assertTrue(Journal.of("vfx").contains("screen effect bloodseeker:special_sheath_insight started (8 ticks)"));
 		assertTrue(drew("special_sheath_insight"));
-		host.tick(40);
+		// past the stance's 5.35 s
+		host.tick(80);
 		Journal.clear();
 		host.tick(5);
 		assertFalse(Journal.of("frame").stream().anyMatch(frame -> frame.contains("post bloodseeker:")), "no effect without a trigger");

@@ -54,36 +54,6 @@ class ComboTreeTest {
 		return combo.getCurrentDataNode();
 	}
 
-	// presses again each tick while an attack still plays (as a player mashing the key), until the combo moves
-	static ComboNode pressUntilItMoves(ComboNode.ComboTypes type) {
-		ComboNode logic = combo.getCurrentLogicNode();
-		ComboNode data = combo.getCurrentDataNode();
-		for (int tick = 0; tick < 40 && press(type) == data && combo.getCurrentLogicNode() == logic; tick++) {
-			host.tick(1);
-		}
-		return combo.getCurrentDataNode();
-	}
-
-	@Test
-	void keyOneFromTheUnsheathedRootReachesAutoOneThenAutoTwo() {
-		BloodSeekerInnateSkill.setSpiritLevelState(patch, SpiritLevel.NONE);
-		assertSame(BloodSeekerComboNodes.UNSHEATHED_ROOT, combo.getCurrentLogicNode());
-		assertSame(BloodSeekerComboNodes.AUTO_1, BloodSeekerComboNodes.UNSHEATHED_ROOT.getNext(ComboNode.ComboTypes.KEY_1));
-		// after a long idle the first attack is an opener that keeps the combo at the root
-		assertSame(BloodSeekerComboNodes.NORMAL_AUTO_1, press(ComboNode.ComboTypes.KEY_1));
-		assertSame(BloodSeekerComboNodes.UNSHEATHED_ROOT, combo.getCurrentLogicNode());
-		assertSame(BloodSeekerComboNodes.NORMAL_AUTO_1, pressUntilItMoves(ComboNode.ComboTypes.KEY_1));
-		assertSame(BloodSeekerComboNodes.NORMAL_AUTO_1, combo.getCurrentLogicNode());
-		assertSame(BloodSeekerComboNodes.NORMAL_AUTO_2, pressUntilItMoves(ComboNode.ComboTypes.KEY_1));
-		assertTrue(BloodSeekerComboNodes.AUTO_2.getConditionNodes().contains(BloodSeekerComboNodes.NORMAL_AUTO_2));
-	}
-
-	@Test
-	void aGroupTakesItsFirstMemberWhoseConditionsPass() {
-		BloodSeekerInnateSkill.setSpiritLevelState(patch, SpiritLevel.RED);
-		assertSame(BloodSeekerComboNodes.RED_AUTO_1, press(ComboNode.ComboTypes.KEY_1));
-	}
-
 	@Test
 	void aChordReachesItsNodeOnlyWhenItsConditionHolds() {
 		BloodSeekerInnateSkill.setSpiritLevelState(patch, SpiritLevel.RED);

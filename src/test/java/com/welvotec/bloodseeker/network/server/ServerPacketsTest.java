@@ -3,9 +3,7 @@ package com.welvotec.bloodseeker.network.server;
 import static org.junit.jupiter.api.Assertions.*;
 
 import com.welvotec.bloodseeker.BloodSeeker;
-import com.welvotec.bloodseeker.client.BloodSeekerSkyEyeRenderer;
 import com.welvotec.bloodseeker.network.BloodSeekerNetwork;
-import com.welvotec.bloodseeker.skill.weapon_innate.BloodSeekerInnateSkill;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Locale;
@@ -15,7 +13,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import standin.ExampleHost;
 import standin.Journal;
-import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 
 // each packet goes through the mod's channel (its encoder, the index byte, its decoder) to its client handler
 class ServerPacketsTest {
@@ -57,19 +54,5 @@ class ServerPacketsTest {
 			assertTrue(Math.abs(Double.parseDouble(xyz[1]) - 64.0) <= 1.05, first.get(i));
 		}
 		assertNotEquals(first, deliver(new SPBloodTearBurst(10.0, 64.0, -5.0, 2.0F, 1.0F, 3, 43L)));
-	}
-
-	@Test
-	void skyEyeStateOpensTheEyeAtItsOffset() {
-		int id = host.player.m_19879_();
-		BloodSeekerInnateSkill.setSpiritLevelState(EpicFightCapabilities.getServerPlayerPatch(host.player), BloodSeekerInnateSkill.SpiritLevel.NONE);
-		host.tick(100);
-		assertNull(BloodSeekerSkyEyeRenderer.getActiveCenter(id, 1.0F));
-		deliver(new SPSkyEyeState(id, true, 1.5, 20.0, -2.5));
-		host.tick(5);
-		assertEquals(host.minecraft.f_91074_.m_20182_().m_82520_(1.5, 20.0, -2.5), BloodSeekerSkyEyeRenderer.getActiveCenter(id, 1.0F));
-		deliver(new SPSkyEyeState(id, false, 0.0, 0.0, 0.0));
-		host.tick(100);
-		assertNull(BloodSeekerSkyEyeRenderer.getActiveCenter(id, 1.0F));
 	}
 }

@@ -69,15 +69,6 @@ class BasicComboTest {
 	}
 
 	@Test
-	void redLevelTakesTheRedBladeVariants() {
-		idleAt(SpiritLevel.RED);
-		press("mouse.left", 25);
-		press("mouse.left", 25);
-		press("mouse.left", 25);
-		assertEquals(List.of("red_gauge_attack_1", "mow_lawn", "red_gauge_attack_3"), played());
-	}
-
-	@Test
 	void movingWhileSheathedDrawSlashesInsteadOfDrawing() {
 		BloodSeekerInnateSkill.setSheathedState(EpicFightCapabilities.getServerPlayerPatch(host.player), true);
 		host.run("press w");

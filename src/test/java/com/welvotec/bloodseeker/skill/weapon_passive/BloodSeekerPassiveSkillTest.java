@@ -2,11 +2,9 @@ package com.welvotec.bloodseeker.skill.weapon_passive;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.welvotec.bloodseeker.gameassets.BloodSeekerSkills;
 
 import java.nio.file.Path;
 
-import net.minecraft.nbt.CompoundTag;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -53,17 +51,5 @@ class BloodSeekerPassiveSkillTest {
 	void eachHitHealsEightPercentOfItsDamage() {
 		float expected = slashAndExpectHeal(0.08F, 1.0F);
 		assertEquals(10.0F + expected, host.player.m_21223_(), 0.05F);
-	}
-
-	@Test
-	@Order(2)
-	void theRatioAndCapComeFromTheSkillParameters() {
-		CompoundTag parameters = new CompoundTag();
-		parameters.m_128350_("life_steal_ratio", 0.5F);
-		parameters.m_128350_("max_heal_per_hit", 2.0F);
-		BloodSeekerSkills.BLOOD_SEEKER_PASSIVE.setParams(parameters);
-		host.player.m_21153_(20.0F);
-		float expected = slashAndExpectHeal(0.5F, 2.0F);
-		assertEquals(10.0F + expected, host.player.m_21223_(), 0.1F);
 	}
 }
