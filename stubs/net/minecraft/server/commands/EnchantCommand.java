@@ -43,22 +43,24 @@ public class EnchantCommand {
 		}
 		int count = 0;
 		for (Entity target : targets) {
-			if (target instanceof LivingEntity living && !living.m_21205_().m_41619_()) {
+			if (target instanceof LivingEntity living) {
 				ItemStack stack = living.m_21205_();
-				// isCompatibleWith: no enchantment here names another incompatible, so only the same one is
-				if (!enchantment.m_6081_(stack) || EnchantmentHelper.m_44831_(stack).containsKey(enchantment)) {
+				// an empty hand, then canEnchant and isCompatibleWith (no enchantment here names another incompatible, so only the same one is)
+				if (stack.m_41619_()) {
+					if (targets.size() == 1) {
+						throw ITEMLESS.create(living.m_7755_().getString());
+					}
+				} else if (!enchantment.m_6081_(stack) || EnchantmentHelper.m_44831_(stack).containsKey(enchantment)) {
 					if (targets.size() == 1) {
 						throw INCOMPATIBLE.create(stack.m_41786_().getString());
 					}
-					continue;
+				} else {
+					stack.m_41663_(enchantment, level);
+					count++;
+					if (targets.size() == 1) {
+						source.m_288197_(() -> CommandSourceStack.translatable("commands.enchant.success.single", "Applied enchantment %s to %s's item", enchantment.m_44700_(level), target.m_7755_()), true);
+					}
 				}
-				stack.m_41663_(enchantment, level);
-				count++;
-				if (targets.size() == 1) {
-					source.m_288197_(() -> CommandSourceStack.translatable("commands.enchant.success.single", "Applied enchantment %s to %s's item", enchantment.m_44700_(level), target.m_7755_()), true);
-				}
-			} else if (target instanceof LivingEntity living && targets.size() == 1) {
-				throw ITEMLESS.create(living.m_7755_().getString());
 			}
 		}
 		if (count == 0) {
