@@ -76,6 +76,7 @@ public class BloodSeekerAttackAnimation extends BasicAttackAnimation {
 
     private final Map<UUID, ExecutionState> executionStates = new HashMap<>();
     private final Map<UUID, TargetCorrectionState> targetCorrectionStates = new HashMap<>();
+    private final Map<UUID, TargetCorrectionState> clientTargetCorrectionStates = new HashMap<>();
     @Nullable
     private ExecutionConfig executionConfig;
 
@@ -277,7 +278,7 @@ public class BloodSeekerAttackAnimation extends BasicAttackAnimation {
     @Override
     public void end(LivingEntityPatch<?> entityPatch, AssetAccessor<? extends DynamicAnimation> nextAnimation, boolean isEnd) {
         // Per-entity state is dropped before the base end, so a later begin always starts fresh.
-        this.targetCorrectionStates.remove(entityPatch.getOriginal().m_20148_());
+        this.correctionStatesFor(entityPatch).remove(entityPatch.getOriginal().m_20148_());
         this.clearExecutionState(entityPatch);
         super.end(entityPatch, nextAnimation, isEnd);
     }
@@ -309,11 +310,15 @@ public class BloodSeekerAttackAnimation extends BasicAttackAnimation {
         return new Vec3(movement.f_82479_ * horizontalScale, movement.f_82480_, movement.f_82481_ * horizontalScale);
     }
 
+    private Map<UUID, TargetCorrectionState> correctionStatesFor(LivingEntityPatch<?> entityPatch) {
+        return entityPatch.isLogicalClient() ? this.clientTargetCorrectionStates : this.targetCorrectionStates;
+    }
+
     private void beginTargetCorrection(LivingEntityPatch<?> entityPatch) {
         UUID entityId = entityPatch.getOriginal().m_20148_();
         // Any earlier state for this entity is cleared first, so a restart never follows the old
         // target.
-        this.targetCorrectionStates.remove(entityId);
+        this.correctionStatesFor(entityPatch).remove(entityId);
 
         BloodSeekerAnimationModifiers.TargetCorrectionConfig config = this.getProperty(BloodSeekerAnimationModifiers.TARGET_CORRECTION).orElse(null);
         if (config == null || !(entityPatch instanceof PlayerPatch<?>) || !entityPatch.shouldMoveOnCurrentSide(this)) {
@@ -333,7 +338,7 @@ public class BloodSeekerAttackAnimation extends BasicAttackAnimation {
             return;
         }
 
-        this.targetCorrectionStates.put(entityId, new TargetCorrectionState(target, initialYaw));
+        this.correctionStatesFor(entityPatch).put(entityId, new TargetCorrectionState(target, initialYaw));
         if (this.applyTargetCorrection(entityPatch)) {
             // The base root-motion basis was sampled with the player's original rotation. Recompute it after the first turn.
             this.initCoordVariables(entityPatch);
@@ -347,7 +352,7 @@ public class BloodSeekerAttackAnimation extends BasicAttackAnimation {
         }
 
         UUID entityId = entityPatch.getOriginal().m_20148_();
-        TargetCorrectionState correctionState = this.targetCorrectionStates.get(entityId);
+        TargetCorrectionState correctionState = this.correctionStatesFor(entityPatch).get(entityId);
         AnimationPlayer animationPlayer = getPlayerFor(entityPatch, this.getAccessor());
         if (correctionState == null || animationPlayer == null || !config.activeTime().isTimeInPairs(animationPlayer.getElapsedTime())) {
             return false;
@@ -356,7 +361,7 @@ public class BloodSeekerAttackAnimation extends BasicAttackAnimation {
         LivingEntity owner = entityPatch.getOriginal();
         LivingEntity target = correctionState.target();
         if (!isUsableCorrectionTarget(owner, target, config)) {
-            this.targetCorrectionStates.remove(entityId);
+            this.correctionStatesFor(entityPatch).remove(entityId);
             return false;
         }
 
@@ -367,7 +372,7 @@ public class BloodSeekerAttackAnimation extends BasicAttackAnimation {
         // Correction stops for good once the target drifts beyond the acquisition angle or sits
         // straight above or below.
         if (!Float.isFinite(desiredYaw) || Math.abs(desiredDelta) > config.acquisitionAngle()) {
-            this.targetCorrectionStates.remove(entityId);
+            this.correctionStatesFor(entityPatch).remove(entityId);
             return false;
         }
 
