@@ -97,6 +97,7 @@ public final class BloodSeekerRedBladeOverlay {
         RenderSystem.disableDepthTest();
         RenderSystem.depthMask(false);
         RenderSystem.enableBlend();
+        RenderSystem.disableCull();
 
         try {
             renderDarkRedCorners(guiGraphics, screenWidth, screenHeight, renderedOverlayAlpha);
@@ -106,6 +107,7 @@ public final class BloodSeekerRedBladeOverlay {
             RenderSystem.defaultBlendFunc();
             RenderSystem.depthMask(true);
             RenderSystem.enableDepthTest();
+            RenderSystem.enableCull();
             poseStack.m_85849_();
         }
     }
