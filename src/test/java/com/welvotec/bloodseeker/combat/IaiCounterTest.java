@@ -131,4 +131,19 @@ class IaiCounterTest {
 		run(KEY3_AND_STYLE);
 		assertEquals(BloodSeekerAnimations.HUNTER_LONGSWORD_SPECIALSHEATHE_RT, playing());
 	}
+
+	@Test
+	@Order(4)
+	void aCounterThatRaisesTheLevelInTheFrozenStanceGivesItsFullTimeOnceTheStanceEnds() {
+		host.tick(60);
+		BloodSeekerInnateSkill.setSpiritLevelState(patch, SpiritLevel.NONE);
+		enterStance();
+		run("/summon zombie 0.5 1 3");
+		tickUntilDrawWindow();
+		run("press mouse.5", "tick 1", "release mouse.5", "tick 2", "/damage @p 4 by @e[type=zombie,limit=1]");
+		assertEquals(SpiritLevel.WHITE, BloodSeekerInnateSkill.getSpiritLevel(patch));
+		host.tick(60);
+		double expiresAt = patch.getSkill(SkillSlots.WEAPON_INNATE).getDataManager().getDataValue(BloodSeekerSkillDataKeys.SPIRIT_LEVEL_EXPIRES_AT.get());
+		assertEquals(host.server.m_129783_().m_46467_() + SpiritLevel.WHITE.durationTicks(), expiresAt, 80.0D, "WHITE runs out again");
+	}
 }

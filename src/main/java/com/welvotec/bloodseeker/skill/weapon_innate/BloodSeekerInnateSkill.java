@@ -1393,9 +1393,9 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
         container.getDataManager().setDataSync(BloodSeekerSkillDataKeys.SPIRIT_LEVEL.get(), level.id());
         container.getDataManager().setDataSync(BloodSeekerSkillDataKeys.SPIRIT_LEVEL_EXPIRES_AT.get(), expiresAt);
         // While frozen, the expiry tick is ignored and the stored remaining time is what resumes
-        // on unfreeze. It is refreshed here when a forced change alters the level, or whenever RED
+        // on unfreeze. It is refreshed here whenever a change alters the level, or whenever RED
         // is set. RED therefore restarts its full 1200 ticks.
-        if (spiritStateFrozen && ((force && previousLevel != level) || level == SpiritLevel.RED)) {
+        if (spiritStateFrozen && (previousLevel != level || level == SpiritLevel.RED)) {
             // 冻结期间以新等级的完整持续时间作为解冻后的剩余时长。
             container.getDataManager().setDataSync(
                     BloodSeekerSkillDataKeys.SPIRIT_TIMER_FROZEN_REMAINING.get(),
