@@ -32,7 +32,7 @@ public final class BloodSeekerCameraLockController {
 
 	public static boolean shouldFreezeCameraPosition(Entity entity) {
 		if (entity instanceof LocalPlayer localPlayer) {
-			LivingEntityPatch<?> entityPatch = (LivingEntityPatch<?>) EpicFightCapabilities.getEntityPatch(localPlayer, LivingEntityPatch.class);
+			LivingEntityPatch<?> entityPatch = EpicFightCapabilities.getEntityPatch(localPlayer, LivingEntityPatch.class);
 
 			if (entityPatch == null) {
 				return false;

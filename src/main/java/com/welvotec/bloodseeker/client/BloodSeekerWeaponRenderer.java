@@ -30,7 +30,6 @@ import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.GsonHelper;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
@@ -111,11 +110,11 @@ public final class BloodSeekerWeaponRenderer extends RenderItemBase {
 
 		// Game time plus partialTicks gives a smooth tick value, so the blink frame can change
 		// between whole ticks.
-		double renderTick = ((LivingEntity) entitypatch.getOriginal()).m_9236_().m_46467_() + partialTicks;
+		double renderTick = entitypatch.getOriginal().m_9236_().m_46467_() + partialTicks;
 		// Blink state is kept per entity UUID so each holder blinks on its own schedule. This map
 		// is a plain HashMap and is never pruned here.
 		BlinkFrame blinkFrame = this.blinkStates
-				.computeIfAbsent(((LivingEntity) entitypatch.getOriginal()).m_20148_(), ignored -> new BlinkState())
+				.computeIfAbsent(entitypatch.getOriginal().m_20148_(), ignored -> new BlinkState())
 				.frameAt(renderTick);
 		TexturePair textures = this.selectTextures(stack, entitypatch).frame(blinkFrame);
 		Armature armature = entitypatch.getArmature();
@@ -185,7 +184,7 @@ public final class BloodSeekerWeaponRenderer extends RenderItemBase {
 
 			AssetAccessor<? extends StaticAnimation> realAnimationAccessor = animation.getRealAnimation();
 			DynamicAnimation realAnimation = realAnimationAccessor == null ? null
-					: (DynamicAnimation) realAnimationAccessor.get();
+					: realAnimationAccessor.get();
 			// Without a real animation the layer still ends the scan, but the tool pose is not
 			// preserved.
 			if (realAnimation == null) {
@@ -387,7 +386,7 @@ public final class BloodSeekerWeaponRenderer extends RenderItemBase {
 	}
 
 	private static BloodSeekerInnateSkill.SpiritLevel renderSpiritLevel(LivingEntityPatch<?> entitypatch) {
-		return BloodSeekerRedWeather.isOwnerActive(((LivingEntity) entitypatch.getOriginal()).m_19879_())
+		return BloodSeekerRedWeather.isOwnerActive(entitypatch.getOriginal().m_19879_())
 				? BloodSeekerInnateSkill.SpiritLevel.RED
 				: BloodSeekerInnateSkill.getSpiritLevel(entitypatch);
 	}

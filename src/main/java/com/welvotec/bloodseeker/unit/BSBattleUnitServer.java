@@ -18,7 +18,6 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.particles.ParticleTypes;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
@@ -267,7 +266,7 @@ public final class BSBattleUnitServer {
         }
 
         hurtWithSelfMagic(entity, SACRIFICE_FAILURE_DAMAGE_RATIO);
-        serverLevel.m_8767_((SimpleParticleType) EpicFightParticles.BLOOD.get(), entity.m_20185_(),
+        serverLevel.m_8767_(EpicFightParticles.BLOOD.get(), entity.m_20185_(),
                 entity.m_20186_() + entity.m_20206_() * 0.5D, entity.m_20189_(), FAILURE_BLOOD_PARTICLE_COUNT,
                 entity.m_20205_() * 0.9D, entity.m_20206_() * 0.55D, entity.m_20205_() * 0.9D, 0.35D);
         serverLevel.m_6263_(null, entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), SoundEvents.f_12557_,

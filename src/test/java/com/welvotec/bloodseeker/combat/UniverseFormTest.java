@@ -53,7 +53,7 @@ class UniverseFormTest {
 		assertEquals(plainAttack + 100.0D, host.player.m_21133_(Attributes.f_22281_), 1.0E-6D);
 		assertTrue(host.player.m_150110_().f_35936_, "may fly");
 		assertEquals(SpiritLevel.RED, BloodSeekerInnateSkill.getSpiritLevel(patch));
-		assertEquals(200.0F, (float) patch.getSkill(SkillSlots.WEAPON_INNATE).getDataManager().getDataValue(BloodSeekerSkillDataKeys.SPIRIT_RESOURCE.get()), 1.0E-3F);
+		assertEquals(200.0F, patch.getSkill(SkillSlots.WEAPON_INNATE).getDataManager().getDataValue(BloodSeekerSkillDataKeys.SPIRIT_RESOURCE.get()), 1.0E-3F);
 		host.run("/summon zombie 0.5 1 3");
 		Journal.clear();
 		host.run("/damage @p 6 by @e[type=zombie,limit=1]");

@@ -37,7 +37,7 @@ class DamageFieldTest {
 	}
 
 	private static Zombie summonZombie(double x, double z) {
-		Zombie zombie = (Zombie) net.minecraft.world.entity.EntityType.f_20501_.m_20615_(level);
+		Zombie zombie = net.minecraft.world.entity.EntityType.f_20501_.m_20615_(level);
 		zombie.m_6034_(x, 0.0D, z);
 		level.m_7967_(zombie);
 		return zombie;

@@ -3,7 +3,6 @@ package com.welvotec.bloodseeker.client.animation;
 import com.welvotec.bloodseeker.api.animation.SpecialActionSprintController;
 import com.welvotec.bloodseeker.gameassets.animation_type.SpecialActionAnimation;
 
-import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
 import net.minecraftforge.eventbus.api.EventPriority;
@@ -58,7 +57,7 @@ public final class SpecialActionMotionEvents {
         }
         // Call setSprinting(false) directly on the client player entity so sprinting stops
         // on the client right away.
-        ((AbstractClientPlayer) event.getPlayerPatch().getOriginal()).m_6858_(false);
+        event.getPlayerPatch().getOriginal().m_6858_(false);
     }
 
     private static boolean isSpecialActionPlaying(UpdatePlayerMotionEvent event) {

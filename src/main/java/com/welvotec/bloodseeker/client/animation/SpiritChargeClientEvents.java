@@ -1,6 +1,5 @@
 package com.welvotec.bloodseeker.client.animation;
 
-import com.welvotec.bloodseeker.api.animation.types.bloodseeker.SpiritChargeAnimation;
 import com.welvotec.bloodseeker.combat.SpiritChargeController;
 import com.welvotec.bloodseeker.combat.SpiritChargeTiming;
 import com.welvotec.bloodseeker.gameassets.animations.bloodseeker.BloodSeekerAnimations;
@@ -9,7 +8,6 @@ import com.welvotec.bloodseeker.sound.BloodSeekerSounds;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.TickEvent;
@@ -17,7 +15,6 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 import yesman.epicfight.api.animation.AnimationPlayer;
-import yesman.epicfight.api.animation.types.DynamicAnimation;
 import yesman.epicfight.api.client.animation.ClientAnimator;
 import yesman.epicfight.api.client.animation.Layer;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
@@ -63,10 +60,10 @@ public final class SpiritChargeClientEvents {
         }
         // While the link (transition) into SPIRIT_CHARGING is playing, progress is shown as 0 and
         // not as the link's elapsed time.
-        return ((DynamicAnimation) animationPlayer.getAnimation().get()).isLinkAnimation()
+        return animationPlayer.getAnimation().get().isLinkAnimation()
                 ? 0.0F
                 : SpiritChargeTiming.progress(animationPlayer.getElapsedTime(),
-                ((SpiritChargeAnimation) BloodSeekerAnimations.SPIRIT_CHARGING.get()).getTotalTime());
+                BloodSeekerAnimations.SPIRIT_CHARGING.get().getTotalTime());
     }
 
     private static void updateFeedback(PlayerPatch<?> playerPatch) {
@@ -81,7 +78,7 @@ public final class SpiritChargeClientEvents {
         }
         // Progress is a fraction, so it is scaled back to time before working out the stage.
         int stage = SpiritChargeTiming.stage(progress
-                * ((SpiritChargeAnimation) BloodSeekerAnimations.SPIRIT_CHARGING.get()).getTotalTime());
+                * BloodSeekerAnimations.SPIRIT_CHARGING.get().getTotalTime());
         // Stages only go up within a session, so each stage sound plays once and going back to a
         // lower stage stays silent.
         if (stage <= feedbackStage) {
@@ -94,10 +91,10 @@ public final class SpiritChargeClientEvents {
                 SpiritChargeTiming.pitch(stage), 0.7F + stage * 0.12F));
         // Stage 4 plays two extra completion sounds on top of the stage sound.
         if (stage == 4) {
-            Minecraft.m_91087_().m_91106_().m_120367_(SimpleSoundInstance.m_119755_((SoundEvent) SoundEvents.f_12210_.m_203334_(),
+            Minecraft.m_91087_().m_91106_().m_120367_(SimpleSoundInstance.m_119755_(SoundEvents.f_12210_.m_203334_(),
                     1.8F, 1.0F));
             Minecraft.m_91087_().m_91106_().m_120367_(SimpleSoundInstance.m_119755_(
-                    (SoundEvent) BloodSeekerSounds.CHARGE_DONE.get(), 1.0F, 1.0F));
+                    BloodSeekerSounds.CHARGE_DONE.get(), 1.0F, 1.0F));
         }
     }
 

@@ -414,8 +414,8 @@ public final class ComboIntentResolver {
             DirectionTracker directionTracker
     ) {
         int directionMask = directionTracker.getMatchedSequencesMask(
-                (int) BloodSeekerConfig.DIRECTION_SEQUENCE_MATCH_WINDOW.get(),
-                (int) BloodSeekerConfig.DIRECTION_SEQUENCE_ACTIVATION_WINDOW.get(),
+                BloodSeekerConfig.DIRECTION_SEQUENCE_MATCH_WINDOW.get(),
+                BloodSeekerConfig.DIRECTION_SEQUENCE_ACTIVATION_WINDOW.get(),
                 currentTick
         );
         return new ComboInputIntent(type, intentType, duration, interval, directionMask,
@@ -424,8 +424,8 @@ public final class ComboIntentResolver {
 
     static int getLongPressThreshold(@Nullable ComboNode currentNode, ComboType comboType) {
         int global = ComboInputSampler.isControllerActive()
-                ? (int) BloodSeekerConfig.CONTROLLER_LONG_PRESS_THRESHOLD.get()
-                : (int) BloodSeekerConfig.LONG_PRESS_THRESHOLD.get();
+                ? BloodSeekerConfig.CONTROLLER_LONG_PRESS_THRESHOLD.get()
+                : BloodSeekerConfig.LONG_PRESS_THRESHOLD.get();
         if (currentNode != null) {
             // A per-node threshold overrides the global controller or keyboard setting only when
             // the current node has a successor for this type.

@@ -163,7 +163,7 @@ public final class BloodFlameTrailParticle extends AnimationTrailParticle {
 
                 // An item's own renderer trail settings override the animation's for that hand.
                 if (result.hand() != null) {
-                    ItemStack stack = ((LivingEntity)entityPatch.getOriginal()).m_21120_(result.hand());
+                    ItemStack stack = entityPatch.getOriginal().m_21120_(result.hand());
                     RenderItemBase itemRenderer = ClientEngine.getInstance().renderEngine.getItemRenderer(stack);
 
                     if (itemRenderer != null && itemRenderer.trailInfo() != null) {

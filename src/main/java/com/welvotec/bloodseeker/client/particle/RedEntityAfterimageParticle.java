@@ -5,7 +5,6 @@ import com.welvotec.bloodseeker.particle.BloodSeekerParticles;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.ParticleProvider;
-import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
@@ -46,7 +45,7 @@ public final class RedEntityAfterimageParticle extends EntityAfterimageParticle 
 
 	// The entity id is smuggled through the xSpeed parameter as raw long bits
 	public static void spawn(ClientLevel level, Entity entity) {
-		level.m_7106_((ParticleOptions) BloodSeekerParticles.RED_AFTERIMAGE.get(), entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), Double.longBitsToDouble(entity.m_19879_()), 0.0, 0.0);
+		level.m_7106_(BloodSeekerParticles.RED_AFTERIMAGE.get(), entity.m_20185_(), entity.m_20186_(), entity.m_20189_(), Double.longBitsToDouble(entity.m_19879_()), 0.0, 0.0);
 	}
 
 	public static final class Provider implements ParticleProvider<SimpleParticleType> {

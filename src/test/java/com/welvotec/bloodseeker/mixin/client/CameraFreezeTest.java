@@ -7,7 +7,6 @@ import java.nio.file.Path;
 
 import net.minecraft.client.Camera;
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -54,14 +53,14 @@ class CameraFreezeTest {
 			Vec3 held = null;
 			for (int i = 0; i < 90; i++) {
 				host.tick(1);
-				float time = EpicFightCapabilities.getLocalPlayerPatch((Entity) (Object) player).getAnimator().getPlayerFor(null).getElapsedTime();
+				float time = EpicFightCapabilities.getLocalPlayerPatch(player).getAnimator().getPlayerFor(null).getElapsedTime();
 				Vec3 eye = player.m_20182_().m_82520_(0.0D, 1.62D, -4.0D);
 				if (time > 3.05F && time < 3.45F) {
 					held = held == null ? camera.m_90583_() : held;
 					assertEquals(held, camera.m_90583_());
 					assertTrue(eye.f_82481_ - held.f_82481_ > 0.1D, eye + " " + held);
 					// the runtime's call at the end of Camera.setup puts a freshly set-up camera back where it is held
-					camera.m_90575_(host.minecraft.f_91073_, (Entity) (Object) player, true, false, 1.0F);
+					camera.m_90575_(host.minecraft.f_91073_, player, true, false, 1.0F);
 					call(camera, "bloodseeker$freezeCameraPosition", host.minecraft.f_91073_, player, true, false, 1.0F, new CallbackInfo("setup", false));
 					assertEquals(held, camera.m_90583_());
 				} else if (time > 3.5F) {
@@ -79,7 +78,7 @@ class CameraFreezeTest {
 		}
 
 		private static String animation(LocalPlayer player) {
-			return EpicFightCapabilities.getLocalPlayerPatch((Entity) (Object) player).getAnimator().getPlayerFor(null).getRealAnimation().registryName().toString();
+			return EpicFightCapabilities.getLocalPlayerPatch(player).getAnimator().getPlayerFor(null).getRealAnimation().registryName().toString();
 		}
 	}
 }

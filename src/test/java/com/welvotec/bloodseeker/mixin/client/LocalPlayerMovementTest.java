@@ -7,7 +7,6 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.player.LocalPlayer;
-import net.minecraft.world.entity.Entity;
 
 import yesman.epicfight.api.animation.LivingMotions;
 
@@ -57,7 +56,7 @@ class LocalPlayerMovementTest {
 			// drawing from a stand is a special action that forbids sprinting: the run becomes a walk
 			run(host, "release left.control", "release w", "tick 10", "press mouse.left", "tick 2", "release mouse.left", "press w", "press left.control", "tick 3");
 			assertEquals("bloodseeker:biped/action/sheath_out", animation(player));
-			assertEquals(LivingMotions.WALK, EpicFightCapabilities.getLocalPlayerPatch((Entity) (Object) player).currentLivingMotion);
+			assertEquals(LivingMotions.WALK, EpicFightCapabilities.getLocalPlayerPatch(player).currentLivingMotion);
 			assertFalse(player.m_20142_() || host.player.m_20142_());
 			// another item in the main hand: vanilla crouching
 			run(host, "release left.control", "release w", "tick 20", "press 2", "release 2", "press left.shift", "press w", "tick 3");
@@ -71,7 +70,7 @@ class LocalPlayerMovementTest {
 		}
 
 		private static String animation(LocalPlayer player) {
-			return EpicFightCapabilities.getLocalPlayerPatch((Entity) (Object) player).getAnimator().getPlayerFor(null).getRealAnimation().registryName().toString();
+			return EpicFightCapabilities.getLocalPlayerPatch(player).getAnimator().getPlayerFor(null).getRealAnimation().registryName().toString();
 		}
 	}
 }

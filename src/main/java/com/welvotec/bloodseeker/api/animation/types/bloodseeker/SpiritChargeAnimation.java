@@ -75,7 +75,7 @@ public final class SpiritChargeAnimation extends StaticAnimation {
       ClientAnimator animator = entityPatch.getClientAnimator();
       AssetAccessor<? extends StaticAnimation> baseAnimation = animator.baseLayer.animationPlayer.getRealAnimation();
       // Leaves the base layer alone unless it is playing a main-frame animation.
-      if (baseAnimation == null || !((StaticAnimation)baseAnimation.get()).isMainFrameAnimation()) {
+      if (baseAnimation == null || !baseAnimation.get().isMainFrameAnimation()) {
          return;
       }
 
