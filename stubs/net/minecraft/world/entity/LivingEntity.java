@@ -10,7 +10,6 @@ import java.util.Map;
 
 import javax.annotation.Nullable;
 
-import com.google.common.collect.Multimap;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
@@ -28,7 +27,6 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeMap;
-import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
@@ -214,8 +212,7 @@ public abstract class LivingEntity extends Entity {
 					this.attributes.m_22161_(last.m_41638_(slot));
 				}
 				if (!current.m_41619_()) {
-					Multimap<Attribute, AttributeModifier> modifiers = current.m_41638_(slot);
-					this.attributes.m_22178_(modifiers);
+					this.attributes.m_22178_(current.m_41638_(slot));
 				}
 				this.lastEquipment.put(slot, current.m_41777_());
 			}

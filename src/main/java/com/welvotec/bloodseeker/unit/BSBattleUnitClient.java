@@ -277,9 +277,8 @@ public final class BSBattleUnitClient {
             return;
         }
         VIXCameraShake.shake(SACRIFICE_SHAKE_DURATION_FRAMES, SACRIFICE_SHAKE_INTENSITY, entity.m_20182_(), SACRIFICE_SHAKE_RADIUS);
-        BlackWhiteFlashEffect flashEffect = new BlackWhiteFlashEffect(
-                entityPatch.getOriginal().m_20182_(), BlackWhiteFlashEffect.ImpactMode.LIGHT);
-        ScreenEffectEngine.PushScreenEffectADD(flashEffect);
+        ScreenEffectEngine.PushScreenEffectADD(new BlackWhiteFlashEffect(
+                entityPatch.getOriginal().m_20182_(), BlackWhiteFlashEffect.ImpactMode.LIGHT));
         BloodSeekerVanillaParticles.sacrificeImpact(entityPatch);
     }
 
@@ -514,8 +513,7 @@ public final class BSBattleUnitClient {
     }
 
     private static void playOwnedEyeEffect(int ownerEntityId, BSEffek.Type effect) {
-        Minecraft minecraft = Minecraft.m_91087_();
-        ClientLevel clientLevel = minecraft.f_91073_;
+        ClientLevel clientLevel = Minecraft.m_91087_().f_91073_;
         if (clientLevel == null) {
             return;
         }

@@ -32,17 +32,16 @@ public class BSAttackParticle extends NoRenderParticle {
         this.f_107213_ = y + (this.f_107223_.m_188500_() - 0.5D) * baseHeight;
         this.f_107214_ = z + (this.f_107223_.m_188500_() - 0.5D) * baseWidth;
 
-        double d = 0.20000000298023224D;
-        Random r = new Random();
+        double motionScale = 0.20000000298023224D;
         // Plays at the unjittered x, y, z while the blood particles use the jittered position.
-        BSEffek.play(BSEffek.BLOOD_BURST_NORMAL_ATTACK, this.f_107208_, x, y, z, r.nextFloat(0.36F, 0.5F));
+        BSEffek.play(BSEffek.BLOOD_BURST_NORMAL_ATTACK, this.f_107208_, x, y, z, new Random().nextFloat(0.36F, 0.5F));
         for (int i = 0; i < 8; i++) {
-            double particleMotionX = this.f_107223_.m_188500_() * d;
+            double particleMotionX = this.f_107223_.m_188500_() * motionScale;
             // Each flip is random, so X and Z motion land in any of the four quadrants, each at
             // most 0.2 in size.
-            d *= this.f_107223_.m_188499_() ? 1.0D : -1.0D;
-            double particleMotionZ = this.f_107223_.m_188500_() * d;
-            d *= this.f_107223_.m_188499_() ? 1.0D : -1.0D;
+            motionScale *= this.f_107223_.m_188499_() ? 1.0D : -1.0D;
+            double particleMotionZ = this.f_107223_.m_188500_() * motionScale;
+            motionScale *= this.f_107223_.m_188499_() ? 1.0D : -1.0D;
             this.f_107208_.m_7106_(EpicFightParticles.BLOOD.get(), this.f_107212_, this.f_107213_, this.f_107214_, particleMotionX, 0.0D, particleMotionZ);
         }
     }

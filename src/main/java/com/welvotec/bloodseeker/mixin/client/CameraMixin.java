@@ -32,8 +32,7 @@ public abstract class CameraMixin implements BloodSeekerCameraAccessor {
     @Inject(method = "setup", at = @At("TAIL"))
     private void bloodseeker$freezeCameraPosition(BlockGetter level, Entity entity, boolean detached, boolean thirdPersonReverse, float partialTick, CallbackInfo callbackInfo) {
         Camera camera = (Camera) (Object) this;
-        Vec3 currentPosition = camera.m_90583_();
-        this.bloodseeker$applyCameraPositionFreeze(camera, currentPosition);
+        this.bloodseeker$applyCameraPositionFreeze(camera, camera.m_90583_());
     }
 
     /**
