@@ -15,7 +15,7 @@ public class ByteTag extends NumericTag {
 
 	@Override
 	public byte m_7060_() {
-		return 1;
+		return f_178194_;
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class DoubleTag extends NumericTag {
 
 	@Override
 	public byte m_7060_() {
-		return 6;
+		return f_178199_;
 	}
 
 	@Override

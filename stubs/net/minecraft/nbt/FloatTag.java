@@ -17,7 +17,7 @@ public class FloatTag extends NumericTag {
 
 	@Override
 	public byte m_7060_() {
-		return 5;
+		return f_178198_;
 	}
 
 	@Override

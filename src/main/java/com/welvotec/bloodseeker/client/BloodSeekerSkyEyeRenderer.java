@@ -1940,7 +1940,7 @@ public final class BloodSeekerSkyEyeRenderer {
             int topLeft = radialMesh.topLeft(quad);
             int topRight = topLeft + 1;
             // The next ring of the mesh starts 49 vertices further on.
-            int bottomLeft = topLeft + 49;
+            int bottomLeft = topLeft + RadialEyeMesh.VERTEX_STRIDE;
             int bottomRight = bottomLeft + 1;
             vertex(consumer, radialMesh, bottomLeft, red, green, blue, opacityMultiplier, normalX, normalY, normalZ);
             vertex(consumer, radialMesh, bottomRight, red, green, blue, opacityMultiplier, normalX, normalY, normalZ);

@@ -105,7 +105,7 @@ final class SkyEyeRiftMesh {
         // rebuilding the outline.
         for (int index = 0; index < strain.length; index++) {
             strain[index] = (wave(index * 0.31F + time * 0.01F + seed)
-                    + 0.55F * wave(index * 0.13F - time * 0.007F + seed * 1.7F)) * 0.03F;
+                    + 0.55F * wave(index * 0.13F - time * 0.007F + seed * 1.7F)) * SkyEyeVisuals.MEMBRANE_WARP;
         }
     }
 

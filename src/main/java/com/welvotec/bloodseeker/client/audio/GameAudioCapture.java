@@ -7,6 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.sound.sampled.AudioFormat;
 
 import org.lwjgl.openal.AL10;
+import org.lwjgl.openal.AL11;
 
 public final class GameAudioCapture {
     private static final int WINDOWS_PER_SECOND = 20;
@@ -72,10 +73,9 @@ public final class GameAudioCapture {
             SOURCES.remove(sourceId);
             return;
         }
-        // AL_SAMPLE_OFFSET
-        int offset = AL10.alGetSourcei(sourceId, 4133);
+        int offset = AL10.alGetSourcei(sourceId, AL11.AL_SAMPLE_OFFSET);
         // Streaming sources (AL_SOURCE_TYPE == AL_STREAMING) are resolved through their queued buffers
-        int staticBuffer = AL10.alGetSourcei(sourceId, 4135) == 4137
+        int staticBuffer = AL10.alGetSourcei(sourceId, AL10.AL_SOURCE_TYPE) == AL11.AL_STREAMING
             ? 0
             : AL10.alGetSourcei(sourceId, AL10.AL_BUFFER);
         // For id 0 this lookup normally gives null; the queued-buffer walk below decides the

@@ -792,7 +792,7 @@ public class BloodSeekerAttackAnimation extends BasicAttackAnimation {
         LivingEntity target = executionState.target;
         ExecutionDamageGuard.handoffToBlackHole(
                 target,
-                executionLevel.m_46467_() + 400L
+                executionLevel.m_46467_() + BloodSeekerBlackHoleEntity.TOTAL_LIFETIME
                         + EXECUTION_BLACK_HOLE_GUARD_GRACE_TICKS);
         executionLevel.m_7967_(createExecutionBlackHole(executionState, position));
     }
