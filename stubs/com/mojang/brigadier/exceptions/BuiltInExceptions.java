@@ -5,116 +5,116 @@ package com.mojang.brigadier.exceptions;
 import com.mojang.brigadier.LiteralMessage;
 
 public class BuiltInExceptions implements BuiltInExceptionProvider {
-	private static final Dynamic2CommandExceptionType FLOATTOOLOW =
+	private static final Dynamic2CommandExceptionType FLOAT_TOO_LOW =
 			new Dynamic2CommandExceptionType((found, bound) -> new LiteralMessage("Float must not be less than " + bound + ", found " + found));
-	private static final Dynamic2CommandExceptionType FLOATTOOHIGH =
+	private static final Dynamic2CommandExceptionType FLOAT_TOO_HIGH =
 			new Dynamic2CommandExceptionType((found, bound) -> new LiteralMessage("Float must not be more than " + bound + ", found " + found));
-	private static final Dynamic2CommandExceptionType INTEGERTOOLOW =
+	private static final Dynamic2CommandExceptionType INTEGER_TOO_LOW =
 			new Dynamic2CommandExceptionType((found, bound) -> new LiteralMessage("Integer must not be less than " + bound + ", found " + found));
-	private static final Dynamic2CommandExceptionType INTEGERTOOHIGH =
+	private static final Dynamic2CommandExceptionType INTEGER_TOO_HIGH =
 			new Dynamic2CommandExceptionType((found, bound) -> new LiteralMessage("Integer must not be more than " + bound + ", found " + found));
-	private static final SimpleCommandExceptionType READEREXPECTEDINT =
+	private static final SimpleCommandExceptionType READER_EXPECTED_INT =
 			new SimpleCommandExceptionType(new LiteralMessage("Expected integer"));
-	private static final SimpleCommandExceptionType READEREXPECTEDDOUBLE =
+	private static final SimpleCommandExceptionType READER_EXPECTED_DOUBLE =
 			new SimpleCommandExceptionType(new LiteralMessage("Expected double"));
-	private static final SimpleCommandExceptionType READEREXPECTEDFLOAT =
+	private static final SimpleCommandExceptionType READER_EXPECTED_FLOAT =
 			new SimpleCommandExceptionType(new LiteralMessage("Expected float"));
-	private static final SimpleCommandExceptionType DISPATCHERUNKNOWNCOMMAND =
+	private static final SimpleCommandExceptionType DISPATCHER_UNKNOWN_COMMAND =
 			new SimpleCommandExceptionType(new LiteralMessage("Unknown command"));
-	private static final SimpleCommandExceptionType DISPATCHERUNKNOWNARGUMENT =
+	private static final SimpleCommandExceptionType DISPATCHER_UNKNOWN_ARGUMENT =
 			new SimpleCommandExceptionType(new LiteralMessage("Incorrect argument for command"));
-	private static final SimpleCommandExceptionType DISPATCHEREXPECTEDARGUMENTSEPARATOR =
+	private static final SimpleCommandExceptionType DISPATCHER_EXPECTED_ARGUMENT_SEPARATOR =
 			new SimpleCommandExceptionType(new LiteralMessage("Expected whitespace to end one argument, but found trailing data"));
-	private static final DynamicCommandExceptionType LITERALINCORRECT =
+	private static final DynamicCommandExceptionType LITERAL_INCORRECT =
 			new DynamicCommandExceptionType(v -> new LiteralMessage("Expected literal " + v));
-	private static final DynamicCommandExceptionType READERINVALIDINT =
+	private static final DynamicCommandExceptionType READER_INVALID_INT =
 			new DynamicCommandExceptionType(v -> new LiteralMessage("Invalid integer '" + v + "'"));
-	private static final DynamicCommandExceptionType READERINVALIDDOUBLE =
+	private static final DynamicCommandExceptionType READER_INVALID_DOUBLE =
 			new DynamicCommandExceptionType(v -> new LiteralMessage("Invalid double '" + v + "'"));
-	private static final DynamicCommandExceptionType READERINVALIDFLOAT =
+	private static final DynamicCommandExceptionType READER_INVALID_FLOAT =
 			new DynamicCommandExceptionType(v -> new LiteralMessage("Invalid float '" + v + "'"));
-	private static final DynamicCommandExceptionType READEREXPECTEDSYMBOL =
+	private static final DynamicCommandExceptionType READER_EXPECTED_SYMBOL =
 			new DynamicCommandExceptionType(v -> new LiteralMessage("Expected '" + v + "'"));
-	private static final DynamicCommandExceptionType DISPATCHERPARSEEXCEPTION =
+	private static final DynamicCommandExceptionType DISPATCHER_PARSE_EXCEPTION =
 			new DynamicCommandExceptionType(v -> new LiteralMessage("Could not parse command: " + v));
 
 	@Override
 	public Dynamic2CommandExceptionType floatTooLow() {
-		return FLOATTOOLOW;
+		return FLOAT_TOO_LOW;
 	}
 
 	@Override
 	public Dynamic2CommandExceptionType floatTooHigh() {
-		return FLOATTOOHIGH;
+		return FLOAT_TOO_HIGH;
 	}
 
 	@Override
 	public Dynamic2CommandExceptionType integerTooLow() {
-		return INTEGERTOOLOW;
+		return INTEGER_TOO_LOW;
 	}
 
 	@Override
 	public Dynamic2CommandExceptionType integerTooHigh() {
-		return INTEGERTOOHIGH;
+		return INTEGER_TOO_HIGH;
 	}
 
 	@Override
 	public SimpleCommandExceptionType readerExpectedInt() {
-		return READEREXPECTEDINT;
+		return READER_EXPECTED_INT;
 	}
 
 	@Override
 	public SimpleCommandExceptionType readerExpectedDouble() {
-		return READEREXPECTEDDOUBLE;
+		return READER_EXPECTED_DOUBLE;
 	}
 
 	@Override
 	public SimpleCommandExceptionType readerExpectedFloat() {
-		return READEREXPECTEDFLOAT;
+		return READER_EXPECTED_FLOAT;
 	}
 
 	@Override
 	public SimpleCommandExceptionType dispatcherUnknownCommand() {
-		return DISPATCHERUNKNOWNCOMMAND;
+		return DISPATCHER_UNKNOWN_COMMAND;
 	}
 
 	@Override
 	public SimpleCommandExceptionType dispatcherUnknownArgument() {
-		return DISPATCHERUNKNOWNARGUMENT;
+		return DISPATCHER_UNKNOWN_ARGUMENT;
 	}
 
 	@Override
 	public SimpleCommandExceptionType dispatcherExpectedArgumentSeparator() {
-		return DISPATCHEREXPECTEDARGUMENTSEPARATOR;
+		return DISPATCHER_EXPECTED_ARGUMENT_SEPARATOR;
 	}
 
 	@Override
 	public DynamicCommandExceptionType literalIncorrect() {
-		return LITERALINCORRECT;
+		return LITERAL_INCORRECT;
 	}
 
 	@Override
 	public DynamicCommandExceptionType readerInvalidInt() {
-		return READERINVALIDINT;
+		return READER_INVALID_INT;
 	}
 
 	@Override
 	public DynamicCommandExceptionType readerInvalidDouble() {
-		return READERINVALIDDOUBLE;
+		return READER_INVALID_DOUBLE;
 	}
 
 	@Override
 	public DynamicCommandExceptionType readerInvalidFloat() {
-		return READERINVALIDFLOAT;
+		return READER_INVALID_FLOAT;
 	}
 
 	@Override
 	public DynamicCommandExceptionType readerExpectedSymbol() {
-		return READEREXPECTEDSYMBOL;
+		return READER_EXPECTED_SYMBOL;
 	}
 
 	@Override
 	public DynamicCommandExceptionType dispatcherParseException() {
-		return DISPATCHERPARSEEXCEPTION;
+		return DISPATCHER_PARSE_EXCEPTION;
 	}
 }

@@ -12,34 +12,34 @@ public class HumanoidArmature extends Armature {
 		this(name, new Joint[18]);
 	}
 
-	private HumanoidArmature(String name, Joint[] j) {
-		super(name, build(j));
-		this.handR = j[7]; this.toolR = j[8]; this.toolL = j[13]; this.legR = j[15];
+	private HumanoidArmature(String name, Joint[] joints) {
+		super(name, build(joints));
+		this.handR = joints[7]; this.toolR = joints[8]; this.toolL = joints[13]; this.legR = joints[15];
 	}
 
 	// Bind pose in model space units (blocks): the model faces -Z (its right is +X), arms hang at the sides, tools sit in front of the hands.
-	private static Joint build(Joint[] j) {
+	private static Joint build(Joint[] joints) {
 		String[] names = {"Root", "Torso", "Chest", "Head", "Shoulder_R", "Arm_R", "Elbow_R", "Hand_R", "Tool_R",
 				"Shoulder_L", "Arm_L", "Elbow_L", "Hand_L", "Tool_L", "Thigh_R", "Leg_R", "Thigh_L", "Leg_L"};
 		float[][] offsets = {{0, 0, 0}, {0, 0.75F, 0}, {0, 0.35F, 0}, {0, 0.35F, 0}, {0.3F, 0.3F, 0}, {0.05F, -0.05F, 0},
 				{0, -0.25F, 0}, {0, -0.25F, 0}, {0, -0.1F, -0.1F}, {-0.3F, 0.3F, 0}, {-0.05F, -0.05F, 0}, {0, -0.25F, 0},
 				{0, -0.25F, 0}, {0, -0.1F, -0.1F}, {0.12F, 0, 0}, {0, -0.375F, 0}, {-0.12F, 0, 0}, {0, -0.375F, 0}};
 		for (int i = 0; i < names.length; i++) {
-			j[i] = new Joint(names[i], i, OpenMatrix4f.createTranslation(offsets[i][0], offsets[i][1], offsets[i][2]));
+			joints[i] = new Joint(names[i], i, OpenMatrix4f.createTranslation(offsets[i][0], offsets[i][1], offsets[i][2]));
 		}
-		j[0].addSubJoints(j[1], j[14], j[16]);
-		j[1].addSubJoints(j[2]);
-		j[2].addSubJoints(j[3], j[4], j[9]);
-		j[4].addSubJoints(j[5]);
-		j[5].addSubJoints(j[6]);
-		j[6].addSubJoints(j[7]);
-		j[7].addSubJoints(j[8]);
-		j[9].addSubJoints(j[10]);
-		j[10].addSubJoints(j[11]);
-		j[11].addSubJoints(j[12]);
-		j[12].addSubJoints(j[13]);
-		j[14].addSubJoints(j[15]);
-		j[16].addSubJoints(j[17]);
-		return j[0];
+		joints[0].addSubJoints(joints[1], joints[14], joints[16]);
+		joints[1].addSubJoints(joints[2]);
+		joints[2].addSubJoints(joints[3], joints[4], joints[9]);
+		joints[4].addSubJoints(joints[5]);
+		joints[5].addSubJoints(joints[6]);
+		joints[6].addSubJoints(joints[7]);
+		joints[7].addSubJoints(joints[8]);
+		joints[9].addSubJoints(joints[10]);
+		joints[10].addSubJoints(joints[11]);
+		joints[11].addSubJoints(joints[12]);
+		joints[12].addSubJoints(joints[13]);
+		joints[14].addSubJoints(joints[15]);
+		joints[16].addSubJoints(joints[17]);
+		return joints[0];
 	}
 }

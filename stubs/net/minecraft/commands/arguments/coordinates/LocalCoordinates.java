@@ -25,14 +25,14 @@ public class LocalCoordinates implements Coordinates {
 		Vec2 rotation = source.m_81376_();
 		Vec3 origin = source.m_81371_();
 		float rad = (float) Math.PI / 180.0F;
-		float f = Mth.m_14089_((rotation.f_82471_ + 90.0F) * rad);
-		float f1 = Mth.m_14031_((rotation.f_82471_ + 90.0F) * rad);
-		float f2 = Mth.m_14089_(-rotation.f_82470_ * rad);
-		float f3 = Mth.m_14031_(-rotation.f_82470_ * rad);
-		float f4 = Mth.m_14089_((-rotation.f_82470_ + 90.0F) * rad);
-		float f5 = Mth.m_14031_((-rotation.f_82470_ + 90.0F) * rad);
-		Vec3 forward = new Vec3(f * f2, f3, f1 * f2);
-		Vec3 upward = new Vec3(f * f4, f5, f1 * f4);
+		float yawCos = Mth.m_14089_((rotation.f_82471_ + 90.0F) * rad);
+		float yawSin = Mth.m_14031_((rotation.f_82471_ + 90.0F) * rad);
+		float pitchCos = Mth.m_14089_(-rotation.f_82470_ * rad);
+		float pitchSin = Mth.m_14031_(-rotation.f_82470_ * rad);
+		float upPitchCos = Mth.m_14089_((-rotation.f_82470_ + 90.0F) * rad);
+		float upPitchSin = Mth.m_14031_((-rotation.f_82470_ + 90.0F) * rad);
+		Vec3 forward = new Vec3(yawCos * pitchCos, pitchSin, yawSin * pitchCos);
+		Vec3 upward = new Vec3(yawCos * upPitchCos, upPitchSin, yawSin * upPitchCos);
 		Vec3 leftward = forward.m_82537_(upward).m_82490_(-1.0D);
 		return origin.m_82520_(forward.f_82479_ * this.forwards + upward.f_82479_ * this.up + leftward.f_82479_ * this.left,
 				forward.f_82480_ * this.forwards + upward.f_82480_ * this.up + leftward.f_82480_ * this.left,

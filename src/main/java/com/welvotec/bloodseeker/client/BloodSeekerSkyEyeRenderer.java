@@ -509,10 +509,10 @@ public final class BloodSeekerSkyEyeRenderer {
         // For a 512-block fog the far plane goes toward 224 * 0.72 = 161.28 and the near plane
         // toward min(15.36, 29.03) = 15.36, but at full reveal they move only 16% of the way
         // there.
-        float witherFar = Math.min(currentFar, 224.0F) * 0.72F;
-        float witherNear = Math.min(currentFar * 0.03F, witherFar * 0.18F);
-        event.setNearPlaneDistance(Mth.m_14179_(intensity, event.getNearPlaneDistance(), witherNear));
-        event.setFarPlaneDistance(Mth.m_14179_(intensity, currentFar, witherFar));
+        float targetFar = Math.min(currentFar, 224.0F) * 0.72F;
+        float targetNear = Math.min(currentFar * 0.03F, targetFar * 0.18F);
+        event.setNearPlaneDistance(Mth.m_14179_(intensity, event.getNearPlaneDistance(), targetNear));
+        event.setFarPlaneDistance(Mth.m_14179_(intensity, currentFar, targetFar));
         // Canceling the event is needed for the changed fog distances to take effect.
         event.setCanceled(true);
     }

@@ -394,8 +394,8 @@ public final class BloodSeekerWeaponRenderer extends RenderItemBase {
 	private static AssetAccessor<? extends SkinnedMesh> readMesh(JsonObject json, String key) {
 		ResourceLocation location = ResourceLocation.parse(GsonHelper.m_13906_(json, key));
 		return Meshes.MeshAccessor.create(location.m_135827_(), location.m_135815_(),
-				loader -> loader.loadSkinnedMesh((first, second, parentMesh, third) -> new SkinnedMesh(first, second,
-						(SkinnedMesh) parentMesh, third)));
+				loader -> loader.loadSkinnedMesh((arrays, indices, parentMesh, jointIds) -> new SkinnedMesh(arrays, indices,
+						(SkinnedMesh) parentMesh, jointIds)));
 	}
 
 	/**

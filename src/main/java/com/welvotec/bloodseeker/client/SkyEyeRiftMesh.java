@@ -154,16 +154,16 @@ final class SkyEyeRiftMesh {
             int green,
             int blue,
             float depth,
-            boolean digitalWeave
+            boolean outerBand
     ) {
         // Each step emits one quad between two rings; stride must divide the boundary length or
         // the wrap quad spans an uneven gap.
         for (int index = 0; index < boundaryX.length; index += stride) {
             int next = (index + stride) % boundaryX.length;
-            ringVertex(consumer, index, fromScale, depth, red, green, blue, fromAlpha, digitalWeave);
-            ringVertex(consumer, next, fromScale, depth, red, green, blue, fromAlpha, digitalWeave);
-            ringVertex(consumer, next, toScale, depth, red, green, blue, toAlpha, digitalWeave);
-            ringVertex(consumer, index, toScale, depth, red, green, blue, toAlpha, digitalWeave);
+            ringVertex(consumer, index, fromScale, depth, red, green, blue, fromAlpha, outerBand);
+            ringVertex(consumer, next, fromScale, depth, red, green, blue, fromAlpha, outerBand);
+            ringVertex(consumer, next, toScale, depth, red, green, blue, toAlpha, outerBand);
+            ringVertex(consumer, index, toScale, depth, red, green, blue, toAlpha, outerBand);
         }
     }
 
@@ -176,14 +176,14 @@ final class SkyEyeRiftMesh {
             int green,
             int blue,
             float alpha,
-            boolean digitalWeave
+            boolean outerBand
     ) {
         // Outer bands warp more the farther out they are; inner bands warp only slightly.
-        float weaveScale = digitalWeave ? strain[index] * (scale - 1.0F) * 2.5F : strain[index] * (1.0F - scale) * 0.16F;
-        float pixelScale = scale + weaveScale;
-        float pixelOffset = digitalWeave ? wave(time * 0.006F + index * 0.17F + seed) * 0.008F * (scale - 1.0F) : 0.0F;
-        float x = (boundaryX[index] * pixelScale + pixelOffset) * width;
-        float y = boundaryY[index] * pixelScale * length;
+        float weaveScale = outerBand ? strain[index] * (scale - 1.0F) * 2.5F : strain[index] * (1.0F - scale) * 0.16F;
+        float warpedScale = scale + weaveScale;
+        float wobbleOffset = outerBand ? wave(time * 0.006F + index * 0.17F + seed) * 0.008F * (scale - 1.0F) : 0.0F;
+        float x = (boundaryX[index] * warpedScale + wobbleOffset) * width;
+        float y = boundaryY[index] * warpedScale * length;
         vertex(consumer, x, y, depth, red, green, blue, alpha);
     }
 

@@ -323,7 +323,7 @@ public final class BSBattleUnitServer {
         // Attack speed is reset before the final field spawns. The state is cleared last, because
         // the field still needs the stored attack point.
         BloodSeekerEyeEntity.setMaximumAttackSpeed(entityPatch, false);
-        spawnBloodJudgementDamageField2(entityPatch, 2.0F);
+        spawnBloodJudgementFinishDamageField(entityPatch, 2.0F);
         BloodSeekerInnateSkill.setSpiritLevelState(entityPatch, BloodSeekerInnateSkill.SpiritLevel.WHITE);
         BloodSeekerInnateSkill.setSheathedState(entityPatch, true);
         BloodSeekerInnateSkill.setBloodJudgementActive(entityPatch, false);
@@ -372,7 +372,7 @@ public final class BSBattleUnitServer {
                 .spawn();
     }
 
-    private static void spawnBloodJudgementDamageField2(LivingEntityPatch<?> entityPatch, float damage) {
+    private static void spawnBloodJudgementFinishDamageField(LivingEntityPatch<?> entityPatch, float damage) {
         // The finishing field uses a radius of 4, hits every tick and lasts 50 ticks.
         BloodSeekerDamageFieldEntity.Builder field = createBloodJudgementDamageField(entityPatch, damage, 4.0F, 1, 50);
         if (field == null) {

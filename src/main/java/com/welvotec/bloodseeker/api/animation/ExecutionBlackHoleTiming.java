@@ -16,19 +16,19 @@ public final class ExecutionBlackHoleTiming {
       }
       // Negative delays count as zero. With a delay of 12 the effect keyframe is tick 7, and with
       // a delay of 3 it clamps to tick 0.
-      int d = Math.max(0, delayTicks);
-      int keyframeTick = Math.max(0, d - EYE_DEATH_LEAD_TICKS);
+      int delay = Math.max(0, delayTicks);
+      int keyframeTick = Math.max(0, delay - EYE_DEATH_LEAD_TICKS);
       return ticksSinceRelease >= keyframeTick;
    }
 
    /** The black hole spawns once the delay has elapsed and the eye death effect has played long enough. */
    public static boolean canSpawn(long ticksSinceRelease, int delayTicks, boolean effectPlayed,
          long ticksSinceEffect) {
-      int d = Math.max(0, delayTicks);
+      int delay = Math.max(0, delayTicks);
       // The spawn needs all three conditions. A delay of 12 with the effect played at tick 7
       // allows the spawn at tick 12, once five ticks have passed since the effect.
       return effectPlayed
-            && ticksSinceRelease >= d
+            && ticksSinceRelease >= delay
             && ticksSinceEffect >= EYE_DEATH_LEAD_TICKS;
    }
 }

@@ -63,19 +63,19 @@ public final class UniverseAudioManager {
             mc.f_91074_.m_5661_(Component.m_237115_("message.bloodseeker.audio.privacy"), false);
             privacyNoticeShown = true;
         }
-        AudioSpectrum.Frame g = BloodSeekerClientConfig.UNIVERSE_GAME_AUDIO.get()
+        AudioSpectrum.Frame gameFrame = BloodSeekerClientConfig.UNIVERSE_GAME_AUDIO.get()
                 ? GameAudioCapture.current() : AudioSpectrum.Frame.SILENCE;
-        AudioSpectrum.Frame s = SYSTEM.current();
-        AudioSpectrum.Frame m = MICROPHONE.current();
-        float game = BloodSeekerClientConfig.UNIVERSE_GAME_AUDIO_GAIN.get().floatValue();
-        float system = BloodSeekerClientConfig.UNIVERSE_SYSTEM_AUDIO_GAIN.get().floatValue();
-        float mic = BloodSeekerClientConfig.UNIVERSE_MICROPHONE_AUDIO_GAIN.get().floatValue();
+        AudioSpectrum.Frame systemFrame = SYSTEM.current();
+        AudioSpectrum.Frame microphoneFrame = MICROPHONE.current();
+        float gameGain = BloodSeekerClientConfig.UNIVERSE_GAME_AUDIO_GAIN.get().floatValue();
+        float systemGain = BloodSeekerClientConfig.UNIVERSE_SYSTEM_AUDIO_GAIN.get().floatValue();
+        float microphoneGain = BloodSeekerClientConfig.UNIVERSE_MICROPHONE_AUDIO_GAIN.get().floatValue();
         // Each band is the gain-weighted sum of the three sources, and the sum is then squeezed
         // into [0, 1).
-        float level = compress(g.level() * game + s.level() * system + m.level() * mic);
-        float bass = compress(g.bass() * game + s.bass() * system + m.bass() * mic);
-        float middle = compress(g.middle() * game + s.middle() * system + m.middle() * mic);
-        float treble = compress(g.treble() * game + s.treble() * system + m.treble() * mic);
+        float level = compress(gameFrame.level() * gameGain + systemFrame.level() * systemGain + microphoneFrame.level() * microphoneGain);
+        float bass = compress(gameFrame.bass() * gameGain + systemFrame.bass() * systemGain + microphoneFrame.bass() * microphoneGain);
+        float middle = compress(gameFrame.middle() * gameGain + systemFrame.middle() * systemGain + microphoneFrame.middle() * microphoneGain);
+        float treble = compress(gameFrame.treble() * gameGain + systemFrame.treble() * systemGain + microphoneFrame.treble() * microphoneGain);
         // The timestamp marks when this smoothed frame was built.
         smoothed = new AudioSpectrum.Frame(
                 smooth(smoothed.level(), level), smooth(smoothed.bass(), bass),

@@ -354,7 +354,7 @@ public final class BloodSeekerInputManager {
     private static void resetForScreen() {
         ComboInputSampler.forceClearAll();
         ComboInputSampler.clearRawStates();
-        ComboIntentResolver.resetTimestamps();
+        ComboIntentResolver.resetState();
         DIRECTION_TRACKER.clear();
         INTENTS.clear();
         // Unlike a player-state reset, this also sends the zero mask to the server, so keys held
@@ -365,7 +365,7 @@ public final class BloodSeekerInputManager {
     public static void resetForPlayerStateChange() {
         ComboInputSampler.forceClearAll();
         ComboInputSampler.clearRawStates();
-        ComboIntentResolver.resetTimestamps();
+        ComboIntentResolver.resetState();
         DIRECTION_TRACKER.clear();
         INTENTS.clear();
         PlayerInputState.updateLocal((short) 0);

@@ -471,7 +471,7 @@ public final class ComboInputSampler
         }
 
         // case with subtypes
-        int minKeepTick = Integer.MAX_VALUE;
+        int minPressedTicks = Integer.MAX_VALUE;
         // Every subtype is looked up, even when forceTrack is set. A subtype with no state makes
         // the whole combo report 0.
         for (final ComboType subType : comboType.getSubTypes())
@@ -495,11 +495,11 @@ public final class ComboInputSampler
             }
 
             // Return the minimum duration among subtypes so combo conditions represent intersection.
-            minKeepTick = Math.min(minKeepTick, INPUT_STATES[index].pressedTicks);
+            minPressedTicks = Math.min(minPressedTicks, INPUT_STATES[index].pressedTicks);
         }
 
         // Returns 0 when every subtype was skipped as released.
-        return minKeepTick == Integer.MAX_VALUE ? 0 : minKeepTick;
+        return minPressedTicks == Integer.MAX_VALUE ? 0 : minPressedTicks;
     }
 
     /**

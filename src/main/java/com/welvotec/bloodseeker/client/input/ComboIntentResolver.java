@@ -470,7 +470,7 @@ public final class ComboIntentResolver {
      * Clears all static resolver state; pending and active composites would otherwise carry over
      * to the next session.
      */
-    static void resetTimestamps() {
+    static void resetState() {
         lastAnyInputTimestamp = 0;
         ACTIVE_COMPOSITES.clear();
         PENDING_INTENTS.clear();

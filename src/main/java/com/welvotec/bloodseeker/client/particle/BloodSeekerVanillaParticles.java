@@ -418,13 +418,13 @@ public final class BloodSeekerVanillaParticles {
             double sin = Math.sin(angle);
             double y = (random.m_188500_() - 0.5D) * height;
             // Vertical speed is pulled back towards the center height
-            double yy = upwardSpeed - y * 0.025D;
+            double verticalSpeed = upwardSpeed - y * 0.025D;
             level.m_7106_(particle,
                     center.f_82479_ + cos * radius,
                     center.f_82480_ + y,
                     center.f_82481_ + sin * radius,
                     -cos * inwardSpeed - sin * tangentSpeed,
-                    yy,
+                    verticalSpeed,
                     -sin * inwardSpeed + cos * tangentSpeed);
         }
     }

@@ -96,13 +96,13 @@ public final class BloodSeekerRedLightningRenderer extends EntityRenderer<BloodS
 
         for (Branch branch : shape.branches) {
             // Strength scales both the width and the alpha of every layer of the branch.
-            float alpha = branch.strength;
+            float strength = branch.strength;
             drawSegment(aura, pose, branch.x0, branch.y0, branch.z0, branch.x1, branch.y1, branch.z1,
-                0.30F * alpha, 0.19F * alpha, 96, 4, 14, (int) (29.0F * fadeIn * mainFlicker * alpha));
+                0.30F * strength, 0.19F * strength, 96, 4, 14, (int) (29.0F * fadeIn * mainFlicker * strength));
             drawSegment(core, pose, branch.x0, branch.y0, branch.z0, branch.x1, branch.y1, branch.z1,
-                0.090F * alpha, 0.045F * alpha, 234, 43, 57, (int) (153.0F * fadeIn * mainFlicker * alpha));
+                0.090F * strength, 0.045F * strength, 234, 43, 57, (int) (153.0F * fadeIn * mainFlicker * strength));
             drawSegment(core, pose, branch.x0, branch.y0, branch.z0, branch.x1, branch.y1, branch.z1,
-                0.027F * alpha, 0.014F * alpha, 255, 157, 148, (int) (186.0F * fadeIn * mainFlicker * alpha));
+                0.027F * strength, 0.014F * strength, 255, 157, 148, (int) (186.0F * fadeIn * mainFlicker * strength));
         }
     }
 

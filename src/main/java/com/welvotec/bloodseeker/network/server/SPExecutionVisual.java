@@ -37,20 +37,20 @@ public record SPExecutionVisual(
     }
 
     /**
-     * The end position goes in the center fields and the target position in the sky fields, so the
+     * The beam start goes in the center fields and the beam end in the sky fields, so the
      * handler must read them with that meaning.
      */
-    public static SPExecutionVisual iaiCounter(Entity owner, Entity target, Vec3 endPos, Vec3 targetPos) {
+    public static SPExecutionVisual iaiCounter(Entity owner, Entity target, Vec3 beamStart, Vec3 beamEnd) {
         return new SPExecutionVisual(
                 Action.IAI_COUNTER,
                 owner.m_19879_(),
                 target.m_19879_(),
-                endPos.f_82479_,
-                endPos.f_82480_,
-                endPos.f_82481_,
-                targetPos.f_82479_,
-                targetPos.f_82480_,
-                targetPos.f_82481_
+                beamStart.f_82479_,
+                beamStart.f_82480_,
+                beamStart.f_82481_,
+                beamEnd.f_82479_,
+                beamEnd.f_82480_,
+                beamEnd.f_82481_
         );
     }
 
