@@ -89,8 +89,7 @@ public final class BloodSeekerAnimationModifiers {
 
 
     /**
-     * Extra stagger duration applied during an attack phase; the shown code in these files never
-     * reads it.
+     * Extra stagger duration applied during an attack phase.
      */
     public static final AnimationProperty.AttackPhaseProperty<Float> FORCE_HOLD_STAGGER =
         new AnimationProperty.AttackPhaseProperty<>();
