@@ -94,7 +94,7 @@ public final class BloodSeekerEyeGuard {
     public static void tick(SkillContainer container) {
         if (container.getExecutor() instanceof ServerPlayerPatch playerPatch) {
             // Reads the guard key's remote state directly.
-            ServerPlayer player = (ServerPlayer) playerPatch.getOriginal();
+            ServerPlayer player = playerPatch.getOriginal();
             // The guard follows the key each tick, so a release that is missed as an event still
             // ends the guard.
             boolean keyDown = PlayerInputState.isRemoteDown(player, 11);
@@ -103,7 +103,7 @@ public final class BloodSeekerEyeGuard {
     }
 
     private static void safelyUpdateInput(ServerPlayerPatch playerPatch, boolean keyDown) {
-        ServerPlayer player = (ServerPlayer) playerPatch.getOriginal();
+        ServerPlayer player = playerPatch.getOriginal();
         try {
             updateInput(playerPatch, keyDown);
         } catch (RuntimeException exception) {
@@ -172,8 +172,8 @@ public final class BloodSeekerEyeGuard {
             return;
         }
 
-        ServerPlayerPatch defenderPatch = (ServerPlayerPatch) event.getPlayerPatch();
-        ServerPlayer defender = (ServerPlayer) defenderPatch.getOriginal();
+        ServerPlayerPatch defenderPatch = event.getPlayerPatch();
+        ServerPlayer defender = defenderPatch.getOriginal();
 
         if (tryAutomaticPrecisionParry(defender, event.getDamageSource(), event.getDamage())) {
             event.setResult(AttackResult.ResultType.BLOCKED);
@@ -244,7 +244,7 @@ public final class BloodSeekerEyeGuard {
         if (event.isCanceled()) {
             return;
         }
-        ServerPlayer defender = (ServerPlayer) ((ServerPlayerPatch) event.getPlayerPatch()).getOriginal();
+        ServerPlayer defender = event.getPlayerPatch().getOriginal();
 
         if (tryAutomaticPrecisionParry(defender, event.getDamageSource(), event.getDamage())) {
             // Setting the damage to zero, as well as cancelling, covers listeners that still read
@@ -279,7 +279,7 @@ public final class BloodSeekerEyeGuard {
     }
 
     private static void updateInput(ServerPlayerPatch playerPatch, boolean keyDown) {
-        ServerPlayer player = (ServerPlayer) playerPatch.getOriginal();
+        ServerPlayer player = playerPatch.getOriginal();
         UUID playerId = player.m_20148_();
         expireReleaseParryProtection(player);
 
@@ -324,7 +324,7 @@ public final class BloodSeekerEyeGuard {
     }
 
     private static void start(ServerPlayerPatch playerPatch, boolean automatic) {
-        ServerPlayer player = (ServerPlayer) playerPatch.getOriginal();
+        ServerPlayer player = playerPatch.getOriginal();
         BloodSeekerEyeEntity eye = BloodSeekerEyeEntity.beginGuard(playerPatch);
         // When no eye can begin guarding, nothing changes: no health is spent and no session
         // starts.
@@ -527,7 +527,7 @@ public final class BloodSeekerEyeGuard {
         }
         SkillContainer container = playerPatch.getSkill(SkillSlots.WEAPON_INNATE);
         if (container.getSkill() instanceof BloodSeekerInnateSkill skill) {
-            ItemStack stack = ((ServerPlayer) playerPatch.getOriginal()).m_21120_(InteractionHand.MAIN_HAND);
+            ItemStack stack = playerPatch.getOriginal().m_21120_(InteractionHand.MAIN_HAND);
             CapabilityItem capability = EpicFightCapabilities.getItemStackCapability(stack);
             // The container counts only when the main-hand item's innate skill is this same skill
             // instance.

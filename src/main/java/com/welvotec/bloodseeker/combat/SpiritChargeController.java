@@ -93,7 +93,7 @@ public final class SpiritChargeController {
         PlayerPatch<?> playerPatch = container.getExecutor();
         return validOwner(container)
             && !isCharging(playerPatch)
-            && PlayerInputState.isRemoteDown((Player) playerPatch.getOriginal(), 10);
+            && PlayerInputState.isRemoteDown(playerPatch.getOriginal(), 10);
     }
 
     /**
@@ -103,7 +103,7 @@ public final class SpiritChargeController {
      */
     private static boolean validOwner(SkillContainer container) {
         PlayerPatch<?> playerPatch = container.getExecutor();
-        Player player = (Player) playerPatch.getOriginal();
+        Player player = playerPatch.getOriginal();
         return !playerPatch.isLogicalClient()
             && player.m_6084_()
             && !player.m_213877_()
@@ -249,7 +249,7 @@ public final class SpiritChargeController {
     public static void cancel(SkillContainer container) {
         PlayerPatch<?> playerPatch = container.getExecutor();
         if (playerPatch.isLogicalClient()) return;
-        Player player = (Player) playerPatch.getOriginal();
+        Player player = playerPatch.getOriginal();
         boolean active = SESSIONS.remove(player.m_20148_()) != null || isCharging(playerPatch);
         removeSlowdown(player);
         container.getDataManager().setDataSync(BloodSeekerSkillDataKeys.SPIRIT_CHARGING.get(), false);

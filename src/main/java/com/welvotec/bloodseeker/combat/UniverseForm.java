@@ -13,7 +13,6 @@ import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraftforge.event.ItemAttributeModifierEvent;
 import net.minecraftforge.event.TickEvent;
@@ -54,7 +53,7 @@ public final class UniverseForm {
     public static boolean isEnchanted(ItemStack stack) {
         return stack.m_41720_() instanceof BloodSeekerItem
             && BloodSeekerEnchantments.UNIVERSE_FORM.isPresent()
-            && EnchantmentHelper.m_44843_((Enchantment) BloodSeekerEnchantments.UNIVERSE_FORM.get(), stack) > 0;
+            && EnchantmentHelper.m_44843_(BloodSeekerEnchantments.UNIVERSE_FORM.get(), stack) > 0;
     }
 
     public static boolean isWithinDisplayRadius(double squaredDistance) {

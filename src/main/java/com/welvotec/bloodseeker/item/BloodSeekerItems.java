@@ -4,7 +4,6 @@ import com.welvotec.bloodseeker.block.BloodSeekerBlocks;
 
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.level.block.Block;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.RegistryObject;
@@ -19,12 +18,11 @@ public final class BloodSeekerItems {
             BloodSeekerItem::new);
 
     /**
-     * The block must be registered before this supplier runs; the cast assumes the registered
-     * object is a Block.
+     * The block must be registered before this supplier runs.
      */
     public static final RegistryObject<BlockItem> BLOOD_SEEKER_BLACK_HOLE_VISUAL = ITEMS.register(
             "blood_seeker_black_hole_visual", () -> new BlockItem(
-                    (Block) BloodSeekerBlocks.BLOOD_SEEKER_BLACK_HOLE_VISUAL.get(), new Item.Properties()));
+                    BloodSeekerBlocks.BLOOD_SEEKER_BLACK_HOLE_VISUAL.get(), new Item.Properties()));
 
     private BloodSeekerItems() {
     }

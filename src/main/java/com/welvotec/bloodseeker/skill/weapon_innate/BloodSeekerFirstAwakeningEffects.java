@@ -10,7 +10,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.advancements.Advancement;
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
 import net.minecraftforge.event.TickEvent;
@@ -21,7 +20,6 @@ import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.items.ItemHandlerHelper;
 
 import yesman.epicfight.particle.EpicFightParticles;
-import yesman.epicfight.particle.HitParticleType;
 import yesman.epicfight.skill.SkillContainer;
 import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
@@ -137,7 +135,7 @@ public final class BloodSeekerFirstAwakeningEffects {
         // Each call sends one particle with a spread of 0.65/0.5/0.65 and a speed of 0.06, centred
         // on the mid-body point.
         player.m_284548_().m_8767_(
-                (SimpleParticleType) EpicFightParticles.FORCE_FIELD_END.get(),
+                EpicFightParticles.FORCE_FIELD_END.get(),
                 player.m_20185_(),
                 effekY,
                 player.m_20189_(),
@@ -148,7 +146,7 @@ public final class BloodSeekerFirstAwakeningEffects {
                 0.06D
         );
         player.m_284548_().m_8767_(
-                (HitParticleType) EpicFightParticles.EVISCERATE.get(),
+                EpicFightParticles.EVISCERATE.get(),
                 player.m_20185_(),
                 effekY,
                 player.m_20189_(),
@@ -159,7 +157,7 @@ public final class BloodSeekerFirstAwakeningEffects {
                 0.06D
         );
         player.m_284548_().m_8767_(
-                (SimpleParticleType) EpicFightParticles.FORCE_FIELD.get(),
+                EpicFightParticles.FORCE_FIELD.get(),
                 player.m_20185_(),
                 effekY,
                 player.m_20189_(),

@@ -60,7 +60,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.api.distmarker.OnlyIn;
-import net.minecraftforge.event.entity.living.LivingDamageEvent;
 
 import org.lwjgl.glfw.GLFW;
 
@@ -81,7 +80,6 @@ import yesman.epicfight.skill.SkillSlots;
 import yesman.epicfight.world.capabilities.EpicFightCapabilities;
 import yesman.epicfight.world.capabilities.entitypatch.LivingEntityPatch;
 import yesman.epicfight.world.capabilities.entitypatch.player.PlayerPatch;
-import yesman.epicfight.world.capabilities.entitypatch.player.ServerPlayerPatch;
 import yesman.epicfight.world.capabilities.item.CapabilityItem;
 import yesman.epicfight.world.entity.eventlistener.DealDamageEvent;
 import yesman.epicfight.world.entity.eventlistener.PlayerEventListener;
@@ -208,7 +206,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
         // Sacrifice is decided on the server only. It requires Epic Fight mode, the base-class
         // readiness and a full gauge.
         return !container.getExecutor().isLogicalClient()
-                && ((Player) container.getExecutor().getOriginal()).m_6084_()
+                && container.getExecutor().getOriginal().m_6084_()
                 && container.getExecutor().isEpicFightMode()
                 && super.canExecute(container)
                 && isSpiritResourceFull(container);
@@ -220,7 +218,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
 
     public boolean canExecuteExecution(SkillContainer container) {
         PlayerPatch<?> playerPatch = container.getExecutor();
-        LivingEntity owner = (LivingEntity) playerPatch.getOriginal();
+        LivingEntity owner = playerPatch.getOriginal();
 
         return canExecuteSacrifice(container)
                 && getSpiritLevel(container) == SpiritLevel.RED
@@ -274,10 +272,10 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
         if (!container.getExecutor().isLogicalClient()) {
             BloodSeekerEyeGuard.registerEpicFightListeners(container);
             SpiritChargeController.cancel(container);
-            activeBloodJudgementOwners.remove(((Player) container.getExecutor().getOriginal()).m_20148_());
+            activeBloodJudgementOwners.remove(container.getExecutor().getOriginal().m_20148_());
             lastAttackExecutionTicks.put(
-                    ((Player) container.getExecutor().getOriginal()).m_20148_(),
-                    (long) ((Player) container.getExecutor().getOriginal()).f_19797_
+                    container.getExecutor().getOriginal().m_20148_(),
+                    (long) container.getExecutor().getOriginal().f_19797_
             );
             // 每次初始化都重置灵气冻结状态。
             container.getDataManager().setDataSync(BloodSeekerSkillDataKeys.SPIRIT_STATE_FROZEN.get(), false);
@@ -361,8 +359,8 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
         // The RED effects are closed before super.onRemoved, while the level can still be read.
         if (!container.getExecutor().isLogicalClient()
                 && this.getSpiritLevel(container) == SpiritLevel.RED) {
-            BloodSeekerSkyEyeEffects.playClose((Player) container.getExecutor().getOriginal());
-            BloodSeekerRedWeatherEffects.playClose((Player) container.getExecutor().getOriginal());
+            BloodSeekerSkyEyeEffects.playClose(container.getExecutor().getOriginal());
+            BloodSeekerRedWeatherEffects.playClose(container.getExecutor().getOriginal());
         }
         super.onRemoved(container);
         // Living animations are restored only on the client, and only for players recorded in
@@ -375,7 +373,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
         listener.removeListener(PlayerEventListener.EventType.MODIFY_DAMAGE_EVENT, MODE_EVENT_UUID);
         listener.removeListener(PlayerEventListener.EventType.DEAL_DAMAGE_EVENT_DAMAGE, RESOURCE_CAPTURE_EVENT_UUID, 11);
         listener.removeListener(PlayerEventListener.EventType.DEAL_DAMAGE_EVENT_DAMAGE, MODE_EVENT_UUID);
-        UUID playerId = ((Player) container.getExecutor().getOriginal()).m_20148_();
+        UUID playerId = container.getExecutor().getOriginal().m_20148_();
         this.activeBloodJudgementOwners.remove(playerId);
         this.resourceBeforeNativeCharge.remove(playerId);
         this.universeOwners.remove(playerId);
@@ -409,7 +407,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
                     .getDataValueOptional(BloodSeekerSkillDataKeys.SPIRIT_RESOURCE.get())
                     .orElse(container.getResource());
             // The client shows a full gauge in universe form regardless of the synced value.
-            if (UniverseForm.isActive((LivingEntity) container.getExecutor().getOriginal())) {
+            if (UniverseForm.isActive(container.getExecutor().getOriginal())) {
                 synchronizedResource = MAX_SPIRIT_RESOURCE;
             }
             // The container resource is overwritten only when it differs, so client-side
@@ -418,7 +416,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
                 container.setResource(synchronizedResource);
             }
             if (this.isBloodSeekerInnateActive(container)) {
-                livingAnimationOwners.add(((Player) container.getExecutor().getOriginal()).m_20148_());
+                livingAnimationOwners.add(container.getExecutor().getOriginal().m_20148_());
                 this.updateLivingAnimations(container);
             } else {
                 this.restoreLivingAnimations(container);
@@ -434,7 +432,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
         if (Math.abs(container.getMaxResource() - MAX_SPIRIT_RESOURCE) > 0.0001F) {
             Skill.setSkillMaxResourceSynchronize(container, MAX_SPIRIT_RESOURCE);
         }
-        if (((Player) container.getExecutor().getOriginal()).m_20096_()
+        if (container.getExecutor().getOriginal().m_20096_()
                 && container.getDataManager().getDataValue(BloodSeekerSkillDataKeys.AERIAL_ACTION_COUNT.get()) > 0.0F) {
             container.getDataManager().setDataSync(BloodSeekerSkillDataKeys.AERIAL_ACTION_COUNT.get(), 0.0F);
         }
@@ -446,11 +444,11 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
         this.tryStartSheathAnimation(container);
         this.updateLivingAnimations(container);
 
-        long gameTime = ((Player) container.getExecutor().getOriginal()).m_9236_().m_46467_();
+        long gameTime = container.getExecutor().getOriginal().m_9236_().m_46467_();
         double expiresAt = container.getDataManager().getDataValue(BloodSeekerSkillDataKeys.SPIRIT_LEVEL_EXPIRES_AT.get());
         // 血鬼裁决进行中或灵气冻结时，等级不会到期衰减。
         if (level != SpiritLevel.NONE
-                && !activeBloodJudgementOwners.contains(((Player) container.getExecutor().getOriginal()).m_20148_())
+                && !activeBloodJudgementOwners.contains(container.getExecutor().getOriginal().m_20148_())
                 && !this.isSpiritStateFrozen(container)
                 && expiresAt >= 0.0D
                 && gameTime >= expiresAt) {
@@ -479,7 +477,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
         if (!this.isBloodSeekerInnateActive(container)
                 || SpecialSheathController.isActive(playerPatch)
                 || SpiritChargeController.isCharging(playerPatch)
-                || !((Player) playerPatch.getOriginal()).m_20142_()
+                || !playerPatch.getOriginal().m_20142_()
                 || isSheathed(playerPatch)
                 || !canStartNormalSheath(playerPatch)
                 || BloodSeekerAnimations.SHEATH_IN == null
@@ -615,7 +613,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
             return false;
         }
         // 执行攻击节点前取消疾跑。
-        ((Player) playerPatch.getOriginal()).m_6858_(false);
+        playerPatch.getOriginal().m_6858_(false);
         AnimationManager.AnimationAccessor<? extends StaticAnimation> interception =
                 this.resolveInterceptionAnimation(container, node, animation);
         // With no interception animation, the node executes normally.
@@ -692,7 +690,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
         return (type == ComboNode.ComboTypes.KEY_3 && isRedWhirlwindWindow(container))
                 || (type == ComboNode.ComboTypes.KEY_3
                 && BloodSeekerAnimationStates.hasForesightFollowup(container.getExecutor()))
-                || (((Boolean) BloodSeekerConfig.INPUT_BUFFER_EXECUTE_DURING_RECOVERY.get()).booleanValue()
+                || (BloodSeekerConfig.INPUT_BUFFER_EXECUTE_DURING_RECOVERY.get()
                 && isInAttackRecovery(container.getExecutor()))
                 || (type == ComboNode.ComboTypes.KEY_2_3
                 && isCounterChainWindow(container.getExecutor()));
@@ -724,7 +722,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
         }
         // Besides the config-gated recovery window, a foresight node can fire on combined key 2+3
         // inside a counter-chain window.
-        return (((Boolean) BloodSeekerConfig.INPUT_BUFFER_EXECUTE_DURING_RECOVERY.get()).booleanValue()
+        return (BloodSeekerConfig.INPUT_BUFFER_EXECUTE_DURING_RECOVERY.get()
                 && isInAttackRecovery(container.getExecutor()))
                 || (inputType == ComboNode.ComboTypes.KEY_2_3
                 && isForesightNode(node)
@@ -836,7 +834,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
     }
 
     private static boolean isMoving(PlayerPatch<?> playerPatch) {
-        Player player = (Player) playerPatch.getOriginal();
+        Player player = playerPatch.getOriginal();
         // 综合远程按键状态、移动输入与水平速度判断是否在移动。
         return PlayerInputState.isRemoteDown(player, 0)
                 || PlayerInputState.isRemoteDown(player, 1)
@@ -969,8 +967,8 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
         // Every other node stamps the attack tick. The idle opener and follow-up variants measure
         // from this stamp.
         this.lastAttackExecutionTicks.put(
-                ((Player) container.getExecutor().getOriginal()).m_20148_(),
-                (long) ((Player) container.getExecutor().getOriginal()).f_19797_
+                container.getExecutor().getOriginal().m_20148_(),
+                (long) container.getExecutor().getOriginal().f_19797_
         );
 
         // Sacrifice empties the gauge and clears regeneration before running as a normal node. See
@@ -989,12 +987,12 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
             return false;
         }
 
-        int currentTick = ((Player) container.getExecutor().getOriginal()).f_19797_;
+        int currentTick = container.getExecutor().getOriginal().f_19797_;
         // With no record, the default is the current tick, which gives 0 elapsed, so the opener is
         // not used. onInitiate records a tick, so the opener first becomes available 60 ticks
         // after initiation.
         long lastAttackTick = this.lastAttackExecutionTicks.getOrDefault(
-                ((Player) container.getExecutor().getOriginal()).m_20148_(),
+                container.getExecutor().getOriginal().m_20148_(),
                 (long) currentTick
         );
         return (long) currentTick - lastAttackTick >= IDLE_Y_OPENER_TICKS;
@@ -1017,7 +1015,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
             return null;
         }
 
-        Long lastAttackTick = this.lastAttackExecutionTicks.get(((Player) container.getExecutor().getOriginal()).m_20148_());
+        Long lastAttackTick = this.lastAttackExecutionTicks.get(container.getExecutor().getOriginal().m_20148_());
         if (lastAttackTick == null) {
             return null;
         }
@@ -1028,7 +1026,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
             // value, then the skill reset time, which the builder sets to 30 ticks.
             resetTicks = previousNode.getComboResetTicks() >= 0 ? previousNode.getComboResetTicks() : this.getResetTime();
         }
-        long elapsedTicks = ((Player) container.getExecutor().getOriginal()).f_19797_ - lastAttackTick;
+        long elapsedTicks = container.getExecutor().getOriginal().f_19797_ - lastAttackTick;
         // A variant applies only within the reset window. With a reset of 30, a follow-up 25 ticks
         // after the last attack gets the variant and one at 31 ticks does not. A negative elapsed
         // time, seen if the tick counter went back, also rejects it.
@@ -1075,7 +1073,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
     }
 
     private void onDealDamage(SkillContainer container, DealDamageEvent.Damage event) {
-        UUID playerId = ((Player) container.getExecutor().getOriginal()).m_20148_();
+        UUID playerId = container.getExecutor().getOriginal().m_20148_();
         // The captured value is removed before the active check. A capture left from this hit
         // therefore cannot be read by a later hit that made no capture of its own.
         Float capturedResource = this.resourceBeforeNativeCharge.remove(playerId);
@@ -1084,14 +1082,14 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
         }
 
         // 眼球造成的伤害与持有者自身的直接魔法伤害不参与后续结算。
-        DamageSource forgeSource = ((LivingDamageEvent) (Object) event.getForgeEvent()).getSource();
+        DamageSource forgeSource = event.getForgeEvent().getSource();
         // Damage dealt by eyes and the owner's own direct magic damage are skipped after the
         // capture is removed. This stops them from feeding the gauge, scheduling more eyes or
         // triggering delayed damage.
         if (forgeSource.m_7640_() instanceof BloodSeekerEyeEntity
                 || BloodSeekerDamageTypes.isOwnerDirectMagic(
                         forgeSource,
-                        (LivingEntity) ((ServerPlayerPatch) event.getPlayerPatch()).getOriginal()
+                        event.getPlayerPatch().getOriginal()
                 )) {
             return;
         }
@@ -1099,7 +1097,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
         IaiDelayedDamage.schedule(event);
         // 命中后让眼球对同一目标追加攻击；红色等级时为两只。
         BloodSeekerEyeEntity.enqueueAttack(
-                (ServerPlayerPatch) event.getPlayerPatch(),
+                event.getPlayerPatch(),
                 event.getTarget(),
                 event.getAttackDamage(),
                 this.getSpiritLevel(container) == SpiritLevel.RED ? 2 : 1
@@ -1154,7 +1152,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
             // restores 100 resource in total.
             this.setResourceRegenerationUntil(
                     container,
-                    ((Player) container.getExecutor().getOriginal()).m_9236_().m_46467_()
+                    container.getExecutor().getOriginal().m_9236_().m_46467_()
                             + RESOURCE_REGEN_DURATION_TICKS
             );
             phaseEffectApplied = true;
@@ -1214,14 +1212,14 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
     }
 
     private void restoreLivingAnimations(SkillContainer container) {
-        UUID playerId = ((Player) container.getExecutor().getOriginal()).m_20148_();
+        UUID playerId = container.getExecutor().getOriginal().m_20148_();
         if (container.getExecutor().isLogicalClient() && this.livingAnimationOwners.remove(playerId)) {
             container.getExecutor().getAnimator().resetLivingAnimations();
         }
     }
 
     private PhaseContext resolvePhaseContext(DealDamageEvent.Damage event) {
-        AnimationPlayer animationPlayer = ((ServerPlayerPatch) event.getPlayerPatch()).getAnimator().getPlayerFor(null);
+        AnimationPlayer animationPlayer = event.getPlayerPatch().getAnimator().getPlayerFor(null);
         AssetAccessor<? extends StaticAnimation> sourceAnimation = event.getDamageSource().getAnimation();
         // Phase context is used only when the hit came from the animation playing right now and
         // that animation is an attack. Otherwise no phase effects apply.
@@ -1255,7 +1253,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
     }
 
     private void setResource(SkillContainer container, float value, boolean force) {
-        boolean universe = UniverseForm.isActive((LivingEntity) container.getExecutor().getOriginal());
+        boolean universe = UniverseForm.isActive(container.getExecutor().getOriginal());
         // Outside universe form, a frozen spirit state rejects every non-forced change. Spending
         // resource and restoring it on hit pass force=true so they still apply.
         if (!universe && !force && this.isSpiritStateFrozen(container)) return;
@@ -1301,8 +1299,8 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
     }
 
     private void maintainUniverseState(SkillContainer container) {
-        UUID ownerId = ((Player) container.getExecutor().getOriginal()).m_20148_();
-        if (UniverseForm.isActive((LivingEntity) container.getExecutor().getOriginal())) {
+        UUID ownerId = container.getExecutor().getOriginal().m_20148_();
+        if (UniverseForm.isActive(container.getExecutor().getOriginal())) {
             universeOwners.add(ownerId);
             // State is rewritten only when the level or expiry differs from the universe values,
             // which avoids a sync every tick.
@@ -1327,7 +1325,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
     private void captureResourceBeforeNativeCharge(SkillContainer container) {
         if (this.isBloodSeekerInnateActive(container)) {
             this.resourceBeforeNativeCharge.put(
-                    ((Player) container.getExecutor().getOriginal()).m_20148_(),
+                    container.getExecutor().getOriginal().m_20148_(),
                     container.getResource()
             );
         }
@@ -1343,7 +1341,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
 
     private boolean isBloodSeekerInnateActive(SkillContainer container) {
         PlayerPatch<?> playerPatch = container.getExecutor();
-        ItemStack stack = ((Player) playerPatch.getOriginal()).m_21205_();
+        ItemStack stack = playerPatch.getOriginal().m_21205_();
         CapabilityItem capabilityItem = EpicFightCapabilities.getItemStackCapability(stack);
         // The skill counts as active only when the held main-hand item's innate skill is this
         // exact instance.
@@ -1366,7 +1364,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
             return;
         }
 
-        boolean universe = UniverseForm.isActive((LivingEntity) container.getExecutor().getOriginal());
+        boolean universe = UniverseForm.isActive(container.getExecutor().getOriginal());
         if (universe) {
             level = SpiritLevel.RED;
         }
@@ -1389,7 +1387,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
                 ? 1.0e15D
                 : level == SpiritLevel.NONE
                 ? -1.0D
-                : (double) ((Player) container.getExecutor().getOriginal()).m_9236_().m_46467_() + level.durationTicks();
+                : (double) container.getExecutor().getOriginal().m_9236_().m_46467_() + level.durationTicks();
         container.getDataManager().setDataSync(BloodSeekerSkillDataKeys.SPIRIT_LEVEL.get(), level.id());
         container.getDataManager().setDataSync(BloodSeekerSkillDataKeys.SPIRIT_LEVEL_EXPIRES_AT.get(), expiresAt);
         // While frozen, the expiry tick is ignored and the stored remaining time is what resumes
@@ -1407,11 +1405,11 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
         // on a repeated set of the same level.
         if (previousLevel != level) {
             if (level == SpiritLevel.RED) {
-                BloodSeekerSkyEyeEffects.playOpen((Player) container.getExecutor().getOriginal());
-                BloodSeekerRedWeatherEffects.playOpen((Player) container.getExecutor().getOriginal());
+                BloodSeekerSkyEyeEffects.playOpen(container.getExecutor().getOriginal());
+                BloodSeekerRedWeatherEffects.playOpen(container.getExecutor().getOriginal());
             } else if (previousLevel == SpiritLevel.RED) {
-                BloodSeekerSkyEyeEffects.playClose((Player) container.getExecutor().getOriginal());
-                BloodSeekerRedWeatherEffects.playClose((Player) container.getExecutor().getOriginal());
+                BloodSeekerSkyEyeEffects.playClose(container.getExecutor().getOriginal());
+                BloodSeekerRedWeatherEffects.playClose(container.getExecutor().getOriginal());
             }
         }
     }
@@ -1431,7 +1429,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
      * The 0.0001 tolerance treats values such as 199.99995 as full.
      */
     public static boolean isSpiritResourceFull(SkillContainer container) {
-        return UniverseForm.isActive((LivingEntity) container.getExecutor().getOriginal())
+        return UniverseForm.isActive(container.getExecutor().getOriginal())
                 || container.getResource() >= MAX_SPIRIT_RESOURCE - 0.0001F;
     }
 
@@ -1441,7 +1439,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
         if (!(amount > 0.0F)) return true;
         SkillContainer container = resolveOwnedContainer(entityPatch);
         return container != null
-                && (UniverseForm.isActive((LivingEntity) container.getExecutor().getOriginal())
+                && (UniverseForm.isActive(container.getExecutor().getOriginal())
                 || container.getResource() >= amount - 0.0001F);
     }
 
@@ -1451,7 +1449,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
         // Outside universe form, the spend fails without changing anything if the resource is
         // short. In universe form any amount succeeds and the gauge stays full.
         if (container == null
-                || (!UniverseForm.isActive((LivingEntity) container.getExecutor().getOriginal())
+                || (!UniverseForm.isActive(container.getExecutor().getOriginal())
                 && container.getResource() < amount - 0.0001F)) {
             return false;
         }
@@ -1469,7 +1467,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
     }
 
     public static SpiritLevel getSpiritLevel(SkillContainer container) {
-        if (UniverseForm.isActive((LivingEntity) container.getExecutor().getOriginal())) {
+        if (UniverseForm.isActive(container.getExecutor().getOriginal())) {
             return SpiritLevel.RED;
         }
         return SpiritLevel.fromId(
@@ -1531,7 +1529,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
         // Freezing or unfreezing twice is a no-op, so the saved remaining time is not overwritten
         // by a second freeze.
         if (container.getExecutor().isLogicalClient() || this.isSpiritStateFrozen(container) == frozen) return;
-        long gameTime = ((Player) container.getExecutor().getOriginal()).m_9236_().m_46467_();
+        long gameTime = container.getExecutor().getOriginal().m_9236_().m_46467_();
         if (frozen) {
             SpiritLevel level = this.getSpiritLevel(container);
             double expiresAt = container.getDataManager()
@@ -1575,7 +1573,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
         }
         SkillContainer container = playerPatch.getSkill(SkillSlots.WEAPON_INNATE);
         if (container.getSkill() instanceof BloodSeekerInnateSkill skill) {
-            java.util.UUID playerId = ((net.minecraft.world.entity.LivingEntity) entityPatch.getOriginal()).m_20148_();
+            java.util.UUID playerId = entityPatch.getOriginal().m_20148_();
             if (active) {
                 skill.activeBloodJudgementOwners.add(playerId);
             } else {
@@ -1865,18 +1863,18 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
         // At 100 of 200 the fill is 65 of 130 pixels. The value is floored, so any amount below
         // about 1.54 draws nothing.
         int resourceWidth = Mth.m_14143_(BAR_WIDTH * resourceRatio);
-        double renderTick = ((Player) container.getExecutor().getOriginal()).m_9236_().m_46467_() + partialTick;
+        double renderTick = container.getExecutor().getOriginal().m_9236_().m_46467_() + partialTick;
         float timerRatio = resolveSpiritTimerRatio(container, level, renderTick);
         // HUD animation state is kept per player and created on first render.
         SpiritHudAnimationState animationState = this.hudAnimationStates.computeIfAbsent(
-                ((Player) container.getExecutor().getOriginal()).m_20148_(),
+                container.getExecutor().getOriginal().m_20148_(),
                 ignored -> new SpiritHudAnimationState()
         );
         HudAnimationFrame animationFrame = animationState.frameAt(level, renderTick);
         double regenerationExpiresAt = container.getDataManager()
                 .getDataValueOptional(BloodSeekerSkillDataKeys.SPIRIT_RESOURCE_REGEN_EXPIRES_AT.get())
                 .orElse(-1.0D);
-        float regeneration = UniverseForm.isActive((LivingEntity) container.getExecutor().getOriginal())
+        float regeneration = UniverseForm.isActive(container.getExecutor().getOriginal())
                 ? 1.0F : animationState.regeneration.intensityAt(regenerationExpiresAt, renderTick);
         guiGraphics.m_280168_().m_85836_();
         guiGraphics.m_280168_().m_252880_(HUD_LEFT, HUD_TOP, 0.0F);

@@ -120,7 +120,7 @@ public class ComboBasicAttackSkill extends WeaponInnateSkill {
 
     @Override
     public void onRemoved(SkillContainer container) {
-        UUID playerId = ((Player)container.getExecutor().getOriginal()).m_20148_();
+        UUID playerId = container.getExecutor().getOriginal().m_20148_();
         this.bufferedInputs.remove(playerId);
         this.lastAcceptedInputSequences.remove(playerId);
         container.getExecutor().getEventListener().removeListener(PlayerEventListener.EventType.SKILL_CAST_EVENT, COMBO_EVENT_UUID);
@@ -136,7 +136,7 @@ public class ComboBasicAttackSkill extends WeaponInnateSkill {
             this.applySynchronizedState(container);
             return;
         }
-        Player player = (Player)container.getExecutor().getOriginal();
+        Player player = container.getExecutor().getOriginal();
         UUID playerId = player.m_20148_();
         Deque<BufferedInput> inputQueue = this.bufferedInputs.get(playerId);
 
@@ -312,7 +312,7 @@ public class ComboBasicAttackSkill extends WeaponInnateSkill {
      * and ComboNode.EMPTY when none was configured, so callers never get null.
      */
     protected ComboNode getRoot(SkillContainer container) {
-        ItemStack mainHandItem = ((Player)container.getExecutor().getOriginal()).m_21205_();
+        ItemStack mainHandItem = container.getExecutor().getOriginal().m_21205_();
         CapabilityItem capability = EpicFightCapabilities.getItemStackCapability(mainHandItem);
 
         if (capability instanceof AdvanceWeaponCapability advanceWeaponCapability && advanceWeaponCapability.getComboRoot(container.getExecutor()) != null) {
@@ -414,7 +414,7 @@ public class ComboBasicAttackSkill extends WeaponInnateSkill {
      */
     private void prepareComboTrack(SkillContainer container, ComboType type, boolean longPress) {
         BloodSeekerPlayer playerData = BloodSeekerPlayerCapabilityProvider.get(container.getExecutor());
-        Player player = (Player)container.getExecutor().getOriginal();
+        Player player = container.getExecutor().getOriginal();
         BloodSeekerPlayer.ComboTrack requestedTrack = null;
 
         if (type == ComboNode.ComboTypes.KEY_1) {
@@ -459,8 +459,8 @@ public class ComboBasicAttackSkill extends WeaponInnateSkill {
             return false;
         }
 
-        long expiresAtTick = ((Player)container.getExecutor().getOriginal()).f_19797_ + duration;
-        UUID playerId = ((Player)container.getExecutor().getOriginal()).m_20148_();
+        long expiresAtTick = container.getExecutor().getOriginal().f_19797_ + duration;
+        UUID playerId = container.getExecutor().getOriginal().m_20148_();
         Deque<BufferedInput> inputQueue = this.bufferedInputs.computeIfAbsent(playerId, ignored -> new ArrayDeque<>());
         // At most one pending entry per track, key and press kind: a repeat press replaces the
         // older one instead of stacking.
@@ -558,7 +558,7 @@ public class ComboBasicAttackSkill extends WeaponInnateSkill {
         // Previews test conditions with neutral input (no press time, interval or long press, no
         // direction events), so nodes needing those conditions are not shown.
         ComboNode executableNode = this.resolveExecutableNode(container, next, 0, 0L, false,
-                PlayerInputState.getRemoteMask((Player)container.getExecutor().getOriginal()), List.of(), 0L);
+                PlayerInputState.getRemoteMask(container.getExecutor().getOriginal()), List.of(), 0L);
 
         if (executableNode == null
                 || executableNode.getAnimationAccessor() == null
@@ -581,11 +581,11 @@ public class ComboBasicAttackSkill extends WeaponInnateSkill {
     private boolean canReceiveComboInput(SkillContainer container) {
         if (container.getExecutor().isLogicalClient()
                 || !container.getExecutor().isEpicFightMode()
-                || ((Player)container.getExecutor().getOriginal()).m_20159_()) {
+                || container.getExecutor().getOriginal().m_20159_()) {
             return false;
         }
 
-        ItemStack mainHandItem = ((Player)container.getExecutor().getOriginal()).m_21205_();
+        ItemStack mainHandItem = container.getExecutor().getOriginal().m_21205_();
         CapabilityItem capability = EpicFightCapabilities.getItemStackCapability(mainHandItem);
         return capability != null && capability.getInnateSkill(container.getExecutor(), mainHandItem) == this;
     }
@@ -681,7 +681,7 @@ public class ComboBasicAttackSkill extends WeaponInnateSkill {
 
         this.onComboNodeExecuted(container, node);
 
-        if ((Boolean) animation.get().getProperty(BloodSeekerAnimationModifiers.NO_EPIC_FIGHT_LINK).orElse(false)) {
+        if (animation.get().getProperty(BloodSeekerAnimationModifiers.NO_EPIC_FIGHT_LINK).orElse(false)) {
             container.getExecutor().playAnimationInstantly(animation);
         } else {
             container.getExecutor().playAnimationSynchronized(animation, node.getConvertTime());
@@ -696,7 +696,7 @@ public class ComboBasicAttackSkill extends WeaponInnateSkill {
         // combo will resume.
         playerData.setComboResetTicks(
                 continuation == null ? this.resolveComboResetTicks(node) : this.resolveComboResetTicks(continuation));
-        playerData.setLastNodeExecutionTick(((Player)container.getExecutor().getOriginal()).f_19797_);
+        playerData.setLastNodeExecutionTick(container.getExecutor().getOriginal().f_19797_);
         playerData.addComboPathNode(node.getId());
 
         ComboNode next;

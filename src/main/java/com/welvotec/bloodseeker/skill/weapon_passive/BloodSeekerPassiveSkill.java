@@ -72,7 +72,7 @@ public final class BloodSeekerPassiveSkill extends Skill {
                 PlayerEventListener.EventType.DEAL_DAMAGE_EVENT_DAMAGE,
                 EVENT_UUID,
                 event -> {
-                    Player player = (Player)container.getExecutor().getOriginal();
+                    Player player = container.getExecutor().getOriginal();
                     // Heals only while the main-hand item is this mod's weapon, since the listener
                     // stays attached to the player regardless of what they hold.
                     if (!player.m_21205_().m_150930_(BloodSeekerItems.BLOOD_SEEKER.get())) {
