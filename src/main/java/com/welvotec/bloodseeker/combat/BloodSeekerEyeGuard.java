@@ -298,7 +298,7 @@ public final class BloodSeekerEyeGuard {
         GuardSession session = ACTIVE_GUARDS.get(playerId);
         if (session != null) {
             // A guard older than this is ended and must be pressed again.
-            if (age(player, session) > 109) {
+            if (age(player, session) > EyeGuardTiming.BLOCK_END_TICK) {
                 REARM_REQUIRED.add(playerId);
                 finish(player, StopReason.TIMEOUT);
                 return;
@@ -437,7 +437,7 @@ public final class BloodSeekerEyeGuard {
         // The checks run during damage, so a guard that expired between ticks is ended here rather
         // than used.
         if (!player.m_6084_() || player.m_213877_()
-                || age(player, session) > 109) {
+                || age(player, session) > EyeGuardTiming.BLOCK_END_TICK) {
             REARM_REQUIRED.add(player.m_20148_());
             finish(player, StopReason.EXPIRED_DURING_DAMAGE);
             return null;

@@ -31,7 +31,7 @@ public final class UniverseForm {
     /**
      * Compare against squared distances, which avoids taking a square root.
      */
-    public static final double DISPLAY_RADIUS_SQUARED = 64.0D * 64.0D;
+    public static final double DISPLAY_RADIUS_SQUARED = DISPLAY_RADIUS * DISPLAY_RADIUS;
     /**
      * Persistent flag marking that this class granted the flight ability. Only then is it taken
      * away.

@@ -1287,7 +1287,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
     private void setResourceRegenerationUntil(SkillContainer container, double expiresAt) {
         // 1.0e15 is a far-future tick, so regeneration never lapses in universe form. The value -1
         // means no regeneration.
-        double target = UniverseForm.isActive((LivingEntity) container.getExecutor().getOriginal()) ? 1.0e15D : expiresAt;
+        double target = UniverseForm.isActive(container.getExecutor().getOriginal()) ? UniverseForm.PERMANENT_EXPIRY : expiresAt;
         if (container.getDataManager().getDataValueOptional(
                 BloodSeekerSkillDataKeys.SPIRIT_RESOURCE_REGEN_EXPIRES_AT.get()
         ).orElse(-1.0D) != target) {
@@ -1305,13 +1305,13 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
             // State is rewritten only when the level or expiry differs from the universe values,
             // which avoids a sync every tick.
             if (container.getDataManager().getDataValueOptional(BloodSeekerSkillDataKeys.SPIRIT_LEVEL_EXPIRES_AT.get())
-                    .orElse(-1.0D) != 1.0e15D
+                    .orElse(-1.0D) != UniverseForm.PERMANENT_EXPIRY
                     || container.getDataManager().getDataValueOptional(BloodSeekerSkillDataKeys.SPIRIT_LEVEL.get())
                             .orElse(SpiritLevel.NONE.id()) != SpiritLevel.RED.id()) {
                 this.setSpiritLevel(container, SpiritLevel.RED, true);
             }
             this.setResource(container, MAX_SPIRIT_RESOURCE, true);
-            this.setResourceRegenerationUntil(container, 1.0e15D);
+            this.setResourceRegenerationUntil(container, UniverseForm.PERMANENT_EXPIRY);
         } else if (universeOwners.remove(ownerId)) {
             this.setSpiritLevel(container, SpiritLevel.RED, true);
             this.setResourceRegenerationUntil(container, -1.0D);
@@ -1384,7 +1384,7 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
         // The expiry tick is 1.0e15 in universe form and -1 for NONE. Otherwise it is now plus the
         // level duration: YELLOW set at tick 1000 expires at 3400.
         double expiresAt = universe
-                ? 1.0e15D
+                ? UniverseForm.PERMANENT_EXPIRY
                 : level == SpiritLevel.NONE
                 ? -1.0D
                 : (double) container.getExecutor().getOriginal().m_9236_().m_46467_() + level.durationTicks();
@@ -1549,8 +1549,8 @@ public final class BloodSeekerInnateSkill extends ComboBasicAttackSkill {
                     .getDataValue(BloodSeekerSkillDataKeys.SPIRIT_TIMER_FROZEN_REMAINING.get());
             // On unfreeze the captured remaining time is added to the current tick. A level frozen
             // with 500 ticks left resumes with 500 left, however long the freeze lasted.
-            double expiresAt = UniverseForm.isActive((LivingEntity) container.getExecutor().getOriginal())
-                    ? 1.0e15D
+            double expiresAt = UniverseForm.isActive(container.getExecutor().getOriginal())
+                    ? UniverseForm.PERMANENT_EXPIRY
                     : level == SpiritLevel.NONE || remaining < 0.0D
                     ? -1.0D : gameTime + remaining;
             container.getDataManager().setDataSync(BloodSeekerSkillDataKeys.SPIRIT_LEVEL_EXPIRES_AT.get(), expiresAt);
