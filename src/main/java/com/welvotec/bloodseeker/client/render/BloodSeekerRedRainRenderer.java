@@ -97,7 +97,7 @@ public final class BloodSeekerRedRainRenderer {
                 int animationOffset = columnCache.hash(column);
                 // The masked value cycles 0..31, so at speed 1 the texture scrolls one unit every
                 // 32 ticks. The per-column hash staggers neighbouring columns.
-                float scroll = -((float) (((gameTime + animationOffset) & 31L) + partialTick)) / 32.0F * fallSpeed;
+                float scroll = -(((gameTime + animationOffset) & 31L) + partialTick) / 32.0F * fallSpeed;
                 // With renderRadius 10 and distance 5, areaFade is 0.75 and alpha is 0.875 *
                 // intensity. At the edge, alpha falls to 0.5 * intensity.
                 float areaFade = 1.0F - (float) (distance * distance) / (renderRadius * renderRadius);
